@@ -1,0 +1,9 @@
+package cn.callalin.android.account;
+
+enum AccountManager$ActionType {
+    LOGIN_SUCCEED,
+    LOGIN_FAILED,
+    UPDATE_USER,
+    LOGOUT,
+    ACCOUNT_VERIFIED
+}

@@ -1,0 +1,27 @@
+package cn.callalin.android.core.activity;
+
+import android.content.DialogInterface;
+
+import cn.callalin.android.core.EventLogger;
+import cn.callalin.android.core.callphone.CallPhoneManager;
+
+class CallPhoneConfirmListener implements DialogInterface.OnClickListener {
+    /**
+     * Dialog button handler; the button index is ignored. It asks CallPhoneManager to confirm the
+     * call for this number and logs the tag.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        CallPhoneManager.getInstance().confirm(phoneNumber);
+        EventLogger.logTelConfirm(tag);
+    }
+
+    final HTML5WebView2 owner;
+    final String phoneNumber;
+    final String tag;
+
+    CallPhoneConfirmListener(HTML5WebView2 html5WebView2, String s, String s1) {
+        owner = html5WebView2;
+        phoneNumber = s;
+        tag = s1;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.callalin.android.core.activity;
+
+class HideTopPanelRunnable implements Runnable {
+    public void run() {
+        // Hides only in landscape; in portrait the hide request is dropped.
+        if (parent.owner.isCurrentOrientationLandscape()) {
+            parent.owner.topPanel.setVisibility(8);
+            parent.owner.showSmallBackBtn();
+        }
+    }
+
+    final TopPanelVisibilityListener parent;
+
+    HideTopPanelRunnable(TopPanelVisibilityListener toppanelvisibilitylistener) {
+        parent = toppanelvisibilitylistener;
+    }
+}

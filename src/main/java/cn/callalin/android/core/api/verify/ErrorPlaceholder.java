@@ -1,0 +1,7 @@
+package cn.callalin.android.core.api.verify;
+
+/**
+ * Declares no members.
+ */
+class ErrorPlaceholder {
+}

@@ -1,0 +1,5 @@
+package cn.callalin.android.core.http;
+
+class SingletonHolder {
+    final static CachedHttpClient INSTANCE = new CachedHttpClient();
+}

@@ -1,0 +1,4 @@
+package cn.callalin.android.core.http;
+
+class StubHolder {
+}

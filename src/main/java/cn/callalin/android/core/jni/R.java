@@ -1,0 +1,4 @@
+package cn.callalin.android.core.jni;
+
+public final class R {
+}

@@ -1,0 +1,9 @@
+package cn.callalin.android.core.stat.oort.analytics;
+
+import cn.callalin.android.core.stat.oort.profile.BaseProfile;
+
+/**
+ * Inherits BaseProfile unchanged, so the product name comes from the "product" app property.
+ */
+final class DefaultProfile extends BaseProfile {
+}

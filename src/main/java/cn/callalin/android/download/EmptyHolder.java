@@ -1,0 +1,6 @@
+package cn.callalin.android.download;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {}

@@ -1,0 +1,62 @@
+package cn.callalin.android.download.ui;
+
+import cn.callalin.android.download.DownloadEntity;
+import cn.callalin.android.download.DownloadProgress;
+import cn.callalin.android.download.DownloadStatusChange;
+import cn.callalin.android.download.client.DownloadClient;
+
+import java.util.List;
+
+/**
+ * Applies service events to the ongoing entities in place, then refreshes the adapter. It reads
+ * ongoingEntities and adapter without checks, so both queries must have answered first.
+ */
+class ActivityDownloadListener extends DownloadClient {
+    final DownloadListActivity activity;
+
+    ActivityDownloadListener(DownloadListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgress(List<DownloadProgress> progressList) {
+        super.onProgress(progressList);
+        for (DownloadProgress progress : progressList) {
+            for (DownloadEntity entity : activity.ongoingEntities) {
+                // Only the first entity with a matching id is updated. Ids not in the ongoing list
+                // are ignored.
+                if (entity.getId().longValue() == progress.taskId) {
+                    entity.setDownloadedLength(progress.contentLength);
+                    break;
+                }
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onStatusChange(DownloadStatusChange change) {
+        super.onStatusChange(change);
+        for (DownloadEntity entity : activity.ongoingEntities) {
+            if (entity.getId().longValue() == change.taskId) {
+                entity.setDownloadStatus(change.newStatus);
+                break;
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onComplete(long taskId) {
+        super.onComplete(taskId);
+        for (DownloadEntity entity : activity.ongoingEntities) {
+            if (entity.getId().longValue() == taskId) {
+                // 32 gives the label "完成" and the action "打开". The entity stays in the ongoing
+                // list.
+                entity.setDownloadStatus(32);
+                break;
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,4 @@
+package cn.callalin.android.framework.core;
+
+public final class R {
+}

@@ -1,0 +1,8 @@
+package cn.callalin.android.jiakao.uygur.common.adapter;
+
+/**
+ * Declares no members and is package-private to this package.
+ */
+class EmptyHolderStub {
+
+}

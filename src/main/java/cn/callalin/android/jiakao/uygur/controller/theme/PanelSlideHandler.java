@@ -1,0 +1,68 @@
+package cn.callalin.android.jiakao.uygur.controller.theme;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import cn.callalin.android.jiakao.uygur.common.adapter.AnswerCardAdapter;
+import cn.callalin.android.jiakao.uygur.common.adapter.QuestionSectionAdapter;
+import cn.callalin.android.jiakao.uygur.models.BooleanModel;
+
+import com.sothree.slidinguppanel.g;
+
+class PanelSlideHandler extends g {
+    /**
+     * Makes the first call to a(View, float) after a reset post BooleanModel(false) and refresh
+     * the highlighted item only once. a(View) and d(View) clear it.
+     */
+    private boolean dragged;
+    final AnswerCardPanel panel;
+
+    PanelSlideHandler(AnswerCardPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void a(View panel, float slideOffset) {
+        if (!dragged) {
+            this.panel.eventBus.post(new BooleanModel(false));
+            dragged = true;
+            if (this.panel.useRecyclerView) {
+                ((QuestionSectionAdapter)this.panel.recyclerView.getAdapter()).setSelectedPosition(this.panel.currentIndex);
+                ((QuestionSectionAdapter)this.panel.recyclerView.getAdapter()).notifyDataSetChanged();
+            } else {
+                ((AnswerCardAdapter)this.panel.gridView.getAdapter()).setSelectedIndex(this.panel.currentIndex);
+                ((AnswerCardAdapter)this.panel.gridView.getAdapter()).notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void a(View panel) {
+        // Posts BooleanModel(true) and scrolls to the current question again, with the same offset
+        // as moveToQuestion.
+        this.panel.eventBus.post(new BooleanModel(true));
+        dragged = false;
+        if (this.panel.useRecyclerView) {
+            ((LinearLayoutManager)this.panel.recyclerView.getLayoutManager()).scrollToPositionWithOffset(this.panel.scrollTarget, this.panel.headerHeight);
+        } else {
+            this.panel.gridView.setSelection(this.panel.currentIndex);
+        }
+    }
+
+    @Override
+    public void b(View panel) {
+
+    }
+
+    @Override
+    public void c(View panel) {
+
+    }
+
+    @Override
+    public void d(View view) {
+        dragged = false;
+
+    }
+
+}

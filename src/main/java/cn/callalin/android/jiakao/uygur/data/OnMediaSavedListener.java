@@ -1,0 +1,5 @@
+package cn.callalin.android.jiakao.uygur.data;
+
+public interface OnMediaSavedListener {
+    void onMediaSaved(int i);
+}

@@ -1,0 +1,7 @@
+package cn.callalin.android.jiakao.uygur.models;
+
+/**
+ * 二级子类
+ */
+public class ModelLambda extends BaseModel2 {
+}

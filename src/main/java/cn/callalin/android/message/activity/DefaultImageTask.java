@@ -1,0 +1,21 @@
+package cn.callalin.android.message.activity;
+
+import android.widget.ImageView;
+
+import cn.callalin.android.core.utils.ImageLoaderHelper;
+
+/**
+ * UI-thread step that displays the plain url when no routed URI was found.
+ */
+class DefaultImageTask implements Runnable {
+    final ImageLoadTask task;
+
+    DefaultImageTask(ImageLoadTask imageLoadTask) {
+        this.task = imageLoadTask;
+    }
+
+    @Override
+    public void run() {
+        ImageLoaderHelper.getImageLoader().displayImage(task.url, (ImageView) task.imageRef.get(), task.options);
+    }
+}

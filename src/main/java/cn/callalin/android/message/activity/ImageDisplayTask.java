@@ -1,0 +1,21 @@
+package cn.callalin.android.message.activity;
+
+import android.widget.ImageView;
+
+import cn.callalin.android.core.utils.ImageLoaderHelper;
+
+/**
+ * Shows the loader's fallback URL. The view is null once its weak reference has been cleared.
+ */
+class ImageDisplayTask implements Runnable {
+    final AvatarLoader holder;
+
+    ImageDisplayTask(AvatarLoader avatarLoader) {
+        this.holder = avatarLoader;
+    }
+
+    @Override
+    public void run() {
+        ImageLoaderHelper.getImageLoader().displayImage(holder.fallbackUrl, (ImageView) holder.avatarRef.get(), holder.options);
+    }
+}

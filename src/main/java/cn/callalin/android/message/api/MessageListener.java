@@ -1,0 +1,6 @@
+package cn.callalin.android.message.api;
+
+public interface MessageListener {
+
+	void onUpdate();
+}

@@ -1,0 +1,9 @@
+package cn.callalin.android.message.dispatch;
+
+/**
+ * Carries no count. Implementations must re-read the count themselves.
+ */
+public interface MessageCountListener {
+
+    void onCountChanged();
+}

@@ -1,0 +1,4 @@
+package cn.callalin.android.push.api;
+
+class ApiMarker {
+}
