@@ -32,7 +32,7 @@ public class DownloadProgress implements Parcelable {
         this.downloadedLength = entity.getDownloadedLength();
     }
 
-    private DownloadProgress(Parcel in) {
+    DownloadProgress(Parcel in) {
         this.taskId = in.readLong();
         this.contentLength = in.readLong();
         this.downloadedLength = in.readLong();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.utils.PrefUtils;
+import cn.callalin.android.core.utils.PreferenceUtils;
 
 public class MercuryPrefs {
     private static SharedPreferences prefs;
@@ -23,7 +23,7 @@ public class MercuryPrefs {
     public static void setFriendsListGuideShown(boolean isShown) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putBoolean("friends_list_guide_shown", isShown);
-        PrefUtils.apply(editor);
+        PreferenceUtils.apply(editor);
     }
 
     public static boolean isFriendsListGuideShown() {

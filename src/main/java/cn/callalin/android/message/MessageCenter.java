@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.util.Pair;
 
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.utils.PrefUtils;
+import cn.callalin.android.core.utils.PreferenceUtils;
 import cn.callalin.android.message.api.data.MessageRootData;
 import cn.callalin.android.message.db.MessageDbManager;
 
@@ -27,7 +27,7 @@ public class MessageCenter {
         if (count <= 0) return;
 
         // 主页消息增加
-        PrefUtils.putBoolean("message_center", "show_message_icon", true);
+        PreferenceUtils.putBoolean("message_center", "show_message_icon", true);
         MessageItemUtils.logMessageBoxEvent("新消息-总量");
 
         sendMessageCountBroadcast(true);
@@ -36,12 +36,12 @@ public class MessageCenter {
     private void sendMessageCountBroadcast(boolean hasNewMessage) {
         // Both unread counts are read from the database at send time: first as
         // number_message_count, second as total_message_count.
-        Pair<Long, Long> unreadCount = MessageDbManager.getInstance().getUnreadCounts();
+        Pair<Integer, Integer> unreadCount = MessageDbManager.getInstance().getUnreadCounts();
         Intent intent = new Intent("cn.callalin.android.mercury.MESSAGE_COUNT_CHANGED");
         intent.putExtra("number_message_count", unreadCount.first);
         intent.putExtra("total_message_count", unreadCount.second);
         intent.putExtra("has_new_message", hasNewMessage);
-        TaskExecutor.getBroadcastManager().sendBroadcast(intent);
+        TaskExecutor.getContext().sendBroadcast(intent);
     }
 
 

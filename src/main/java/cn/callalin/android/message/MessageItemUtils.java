@@ -2,7 +2,7 @@ package cn.callalin.android.message;
 
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.utils.LogUtils;
-import cn.callalin.android.core.utils.StatUtils;
+import cn.callalin.android.core.stat.oort.analytics.Analytics;
 import cn.callalin.android.message.api.data.item.ItemData;
 import cn.callalin.android.message.api.data.item.NotSupportedItemData;
 import cn.callalin.android.message.entity.MessageItemEntity;
@@ -42,7 +42,7 @@ public class MessageItemUtils {
     }
 
     public static void logMessageBoxEvent(String type) {
-        StatUtils.onEvent(TaskExecutor.getContext(), "message_box", type);
+        Analytics.recordInContext(TaskExecutor.getContext(), "message_box", type);
     }
 
     public static RouteResolver getManager() {

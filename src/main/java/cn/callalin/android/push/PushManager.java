@@ -16,7 +16,7 @@ import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.deviceid.DeviceIdUtils;
 import cn.callalin.android.core.location.LocationInfo;
 import cn.callalin.android.core.location.LocationUtils;
-import cn.callalin.android.core.ui.ToastUtils;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.AppUtils;
 import cn.callalin.android.core.utils.CollectionUtils;
 import cn.callalin.android.core.utils.LogUtils;
@@ -66,7 +66,7 @@ public class PushManager {
         if (!TextUtils.isEmpty(appSecret)) {
             backend = new AliPushProxy();
         } else {
-            backend = new MiPushProxy();
+            backend = new MiPushProxy(context);
         }
 
     }
@@ -202,7 +202,7 @@ public class PushManager {
         } else if (StringUtils.isNotEmpty(showUrl) && UrlDispatcher.open(showUrl)) {
             pushStatus = PushStatus.OPEN;
         } else {
-            ToastUtils.showToast("祝您天天开心,万事如意");
+            UiUtils.showToast("祝您天天开心,万事如意");
             pushStatus = PushStatus.ILLEGAL;
         }
 
@@ -221,7 +221,7 @@ public class PushManager {
         String packageName = context.getPackageName();
         for (ResolveInfo info : infos) {
             String targetPackage = info.activityInfo.packageName;
-            ownHandler = ownHandler || MiscUtils.equals(packageName, targetPackage);
+            ownHandler = ownHandler || MiscUtils.isEqual(packageName, targetPackage);
         }
         return ownHandler;
     }
@@ -240,11 +240,18 @@ public class PushManager {
     }
 
     public void addTag(String tag) {
-        backend.deleteTag(tag);
+        backend.setTag(tag);
     }
 
     public void removeTag(String tag) {
-        backend.setTag(tag);
+        backend.deleteTag(tag);
+    }
+
+    /**
+     * Starts the chosen backend; its registration comes back through register().
+     */
+    public void start() {
+        backend.start(context);
     }
 
     /**
@@ -287,7 +294,7 @@ public class PushManager {
             // Providers returning null or empty lists are skipped.
             if (CollectionUtils.isNotEmpty(replaceTags)) {
                 for (String replaceTag : replaceTags) {
-                    removeTag(replaceTag);
+                    addTag(replaceTag);
                 }
             }
         }
@@ -299,7 +306,7 @@ public class PushManager {
 
     /**
      * The province code comes from a 6-digit city code: "110105" gives "110000". Location info is
-     * tried first, then LocationUtils.getCityCode. Without both codes no location tags are set.
+     * tried first, then LocationUtils.getIpCityCode. Without both codes no location tags are set.
      */
     private void updateCityCode() {
         String cityCode = null;
@@ -316,7 +323,7 @@ public class PushManager {
         // This fallback also replaces a city code that was present but not 6 digits long.
         if (StringUtils.isEmpty(provinceCode)) {
             // 改用 LocationUtils 提供的 city code
-            cityCode = LocationUtils.getCityCode();
+            cityCode = LocationUtils.getIpCityCode();
             // 从 city code 中获取 province code
             if (StringUtils.isNotEmpty(cityCode) && cityCode.length() == 6) {
                 provinceCode = cityCode.substring(0, 2) + "0000";
@@ -355,14 +362,14 @@ public class PushManager {
         String previousTag = PreferenceUtils.getString("push_preference", key, null);
         if (previousTag == null) {
             LogUtils.info("push", currentTag + "原来没有设置过，设置之。");
-            removeTag(currentTag);
+            addTag(currentTag);
             PreferenceUtils.putString("push_preference", key, currentTag);
         } else if (previousTag.equals(currentTag)) {
             LogUtils.info("push", currentTag + "没有改变，不操作。");
         } else {
             LogUtils.info("push", "此tag从" + previousTag + "变成了" + currentTag);
-            addTag(previousTag);
-            removeTag(currentTag);
+            removeTag(previousTag);
+            addTag(currentTag);
             PreferenceUtils.putString("push_preference", key, currentTag);
         }
     }

@@ -17,7 +17,7 @@ import cn.callalin.android.core.config.StatusBarActivity;
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.location.LocationInfo;
 import cn.callalin.android.core.location.LocationUtils;
-import cn.callalin.android.core.ui.UiHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.CollectionUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
@@ -213,7 +213,7 @@ public class SelectCityStartupActivity extends StatusBarActivity implements
                 // when multi-city mode is on.
                 if (mShowLocationDialog) {
                     String areaName = location.getCityName();
-                    UiHelper.showConfirm(
+                    UiUtils.showConfirm(
                             this,
                             getResources()
                                     .getString(

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.callalin.android.core.utils.DimensionUtils;
+import cn.callalin.android.core.utils.DimenUtils;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.selectcity.ui.OnTouchingLetterChangedListener;
 
@@ -42,7 +42,7 @@ class SelectCityTipsController implements OnTouchingLetterChangedListener {
 		if(activity.tipsView == null){
 			activity.tipsView = (TextView) View.inflate(activity, R.layout.select_city__selected_section_toast, null);
 			activity.tipsView.setVisibility(View.GONE);
-			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimensionUtils.dpToPx(100.0F), DimensionUtils.dpToPx(100.0F));
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimenUtils.dipToPx(100.0F), DimenUtils.dipToPx(100.0F));
 			layoutParams.gravity = Gravity.CENTER;
 			activity.addContentView(activity.tipsView, layoutParams);
 		}

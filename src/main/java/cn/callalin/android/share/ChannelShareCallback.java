@@ -3,11 +3,11 @@ package cn.callalin.android.share;
 import cn.callalin.android.core.utils.ToastUtils;
 import cn.callalin.android.share.data.ShareDataCallback;
 import cn.callalin.android.share.data.ShareType;
-import cn.callalin.android.share.legacy.ShareStats;
+import cn.callalin.android.share.legacy.ShareStatistics;
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
- * Completes a dialog channel tap that had no preloaded data, once LegacyShareHelper has loaded it.
+ * Completes a dialog channel tap that had no preloaded data, once ShareHelper has loaded it.
  */
 class ChannelShareCallback implements ShareDataCallback {
     final ShareManager2 shareManager;
@@ -33,7 +33,7 @@ class ChannelShareCallback implements ShareDataCallback {
     @Override
     public void onFailure(String method, int errorCode) {
         // For error code 500 the stats key is "ERROR_500_" followed by the channel name.
-        ShareStats.record(eventKey, "ERROR_" + errorCode + "_" + ShareStats.channelName(shareType));
+        ShareStatistics.trackEvent(eventKey, "ERROR_" + errorCode + "_" + ShareStatistics.getChannelName(shareType));
 
         // The listener receives a null platform and a null throwable. A toast is shown only when
         // there is no listener.

@@ -34,7 +34,7 @@ class QQClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Runs before handleChannelClick, whatever that call returns.
-        this.owner.startFriendsCircle(32);
+        this.owner.sendDialogClickBroadcast(32);
         // Passes the view given at construction, not the clicked view parameter.
         if (this.owner.handleChannelClick(this.dialog, this.view, this.eventKey, ShareType.QQ, this.params, this.listener, this.processor)) {
             this.dialog.dismiss();

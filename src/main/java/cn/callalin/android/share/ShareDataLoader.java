@@ -1,6 +1,6 @@
 package cn.callalin.android.share;
 
-import cn.callalin.android.share.legacy.ShareDataDownloader;
+import cn.callalin.android.share.legacy.ShareHelper;
 import cn.callalin.android.core.utils.LogUtils;
 
 import java.util.Map;
@@ -70,7 +70,7 @@ public class ShareDataLoader {
     public ShareData2 downloadShareData() {
         log("downloadShareData");
         markDownloading();
-        ShareDataDownloader.download(shareId, null, shareData, shareDataParams, new ShareDataCallback(this));
+        ShareHelper.requestShareInfo(shareId, null, shareData, shareDataParams, new ShareDataCallback(this));
         return shareData;
     }
 

@@ -25,8 +25,8 @@ import cn.callalin.android.core.utils.ToastUtils;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.share.data.ShareInfo;
 import cn.callalin.android.share.data.ShareType;
-import cn.callalin.android.share.legacy.LegacyShareHelper;
-import cn.callalin.android.share.legacy.ShareStats;
+import cn.callalin.android.share.legacy.ShareHelper;
+import cn.callalin.android.share.legacy.ShareStatistics;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -116,7 +116,7 @@ public class ShareManager2 {
             boolean cancelOnTouchOutside) {
         // Recorded before the activity check, so the click counts even when no dialog can be
         // shown.
-        ShareStats.record(eventKey, "click");
+        ShareStatistics.trackEvent(eventKey, "click");
 
         Activity activity = TaskExecutor.getCurrentActivity();
         if (activity == null) {
@@ -229,7 +229,7 @@ public class ShareManager2 {
      */
     public boolean handleChannelClick(Dialog dialog, View parent, String eventKey, ShareType shareType,
                                       Map<String, String> params, PlatformActionListener listener, ShareDataProcessor interceptor) {
-        ShareStats.record(eventKey, "channel_" + ShareStats.channelName(shareType));
+        ShareStatistics.trackEvent(eventKey, "channel_" + ShareStatistics.getChannelName(shareType));
 
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.show("\u5f53\u524d\u65e0\u7f51\u7edc\u8fde\u63a5\uff0c\u65e0\u6cd5\u5206\u4eab\u54df\uff01");
@@ -239,7 +239,7 @@ public class ShareManager2 {
         PlatformActionListener resultListener = createResultListener(eventKey, shareType, listener);
 
         // A null parent means there is no preloaded data. The data is fetched through
-        // LegacyShareHelper, and ChannelShareCallback performs the share.
+        // ShareHelper, and ChannelShareCallback performs the share.
         if (parent != null) {
             ShareDataLoader downloadManager = (ShareDataLoader) parent.getTag();
 
@@ -273,7 +273,7 @@ public class ShareManager2 {
             }
         } else {
             ToastUtils.show("\u5ba2\u5b98\u4e0d\u8981\u7740\u6025\u54e6\uff0c\u9a6c\u4e0a\u5c31\u6765\u54af...");
-            LegacyShareHelper.loadShareData(eventKey, shareType, new ShareData2(), params,
+            ShareHelper.requestShareInfo(eventKey, shareType, new ShareData2(), params,
                     new ChannelShareCallback(this, shareType, resultListener, interceptor, eventKey));
         }
 
@@ -303,7 +303,7 @@ public class ShareManager2 {
             return false;
         }
 
-        ShareStats.record(eventKey, "channel_" + ShareStats.channelName(shareType));
+        ShareStatistics.trackEvent(eventKey, "channel_" + ShareStatistics.getChannelName(shareType));
 
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.show("\u5f53\u524d\u65e0\u7f51\u7edc\u8fde\u63a5\uff0c\u65e0\u6cd5\u5206\u4eab\u54df\uff01");
@@ -347,7 +347,7 @@ public class ShareManager2 {
         } else {
             // No preloaded data, so it is fetched now and WebViewShareCallback performs the share.
             ToastUtils.show("\u5ba2\u5b98\u4e0d\u8981\u7740\u6025\u54e6\uff0c\u9a6c\u4e0a\u5c31\u6765\u54af...");
-            LegacyShareHelper.loadShareData(eventKey, shareType, new ShareData2(), params,
+            ShareHelper.requestShareInfo(eventKey, shareType, new ShareData2(), params,
                     new WebViewShareCallback(this, shareType, resultListener, interceptor, eventKey));
         }
 
@@ -497,7 +497,7 @@ public class ShareManager2 {
         QZone.ShareParams sp = new QZone.ShareParams();
         sp.setTitle(shareData.getTitle());
         sp.setTitleUrl(shareData.getSubtitle()); // 标题的超链接
-        sp.setSite(AppUtils.getSiteName());
+        sp.setSite(AppUtils.getAppName());
         sp.setSiteUrl(shareData.getSubtitle());
         sp.setText(shareData.getHeadline());
 

@@ -34,7 +34,7 @@ class SinaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Runs before handleChannelClick, whatever that call returns.
-        this.owner.startFriendsCircle(4);
+        this.owner.sendDialogClickBroadcast(4);
         // Passes the view given at construction, not the clicked view parameter.
         if (this.owner.handleChannelClick(this.dialog, this.view, this.eventKey, ShareType.Sina, this.params, this.listener, this.processor)) {
             this.dialog.dismiss();

@@ -3,7 +3,7 @@ package cn.callalin.android.share;
 import cn.callalin.android.core.utils.ToastUtils;
 import cn.callalin.android.share.data.ShareDataCallback;
 import cn.callalin.android.share.data.ShareType;
-import cn.callalin.android.share.legacy.ShareStats;
+import cn.callalin.android.share.legacy.ShareStatistics;
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
@@ -35,7 +35,7 @@ class WebViewShareCallback implements ShareDataCallback {
     public void onFailure(String method, int errorCode) {
         // Records an error stat keyed by error code and channel, e.g. "ERROR_404_" followed by the
         // channel name.
-        ShareStats.record(eventKey, "ERROR_" + errorCode + "_" + ShareStats.channelName(shareType));
+        ShareStatistics.trackEvent(eventKey, "ERROR_" + errorCode + "_" + ShareStatistics.getChannelName(shareType));
 
         // The listener receives a null platform and a null throwable. The toast appears only
         // without a listener.

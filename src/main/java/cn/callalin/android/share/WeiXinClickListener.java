@@ -34,7 +34,7 @@ class WeiXinClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Runs before handleChannelClick, whatever that call returns.
-        this.owner.startFriendsCircle(2);
+        this.owner.sendDialogClickBroadcast(2);
         // Passes the view given at construction, not the clicked view parameter.
         if (this.owner.handleChannelClick(this.dialog, this.view, this.eventKey, ShareType.WeiXin, this.params, this.listener, this.processor)) {
             this.dialog.dismiss();

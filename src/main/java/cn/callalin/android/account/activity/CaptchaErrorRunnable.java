@@ -18,7 +18,7 @@ class CaptchaErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        PopupCaptchaActivity activity = (PopupCaptchaActivity) captchaTask.getActiveTarget();
+        PopupCaptchaActivity activity = (PopupCaptchaActivity) captchaTask.getActivity();
         activity.refreshCaptcha(exception.getMessage());
     }
 }

@@ -44,7 +44,7 @@ class CaptchaVerifyTask extends ActivityApiTask {
     }
 
     public void finishWithToken(String token) {
-        PopupCaptchaActivity activity = (PopupCaptchaActivity) getActiveTarget();
+        PopupCaptchaActivity activity = (PopupCaptchaActivity) getActivity();
         Intent intent = new Intent();
         // The key ends in a single underscore, and callers must read exactly this key.
         intent.putExtra("__captcha_token_", token);

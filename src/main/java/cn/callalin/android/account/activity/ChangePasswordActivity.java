@@ -17,7 +17,7 @@ import cn.callalin.android.core.annotation.SystemService;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.UiHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends BaseAccountActivity
         AuthUser user = AccountManager.getInstance().getUser();
         // Without a user the screen closes before the keyboard task and listeners are set up.
         if (user == null) {
-            UiHelper.showToast("只有登录用户才可以修改密码");
+            UiUtils.showToast("只有登录用户才可以修改密码");
             finish();
             return;
         }
@@ -96,22 +96,22 @@ public class ChangePasswordActivity extends BaseAccountActivity
         String newPassword = newPasswordEdit.getText().toString();
 
         if (StringUtils.isEmpty(password)) {
-            UiHelper.showToast("请输入原密码");
+            UiUtils.showToast("请输入原密码");
             return;
         }
 
         if (StringUtils.isEmpty(newPassword)) {
-            UiHelper.showToast("请输入新密码");
+            UiUtils.showToast("请输入新密码");
             return;
         }
 
         if (newPassword.length() < 6) {
-            UiHelper.showToast("密码长度不能少于6位");
+            UiUtils.showToast("密码长度不能少于6位");
             return;
         }
 
         if (newPassword.length() > 20) {
-            UiHelper.showToast("密码长度不能大于20位");
+            UiUtils.showToast("密码长度不能大于20位");
             return;
         }
 

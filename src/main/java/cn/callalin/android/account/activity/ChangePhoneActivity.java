@@ -23,7 +23,7 @@ import cn.callalin.android.core.annotation.SystemService;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.UiHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -66,7 +66,7 @@ public class ChangePhoneActivity extends BaseAccountActivity
         AuthUser user = AccountManager.getInstance().getUser();
         // Closing early without a user also skips the captcha load.
         if (user == null) {
-            UiHelper.showToast("只有登录用户才可以修改手机");
+            UiUtils.showToast("只有登录用户才可以修改手机");
             finish();
             return;
         }
@@ -89,7 +89,7 @@ public class ChangePhoneActivity extends BaseAccountActivity
         captchaHelper = new CaptchaPresenter(captchaView);
         // The captcha comes from the change-phone endpoint. submit reads its id and the typed code
         // from captchaHelper.
-        captchaHelper.loadCaptcha(new CaptchaModel("/change-phone/request-captcha.htm"));
+        captchaHelper.bind(new CaptchaModel("/change-phone/request-captcha.htm"));
     }
 
     @Click(resName = {"btn_ok", "title_bar_left", "password_clear",
@@ -111,7 +111,7 @@ public class ChangePhoneActivity extends BaseAccountActivity
                 try {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("QQ", appealQq));
-                    UiHelper.showToast("已复制QQ号");
+                    UiUtils.showToast("已复制QQ号");
                 } catch (Exception e) {
                 }
             }
@@ -127,12 +127,12 @@ public class ChangePhoneActivity extends BaseAccountActivity
         String newUsername = usernameEdit.getText().toString();
 
         if (StringUtils.isEmpty(password)) {
-            UiHelper.showToast("请输入密码");
+            UiUtils.showToast("请输入密码");
             return;
         }
 
         if (StringUtils.isEmpty(newUsername)) {
-            UiHelper.showToast("请输入新手机号");
+            UiUtils.showToast("请输入新手机号");
             return;
         }
         CallbackDispatcher.execute(new ChangePhoneTask(this, newUsername, password,

@@ -20,7 +20,7 @@ import cn.callalin.android.core.annotation.SystemService;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.UiHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -62,7 +62,7 @@ public class ForgotPasswordActivity extends BaseAccountActivity
         }
         //初始化验证码
         captchaHelper = new CaptchaPresenter(captchaView);
-        captchaHelper.loadCaptcha(new CaptchaModel("/forgot-password/request-captcha.htm"));
+        captchaHelper.bind(new CaptchaModel("/forgot-password/request-captcha.htm"));
     }
 
     @Click(resName = {"btn_ok", "title_bar_left", "username_clear"})
@@ -80,12 +80,12 @@ public class ForgotPasswordActivity extends BaseAccountActivity
     private void submit() {
         String phoneNum = usernameEdit.getText().toString();
         if (StringUtils.isEmpty(phoneNum)) {
-            UiHelper.showToast("请输入手机号");
+            UiUtils.showToast("请输入手机号");
             return;
         }
         // Unlike the change-phone screen, an empty captcha code stops submission here.
         if (StringUtils.isEmpty(captchaHelper.getInputCode())) {
-            UiHelper.showToast("请输入验证码");
+            UiUtils.showToast("请输入验证码");
             return;
         }
         CallbackDispatcher.execute(new ForgotPasswordCheckTask(this, phoneNum,

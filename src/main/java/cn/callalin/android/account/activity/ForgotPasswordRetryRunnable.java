@@ -12,6 +12,6 @@ class ForgotPasswordRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ForgotPasswordActivity) task.getActivity()).captchaHelper.refresh();
+        ((ForgotPasswordActivity) task.getActivity()).captchaHelper.loadCaptcha();
     }
 }

@@ -22,7 +22,7 @@ import cn.callalin.android.core.annotation.ContentView;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.ToastUtils;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.NetworkUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
@@ -32,7 +32,7 @@ public class LoginActivity extends BaseAccountActivity implements TextWatcher, V
 
     /**
      * Registered in onCreate and unregistered in onDestroy. Both calls must stay paired on the
-     * same broadcast manager.
+     * same context, which hears the global broadcasts the login actions are sent with.
      */
     private BroadcastReceiver loginReceiver = new LoginReceiver(this, this);
     boolean loginSucceeded;
@@ -62,14 +62,14 @@ public class LoginActivity extends BaseAccountActivity implements TextWatcher, V
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter("cn.callalin.android.account.ACTION_LOGINED");
         filter.addAction("cn.callalin.android.account.ACTION_INNER_THIRD_LOGIN_OK");
-        TaskExecutor.getBroadcastManager().registerReceiver(loginReceiver, filter);
+        TaskExecutor.getContext().registerReceiver(loginReceiver, filter);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaskExecutor.getBroadcastManager().unregisterReceiver(loginReceiver);
+        TaskExecutor.getContext().unregisterReceiver(loginReceiver);
         // Leaving this screen without a recorded success cancels the login through AccountFacade.
         // So every success path must set loginSucceeded before calling finish().
         if (!loginSucceeded) {
@@ -153,14 +153,14 @@ public class LoginActivity extends BaseAccountActivity implements TextWatcher, V
         String username = usernameEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         if (StringUtils.isEmpty(username)) {
-            ToastUtils.showToast("请输入手机号");
+            UiUtils.showToast("请输入手机号");
             return;
         }
 
         // Only the length is checked, and it must be exactly 11 characters. Content is not
         // checked, so a 10-character entry is rejected but 11 letters would pass.
         if (username.length() != 11) {
-            ToastUtils.showToast("手机号格式错误，请重新输入");
+            UiUtils.showToast("手机号格式错误，请重新输入");
             return;
         }
 
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseAccountActivity implements TextWatcher, V
         AccountFacade.setLastLoginMobile(username);
 
         if (StringUtils.isEmpty(password)) {
-            ToastUtils.showToast("请输入密码");
+            UiUtils.showToast("请输入密码");
             return;
         }
 

@@ -28,7 +28,7 @@ import cn.callalin.android.core.annotation.SystemService;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.ToastUtils;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -70,14 +70,15 @@ public class LoginMultiDefaultSmsActivity extends BaseAccountActivity implements
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter("cn.callalin.android.account.ACTION_LOGINED");
         filter.addAction("cn.callalin.android.account.ACTION_INNER_THIRD_LOGIN_OK");
-        // Registered here and unregistered in onDestroy. Both must use the same broadcast manager.
-        TaskExecutor.getBroadcastManager().registerReceiver(loginReceiver, filter);
+        // Registered here and unregistered in onDestroy, both on the context that hears the global
+        // login broadcasts.
+        TaskExecutor.getContext().registerReceiver(loginReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaskExecutor.getBroadcastManager().unregisterReceiver(loginReceiver);
+        TaskExecutor.getContext().unregisterReceiver(loginReceiver);
         // Any exit without a recorded success cancels the login through AccountFacade. This
         // includes title_bar_left, which finishes immediately here.
         if (!loginSucceeded) {
@@ -168,13 +169,13 @@ public class LoginMultiDefaultSmsActivity extends BaseAccountActivity implements
     private void resendSmsCode() {
         String username = usernameInput.getText().toString();
         if (StringUtils.isEmpty(username)) {
-            ToastUtils.showToast("请输入手机号码");
+            UiUtils.showToast("请输入手机号码");
             return;
         }
         // Only the length is checked, and it must be exactly 11 characters. No code request is
         // sent otherwise.
         if (username.length() != 11) {
-            ToastUtils.showToast("请输入合法的手机号码");
+            UiUtils.showToast("请输入合法的手机号码");
             return;
         }
         // The request runs asynchronously. The countdown starts only when handleSmsResponse is
@@ -186,12 +187,12 @@ public class LoginMultiDefaultSmsActivity extends BaseAccountActivity implements
         // smsResponse stays null until a code request has been answered. Without it there is no
         // smsId to verify against.
         if (smsResponse == null) {
-            ToastUtils.showToast("请先请求验证码");
+            UiUtils.showToast("请先请求验证码");
             return;
         }
         String code = codeInput.getText().toString();
         if (StringUtils.isEmpty(code)) {
-            ToastUtils.showToast("请输入验证码");
+            UiUtils.showToast("请输入验证码");
             return;
         }
 

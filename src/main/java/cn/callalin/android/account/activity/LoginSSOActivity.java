@@ -20,10 +20,10 @@ import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.crypto.HashUtils;
-import cn.callalin.android.core.ui.ToastUtils;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.DeviceUtils;
 import cn.callalin.android.core.utils.LogUtils;
-import cn.callalin.android.core.utils.SharedPrefUtils;
+import cn.callalin.android.core.utils.PreferenceUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -142,7 +142,7 @@ public class LoginSSOActivity extends BaseAccountActivity
         } else if (currentStep == 2) {
             loginWithCode();
         } else {
-            ToastUtils.showToast("见了鬼了...");
+            UiUtils.showToast("见了鬼了...");
         }
     }
 
@@ -177,9 +177,9 @@ public class LoginSSOActivity extends BaseAccountActivity
         String username = usernameEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         if (StringUtils.isEmpty(username)) {
-            ToastUtils.showToast("请输入用户名");
+            UiUtils.showToast("请输入用户名");
         } else if (StringUtils.isEmpty(password)) {
-            ToastUtils.showToast("请输入密码");
+            UiUtils.showToast("请输入密码");
         } else {
             CallbackDispatcher.execute(new SsoVerifyTask(this, username, password));
         }
@@ -189,7 +189,7 @@ public class LoginSSOActivity extends BaseAccountActivity
     private void loginWithCode() {
         String code = codeInput.getText().toString();
         if (StringUtils.isEmpty(code)) {
-            ToastUtils.showToast("验证码不能为空");
+            UiUtils.showToast("验证码不能为空");
         } else {
             CallbackDispatcher.execute(new SsoLoginTask(this, ssoToken, code));
         }
@@ -290,7 +290,7 @@ public class LoginSSOActivity extends BaseAccountActivity
     }
 
     private String readEncryptedPref(String key) {
-        String encryptValue = SharedPrefUtils.getString("_sso.dat", key, "");
+        String encryptValue = PreferenceUtils.getString("_sso.dat", key, "");
         if (StringUtils.isNotEmpty(encryptValue)) {
             try {
                 byte[] bytes = Base64.decode(encryptValue, Base64.URL_SAFE);
@@ -308,7 +308,7 @@ public class LoginSSOActivity extends BaseAccountActivity
             byte[] bytes = value.getBytes("UTF-8");
             byte[] encrypted = encryptBytes(bytes, DeviceUtils.getDeviceKey());
             String encryptValue = Base64.encodeToString(encrypted, Base64.URL_SAFE);
-            SharedPrefUtils.putString("_sso.dat", key, encryptValue);
+            PreferenceUtils.putString("_sso.dat", key, encryptValue);
         } catch (Exception e) {
             LogUtils.logException("Exception",e);
         }

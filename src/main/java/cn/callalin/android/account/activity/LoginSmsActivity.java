@@ -20,7 +20,7 @@ import cn.callalin.android.core.annotation.SystemService;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.ToastUtils;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -107,10 +107,10 @@ public class LoginSmsActivity extends BaseAccountActivity
     private void sendSms() {
         String domain = usernameInput.getText().toString();
         if (StringUtils.isEmpty(domain)) {
-            ToastUtils.showToast("请输入手机号码");
+            UiUtils.showToast("请输入手机号码");
         } else {
             if (domain.length() != 11) {
-                ToastUtils.showToast("请输入合法的手机号码");
+                UiUtils.showToast("请输入合法的手机号码");
                 return;
             }
             // 发送异步请求
@@ -120,11 +120,11 @@ public class LoginSmsActivity extends BaseAccountActivity
     
     private void verifySms() {
         if (smsResponse == null) {
-            ToastUtils.showToast("请先请求验证码");
+            UiUtils.showToast("请先请求验证码");
         } else {
             String code = codeInput.getText().toString();
             if (StringUtils.isEmpty(code)) {
-                ToastUtils.showToast("请输入验证码");
+                UiUtils.showToast("请输入验证码");
             } else {
                 // 发送异步请求
                 CallbackDispatcher.execute(new LoginSmsTask(this, smsResponse.getSmsId(), code));

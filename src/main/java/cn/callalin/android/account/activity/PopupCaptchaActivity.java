@@ -14,7 +14,7 @@ import cn.callalin.android.core.annotation.Click;
 import cn.callalin.android.core.annotation.ContentView;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
-import cn.callalin.android.core.ui.ToastUtils;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.ImageLoaderUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
@@ -48,7 +48,7 @@ public class PopupCaptchaActivity extends BaseAccountActivity implements TextWat
     public void afterViews() {
         captchaResponse = (PopupCaptchaResponse) getIntent().getSerializableExtra("__captcha_response__");
         if (captchaResponse == null) {
-            ToastUtils.showToast("非法的验证码弹框请求");
+            UiUtils.showToast("非法的验证码弹框请求");
         } else {
             captchaInput.addTextChangedListener(this);
             titleView.setText(captchaResponse.getTitle());
@@ -75,7 +75,7 @@ public class PopupCaptchaActivity extends BaseAccountActivity implements TextWat
     private void submitCaptcha() {
         String code = captchaInput.getText().toString();
         if (StringUtils.isEmpty(code)) {
-            ToastUtils.showToast("请输入验证码");
+            UiUtils.showToast("请输入验证码");
         } else {
             // 提交验证码
             CallbackDispatcher.execute(new CaptchaVerifyTask(this, captchaResponse, code));

@@ -19,7 +19,7 @@ import cn.callalin.android.core.annotation.SystemService;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.UiHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -201,6 +201,6 @@ public class RegisterActivity extends BaseAccountActivity implements TextWatcher
     }
 
     private void showToast(String text) {
-        UiHelper.postToast(this, text);
+        UiUtils.postToast(this, text);
     }
 }

@@ -33,9 +33,9 @@ class RegisterSubmitTask extends ActivityApiTask {
     }
 
     public void openValidation(CheckSmsResponse response) {
-        RegisterActivity activity = (RegisterActivity) getActiveTarget();
+        RegisterActivity activity = (RegisterActivity) getActivity();
 
-        ValidationIntentBuilder builder = new ValidationIntentBuilder(getActiveTarget());
+        ValidationIntentBuilder builder = new ValidationIntentBuilder(getActivity());
         builder.setCheckSmsResponse(response)
                 .setDescription("验证手机后，可以登录示例公司旗下的所有产品");
 		builder.setFrom(1);

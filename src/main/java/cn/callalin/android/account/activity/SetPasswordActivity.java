@@ -14,7 +14,7 @@ import cn.callalin.android.core.annotation.SystemService;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.UiHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -58,13 +58,13 @@ public class SetPasswordActivity extends BaseAccountActivity {
         // Both the id and the token must be non-empty. Either one missing means the screen was not
         // opened from a verified SMS flow.
         if (StringUtils.isEmpty(smsToken) || StringUtils.isEmpty(smsId)) {
-            UiHelper.showToast("非法访问本界面");
+            UiUtils.showToast("非法访问本界面");
             finish();
             return false;
         }
 
         if (passwordType != 1 && passwordType != 2) {
-            UiHelper.showToast("非法的密码设置类型:" + passwordType);
+            UiUtils.showToast("非法的密码设置类型:" + passwordType);
             finish();
             return false;
         }
@@ -98,13 +98,13 @@ public class SetPasswordActivity extends BaseAccountActivity {
         String password = passwordEdit.getText().toString();
 
         if (StringUtils.isEmpty(password)) {
-            UiHelper.showToast("请输入密码");
+            UiUtils.showToast("请输入密码");
             return;
         }
 
         // Both bounds are inclusive: 6 and 20 characters pass.
         if (password.length() < 6 || password.length() > 20) {
-            UiHelper.showToast("密码应由6-20个字符组成");
+            UiUtils.showToast("密码应由6-20个字符组成");
             return;
         }
 
@@ -121,11 +121,11 @@ public class SetPasswordActivity extends BaseAccountActivity {
     }
 
     private void submitNewPassword(String password) {
-        CallbackDispatcher.execute(new SetPasswordTask(this, password, smsId, smsToken));
+        CallbackDispatcher.execute(new SetPasswordTask(this, smsId, smsToken, password));
     }
 
     private void submitWithSms(String password) {
-        CallbackDispatcher.execute(new SetPasswordResultTask(this, password, smsId, smsToken));
+        CallbackDispatcher.execute(new SetPasswordResultTask(this, smsId, smsToken, password));
     }
 
     @Override

@@ -46,6 +46,6 @@ class SsoLoginTask extends ActivityApiTask {
         // failure, network or server, ends there.
         super.onError(exception);
         LoginSSOActivity activity = (LoginSSOActivity) getActivity();
-        activity.loginWithPassword();
+        activity.showPasswordStep();
     }
 }

@@ -26,7 +26,7 @@ import cn.callalin.android.core.annotation.ContentView;
 import cn.callalin.android.core.annotation.SystemService;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.UiHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.framework.core.R;
 
@@ -94,7 +94,7 @@ public class ValidationActivity extends BaseAccountActivity implements TextWatch
         // Without a response there is no SMS id to verify against, so the screen closes before any
         // strategy is created.
         if (response == null) {
-            UiHelper.showToast("非法的请求");
+            UiUtils.showToast("非法的请求");
             finish();
             return;
         }
@@ -146,6 +146,10 @@ public class ValidationActivity extends BaseAccountActivity implements TextWatch
 
     public CheckSmsResponse getSmsResponse() {
         return smsResponse;
+    }
+
+    public void cancelCountdown() {
+        helper.stop();
     }
 
     /**
@@ -248,7 +252,7 @@ public class ValidationActivity extends BaseAccountActivity implements TextWatch
     private void submitCode() {
         String code = codeInput.getText().toString();
         if (StringUtils.isEmpty(code)) {
-            UiHelper.showToast("请输入验证码");
+            UiUtils.showToast("请输入验证码");
             return;
         }
 

@@ -35,32 +35,32 @@ class CaptchaLoadCallback implements ApiCallback {
     }
 
     public void showCaptcha(CaptchaResponse r) {
-        presenter.view.getCaptcha().setVisibility(View.VISIBLE);
+        presenter.cardView.getCaptcha().setVisibility(View.VISIBLE);
         // The id is stored before the image loads, so the typed code is paired with the latest
         // captcha.
         presenter.captchaId = r.getCaptchaId();
-        ImageUtils.getImageLoader().displayImage(r.getCaptchaUrl(), presenter.view.getCaptcha());
+        ImageUtils.getImageLoader().displayImage(r.getCaptchaUrl(), presenter.cardView.getCaptcha());
     }
 
     @Override
     public void onApiFailure(Exception e) {
         // The captcha stays hidden because onApiStarted already hid it.
-        presenter.view.getError().setVisibility(View.VISIBLE);
+        presenter.cardView.getError().setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onApiStarted() {
-        presenter.view.getProgress().setVisibility(View.VISIBLE);
-        presenter.view.getError().setVisibility(View.INVISIBLE);
-        presenter.view.getCaptcha().setVisibility(View.INVISIBLE);
+        presenter.cardView.getProgress().setVisibility(View.VISIBLE);
+        presenter.cardView.getError().setVisibility(View.INVISIBLE);
+        presenter.cardView.getCaptcha().setVisibility(View.INVISIBLE);
         // Refresh is disabled until onApiFinished, so the button cannot start a second load while
         // one is running.
-        presenter.view.getRefresh().setEnabled(false);
+        presenter.cardView.getRefresh().setEnabled(false);
     }
 
     @Override
     public void onApiFinished() {
-        presenter.view.getProgress().setVisibility(View.INVISIBLE);
-        presenter.view.getRefresh().setEnabled(true);
+        presenter.cardView.getProgress().setVisibility(View.INVISIBLE);
+        presenter.cardView.getRefresh().setEnabled(true);
     }
 }

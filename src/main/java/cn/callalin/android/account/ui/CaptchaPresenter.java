@@ -24,10 +24,10 @@ public class CaptchaPresenter extends CardPresenter<CaptchaView, CaptchaModel> {
             this.model = model;
             loadCaptcha();
 
-            view.getRefresh().setOnClickListener(new RefreshClickListener(this));
-            view.getClear().setOnClickListener(new ClearClickListener(this));
-            view.getCode().setOnFocusChangeListener(new FocusChangeListener(this));
-            view.getCode().addTextChangedListener(new CodeTextWatcher(this));
+            cardView.getRefresh().setOnClickListener(new RefreshClickListener(this));
+            cardView.getClear().setOnClickListener(new ClearClickListener(this));
+            cardView.getCode().setOnFocusChangeListener(new FocusChangeListener(this));
+            cardView.getCode().addTextChangedListener(new CodeTextWatcher(this));
         }
     }
 
@@ -42,7 +42,7 @@ public class CaptchaPresenter extends CardPresenter<CaptchaView, CaptchaModel> {
      * Returns the typed text as is, untrimmed.
      */
     public String getInputCode() {
-        return view.getCode().getText().toString();
+        return cardView.getCode().getText().toString();
     }
 
     public String getCaptchaId() {

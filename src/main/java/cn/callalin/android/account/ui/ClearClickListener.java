@@ -14,6 +14,6 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        presenter.view.getCode().setText("");
+        presenter.cardView.getCode().setText("");
     }
 }

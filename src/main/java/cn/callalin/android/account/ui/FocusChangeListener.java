@@ -15,6 +15,6 @@ class FocusChangeListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean focus) {
         // The divider is highlighted while the code input has focus.
         int resId = focus ? R.drawable.account__edit_text_bg_active : R.drawable.account__edit_text_bg_normal;
-        presenter.view.getDivider().setBackgroundResource(resId);
+        presenter.cardView.getDivider().setBackgroundResource(resId);
     }
 }

@@ -42,13 +42,13 @@ import cn.callalin.android.core.protocol.ImageSelectListener;
 import cn.callalin.android.core.protocol.ProtocolRouter;
 import cn.callalin.android.core.protocol.data.ProtocolRequest;
 import cn.callalin.android.core.protocol.webview.CallalinWebChromeClient;
+import cn.callalin.android.core.stat.oort.analytics.Analytics;
 import cn.callalin.android.core.ui.InputMethodLinearLayout;
 import cn.callalin.android.core.ui.CallalinWebView;
 import cn.callalin.android.core.utils.ActivityUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.core.utils.MiscUtils;
-import cn.callalin.android.core.utils.PrefUtils;
-import cn.callalin.android.core.utils.StatisticsUtils;
+import cn.callalin.android.core.utils.PreferenceUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.core.utils.UriUtils;
 import cn.callalin.android.core.utils.UrlUtils;
@@ -339,7 +339,7 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
             uploadFile = null;
         }
         if (StringUtils.isNotEmpty(pageName)) {
-            StatisticsUtils.onPageStart(this, pageName);
+            Analytics.pageStart(this, pageName);
         }
         if (pageStartTime == 0) {
             pageStartTime = System.currentTimeMillis();
@@ -363,7 +363,7 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
             }
         }
         if (StringUtils.isNotEmpty(pageName)) {
-            StatisticsUtils.onPageEnd(this, pageName);
+            Analytics.pageEnd(this, pageName);
         }
     }
 
@@ -501,7 +501,7 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
             // 如果以file:开头，不拦截，由webView继续处理
             handled = false;
         } else if (url.startsWith("mc-web")) {
-            data.uri = uri;
+            data.setCall(uri, webView.getUrl());
             handleCallalinProtocol(data);
         } else if (url.startsWith("mc-")
                 || url.startsWith("http:")
@@ -544,9 +544,9 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
 
     final void showSettingPanel() {
         String channels = null, shareDateUrl = null;
-        if (data.shareInfo != null) {
-            channels = data.shareInfo.getChannels();
-            shareDateUrl = data.shareInfo.getShareData();
+        if (data.shareData != null) {
+            channels = data.shareData.getKey();
+            shareDateUrl = data.shareData.getValue();
         }
         String urlChannels = getUrlParam(webView.getUrl(), "placeChannel");
         String urlShareData = MiscUtils.getUrlParameter(webView.getUrl(), "shareData");
@@ -563,7 +563,7 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
                 .setChannels(channels)
                 .setImageUrl(shareDateUrl)
                 .setShareType(shareType)
-                .setListener(new ShareActionListener(this));
+                .setListener(new WebShareActionListener(this));
         builder.build().show();
     }
 
@@ -682,9 +682,9 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
             }
         }
         LogUtils.debug("HTML5WebView2", "url: " + loadBuilder.toString());
-        offLine = PrefUtils.getBoolean(SHARE_NAME, loadURL, true);
+        offLine = PreferenceUtils.getBoolean(SHARE_NAME, loadURL, true);
         formInjectHelper.setPageUrl(loadURL);
-        netFirst = PrefUtils.getBoolean(SHARE_NAME, loadURL, true);
+        netFirst = PreferenceUtils.getBoolean(SHARE_NAME, loadURL, true);
         showProgress = getIntent().getBooleanExtra(INTENT_SHOW_PROGRESS, true);
         showTopPanel = getIntent().getBooleanExtra(INTENT_SHOW_TOP_PANEL_NEW, true);
         hideRightButton = getIntent().getBooleanExtra(INTENT_HIDE_RIGHT_BUTTON, false);

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.callalin.android.core.utils.LogUtils;
-import cn.callalin.android.core.utils.WebViewUtils;
+import cn.callalin.android.core.utils.WebUtils;
 
 /**
  * Web client for HTML5WebView2 that forwards page events to the owning activity and drives its
@@ -49,7 +49,7 @@ class HtmlWebViewClient extends WebViewClient {
         }
         if (!owner.offLine || owner.showProgress)
             owner.progressBar.setVisibility(8);
-        WebViewUtils.onPageFinished(webview, s);
+        WebUtils.afterPageLoaded(webview, s);
         owner.doInitDisableCloseButton(s);
         // openAsync is set once, on the first finished page, so the async dialog is dismissed at
         // most once.

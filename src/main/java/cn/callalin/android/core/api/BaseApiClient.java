@@ -193,7 +193,8 @@ public abstract class BaseApiClient {
         requestBuilder.setParams(getExtraParams());
         requestBuilder.setConfig(getTimeoutConfig());
         requestBuilder.setPreProcessors(requestInterceptors);
-        requestBuilder.setPostProcessors(responseInterceptors);
+        // A copy, so the default interceptor the builder appends does not pile up in this list.
+        requestBuilder.setPostProcessors(new ArrayList<>(responseInterceptors));
         return requestBuilder;
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.utils.AppInfoUtils;
+import cn.callalin.android.core.utils.AppUtils;
 import cn.callalin.android.framework.core.R;
 
 @SuppressWarnings("ConstantConditions")
@@ -32,7 +32,7 @@ class ProgressNotifier implements Runnable {
         contentView.setImageViewResource(R.id.icon, applicationInfo.icon);
         contentView.setTextViewText(R.id.description, String.format(
                 TaskExecutor.getContext().getString(R.string.core__download_name),
-                AppInfoUtils.getAppName()));
+                AppUtils.getAppName()));
 
         // 发送广播,关闭APK下载的广播
         Intent stopDownloadService = new Intent("cn.callalin.android.jifen.action.stop_download");

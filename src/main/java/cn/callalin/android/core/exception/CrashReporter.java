@@ -89,7 +89,7 @@ public class CrashReporter implements ExceptionCallback {
             json.put("extra", extraJson);
 
             String jsonString = json.toString();
-            StringBuilder sb = new StringBuilder("http://error.app.example/submit");
+            StringBuilder sb = new StringBuilder(System.getProperty("callalin.api.host", "http://error.app.example") + "/submit");
             CommonParams.appendParams(sb, "4.3", null, true, null);
             LogUtils.debug("CrashDebug", "submit.url=" + sb.toString());
             LogUtils.debug("CrashDebug", "submit.json=" + json.toString());

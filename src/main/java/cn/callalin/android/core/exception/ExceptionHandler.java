@@ -33,9 +33,10 @@ public class ExceptionHandler implements UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(final Thread t, final Throwable e) {
-        // Saving runs on a fresh thread and is not awaited. In release mode the default handler
-        // may end the process before the row is written.
-        new Thread(new ReportTask(this, t, e)).start();
+        // Saving runs on a fresh thread. In release mode it is awaited, because the default handler
+        // may end the process.
+        Thread reportThread = new Thread(new ReportTask(this, t, e));
+        reportThread.start();
         if (TaskExecutor.isDebugMode()) {
             // 调试模式：记录日志，主线程崩溃时弹出异常信息
             LogUtils.error("默认替换", e);
@@ -47,6 +48,11 @@ public class ExceptionHandler implements UncaughtExceptionHandler {
             }
         } else {
             // 交给原有的处理器
+            try {
+                reportThread.join();
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
             defaultHandler.uncaughtException(t, e);
         }
     }

@@ -20,7 +20,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
         LogUtils.debug("CrashDebug", "onReceive,connective.changed");
         // Uploads start only when a change leaves the device connected. Disconnect broadcasts do
         // nothing.
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             reporter.submitHistoryAsync();
         }
     }

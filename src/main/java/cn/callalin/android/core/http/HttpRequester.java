@@ -5,15 +5,14 @@ import android.webkit.WebSettings;
 
 import cn.callalin.android.core.api.exception.HttpException;
 import cn.callalin.android.core.api.request.body.RequestBody2;
-import cn.callalin.android.core.api.request.body.RequestParam;
+import cn.callalin.android.core.api.request.body.Header;
 import cn.callalin.android.core.api.request.encode.RequestEncoder;
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.jni.Riddle;
 import cn.callalin.android.core.utils.CollectionUtils;
 import cn.callalin.android.core.utils.IoUtils;
 import cn.callalin.android.core.utils.LogUtils;
-import cn.callalin.android.core.utils.PrefsUtils;
-import cn.callalin.android.core.utils.StreamUtils;
+import cn.callalin.android.core.utils.PreferenceUtils;
 import cn.callalin.android.core.utils.StringUtils;
 
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -97,14 +96,14 @@ public class HttpRequester {
     /**
      * 简单的 Get 请求
      */
-    public String get2(String url, List<RequestParam> headers) {
+    public String get2(String url, List<Header> headers) {
         Request.Builder builder = newRequestBuilder();
         builder.url(url);
         addHeaders(url, builder, headers);
         return executeToString(builder.build());
     }
 
-    public String post(String url, RequestBody2 body, List<RequestParam> headers) {
+    public String post(String url, RequestBody2 body, List<Header> headers) {
         Request.Builder builder = newRequestBuilder();
         builder.url(url);
         addHeaders(url, builder, RequestEncoder.mergeHeaders(headers, body));
@@ -205,9 +204,9 @@ public class HttpRequester {
     /**
      * 为请求添加请求头
      */
-    protected void addHeaders(String url, Request.Builder builder, List<RequestParam> headers) {
+    protected void addHeaders(String url, Request.Builder builder, List<Header> headers) {
         if (builder != null && !CollectionUtils.isEmpty(headers)) {
-            for (RequestParam param : headers) {
+            for (Header param : headers) {
                 if (!StringUtils.isEmpty(param.getName()) && !StringUtils.isEmpty(param.getValue())) {
                     if (!param.isAppend()) {
                         builder.header(param.getName(), param.getValue());
@@ -232,7 +231,7 @@ public class HttpRequester {
     }
 
     private static String buildUserAgent() {
-        String userAgent = PrefsUtils.getString("Callalin-UA", "userAgent", null);
+        String userAgent = PreferenceUtils.getString("Callalin-UA", "userAgent", null);
         if (!StringUtils.isNotEmpty(userAgent)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 userAgent = WebSettings.getDefaultUserAgent(TaskExecutor.getContext());
@@ -240,7 +239,7 @@ public class HttpRequester {
             if (StringUtils.isEmpty(userAgent)) {
                 userAgent = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 3.5.21022;)";
             }
-            PrefsUtils.putString("Callalin-UA", "userAgent", userAgent);
+            PreferenceUtils.putString("Callalin-UA", "userAgent", userAgent);
         }
         return userAgent;
     }
@@ -286,7 +285,7 @@ public class HttpRequester {
             GZIPInputStream gis = new GZIPInputStream(bais);
             input = new BufferedInputStream(gis);
             output = new ByteArrayOutputStream();
-            StreamUtils.copy(input, output);
+            IoUtils.copy(input, output);
             return output.toByteArray();
         } finally {
             IoUtils.close(output);

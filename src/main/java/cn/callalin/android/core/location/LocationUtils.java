@@ -227,7 +227,7 @@ public class LocationUtils {
         LocationInfo locationInfo = requestLocation(1000 * 60);
         LogUtils.d("hadeslee", "百度定位耗时:" + (System.currentTimeMillis() - startTime) + "ms,结果：" + locationInfo);
         if (locationInfo != null) {
-            updateLocation(cachedLocation, true);
+            updateLocation(locationInfo, true);
         }
     }
 

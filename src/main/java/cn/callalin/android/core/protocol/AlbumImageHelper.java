@@ -104,7 +104,7 @@ public class AlbumImageHelper {
             putResult(json, result, true, 0, "");
             String string = json.toString();
 
-            protocolRequest.webView.handleCallback(protocolRequest.callback, string);
+            protocolRequest.webView.handleCallback(protocolRequest.callbackId, string);
         } catch (Exception ex) {
             LogUtils.error("默认替换", ex);
         }
@@ -126,7 +126,7 @@ public class AlbumImageHelper {
             putResult(json, array, true, 0, "");
             String string = json.toString();
 
-            request.webView.handleCallback(request.callback, string);
+            request.webView.handleCallback(request.callbackId, string);
         } catch (Exception ex) {
             LogUtils.error("默认替换", ex);
         }

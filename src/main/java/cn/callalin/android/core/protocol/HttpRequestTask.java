@@ -10,24 +10,24 @@ import java.util.concurrent.CountDownLatch;
  * since run() cannot return a value.
  */
 final class HttpRequestTask implements Runnable {
-    final boolean cacheEnabled;
+    final boolean base64;
     final CountDownLatch done;
     final String[] errors;
     final ProtocolHttpRequest[] results;
-    final CallalinProtocolHttpClient$ProtocolHttpMethod method;
+    final CallalinProtocolHttpClient.ProtocolHttpMethod method;
     final ProtocolRequest request;
     final String path;
+    final String header;
     final String params;
-    final String body;
 
-    HttpRequestTask(CallalinProtocolHttpClient$ProtocolHttpMethod m, ProtocolHttpRequest[] results, ProtocolRequest request, String path, String params, boolean cacheEnabled, String body, String[] errors, CountDownLatch done) {
+    HttpRequestTask(CallalinProtocolHttpClient.ProtocolHttpMethod m, ProtocolHttpRequest[] results, ProtocolRequest request, String path, String header, boolean base64, String params, String[] errors, CountDownLatch done) {
         this.method = m;
         this.results = results;
         this.request = request;
         this.path = path;
+        this.header = header;
+        this.base64 = base64;
         this.params = params;
-        this.cacheEnabled = cacheEnabled;
-        this.body = body;
         this.errors = errors;
         this.done = done;
     }
@@ -36,10 +36,10 @@ final class HttpRequestTask implements Runnable {
     public void run() {
         try {
             // A method other than Get or Post leaves both result and error slots untouched.
-            if (this.method.equals(CallalinProtocolHttpClient$ProtocolHttpMethod.Get)) {
-                this.results[0] = CallalinProtocolHttpClient.getInstance().httpGetWithExtraInfo(this.request.host, this.path, this.params, this.cacheEnabled);
-            } else if (this.method.equals(CallalinProtocolHttpClient$ProtocolHttpMethod.Post)) {
-                this.results[0] = CallalinProtocolHttpClient.getInstance().httpPostWithExtraInfo(this.request.host, this.path, this.params, this.body, this.cacheEnabled);
+            if (this.method.equals(CallalinProtocolHttpClient.ProtocolHttpMethod.Get)) {
+                this.results[0] = CallalinProtocolHttpClient.getInstance().httpGetWithExtraInfo(this.request.httpId, this.path, this.header, this.base64);
+            } else if (this.method.equals(CallalinProtocolHttpClient.ProtocolHttpMethod.Post)) {
+                this.results[0] = CallalinProtocolHttpClient.getInstance().httpPostWithExtraInfo(this.request.httpId, this.path, this.header, this.params, this.base64);
             }
         } catch (Exception e) {
             LogUtils.error("\u9ed8\u8ba4\u66ff\u6362", e);

@@ -110,7 +110,7 @@ public class ProtocolRouter {
                     }
 
                 } else if ("/confirm".equals(path)) {
-                    TaskExecutor.execute(new ConfirmTask(this, request));
+                    TaskExecutor.post(new ConfirmTask(this, request));
                 } else if ("/version".equals(path)) {
                     response = version;
                 } else if ("/copy".equals(path)) {
@@ -135,7 +135,7 @@ public class ProtocolRouter {
                 }
             } else if ("native".equals(host)) {
                 if ("/album".equals(path)) {
-                    TaskExecutor.execute(new AlbumTask(this, activity, request));
+                    TaskExecutor.post(new AlbumTask(this, activity, request));
                 } else if ("/saveImage".equals(path)) {
                     AlbumImageHelper.saveImage(request);
                 }
@@ -147,7 +147,7 @@ public class ProtocolRouter {
             for (String key : keys) {
                 if (key.equals(host_path)) {
                     ProtocolHandler handler = handlers.get(key);
-                    response = handler.handle(new WeakReference<CallalinWebView>(request.webView), request.uri, request.callback);
+                    response = handler.handle(new WeakReference<CallalinWebView>(request.webView), request.uri, request.callbackId);
                     break;
                 }
             }

@@ -24,10 +24,9 @@ import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.http.NameValuePair;
 import cn.callalin.android.core.protocol.data.KeyValuePair;
 import cn.callalin.android.core.protocol.data.ProtocolRequest;
-import cn.callalin.android.core.ui.UiHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.CollectionUtils;
 import cn.callalin.android.core.utils.DimenUtils;
-import cn.callalin.android.core.utils.EncodeUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.core.utils.PhoneEntry;
 import cn.callalin.android.core.utils.StringUtils;
@@ -135,7 +134,7 @@ public class ProtocolUtils {
     }
 
     public static void showToast(String str) {
-        UiHelper.showToast(str);
+        UiUtils.showToast(str);
     }
 
     public static void callPhone2(ProtocolRequest request) {
@@ -149,7 +148,7 @@ public class ProtocolUtils {
             String phone = uri.getQueryParameter("phone");
             List<PhoneEntry<String, String>> phones = parsePhoneList(phone);
             if (CollectionUtils.isEmpty(phones)) {
-                UiHelper.showToast("当前电话为空");
+                UiUtils.showToast("当前电话为空");
             } else {
                 if (StringUtils.isEmpty(title)) {
                     PhoneEntry<String, String> entry = phones.get(0);
@@ -239,7 +238,7 @@ public class ProtocolUtils {
         String packName;
         if (TaskExecutor.getCurrentActivity() == null)
             return;
-        packName = EncodeUtils.urlDecode(uri.getQueryParameter("pack"), "UTF-8");
+        packName = UrlUtils.decode(uri.getQueryParameter("pack"), "UTF-8");
         if (StringUtils.isNotEmpty(packName)) {
             Intent intent = TaskExecutor.getContext().getPackageManager()
                     .getLaunchIntentForPackage(packName);
@@ -307,8 +306,8 @@ public class ProtocolUtils {
         Uri uri = request.uri;
         String channel = uri.getQueryParameter("channel");
         String shareData = uri.getQueryParameter("shareData");
-        channel = EncodeUtils.urlDecode(channel, "UTF-8");
-        shareData = EncodeUtils.urlDecode(shareData, "UTF-8");
+        channel = UrlUtils.decode(channel, "UTF-8");
+        shareData = UrlUtils.decode(shareData, "UTF-8");
         request.shareData = new KeyValuePair(channel, shareData);
     }
 
@@ -381,6 +380,7 @@ public class ProtocolUtils {
         StringBuilder requestUrl = new StringBuilder(url);
         if (systemInfo) CommonParams.appendParams(requestUrl, "4.3", null, true, null);
         LogUtils.debug("Robin", "url with system info : " + requestUrl.toString());
+        url = requestUrl.toString();
 
         if (StringUtils.isNotEmpty(sign)) {
             url = UrlUtils.signUrl(requestUrl.toString(), sign);
@@ -398,7 +398,7 @@ public class ProtocolUtils {
 
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] resultEx = new String[]{""};
-        final ProtocolHttpRequest[] res = new ProtocolHttpRequest[1];
+        final ProtocolHttpRequest[] res = new ProtocolHttpRequest[]{new ProtocolHttpRequest()};
         TaskExecutor.executeInBackground(new HttpRequestTask(method, res, request, url, header, base64, params, resultEx, countDownLatch));
 
         try {
@@ -455,7 +455,7 @@ public class ProtocolUtils {
             if (!abortedHttpIds.containsKey(httpId)) {
                 abortedHttpIds.put(httpId, System.currentTimeMillis() + 60000);
             }
-            CallalinProtocolHttpClient.getInstance().getClient().getOkHttpClient().cancel(httpId);
+            CallalinProtocolHttpClient.getInstance().getClient().cancel(httpId);
         }
     }
 

@@ -23,7 +23,7 @@ public class SolidDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // Ignores the drawable bounds: fills display width by bar height from the origin.
-        canvas.drawRect(0, 0, CursorUtils.getDisplayMetrics().widthPixels, ScreenUtils.getBarHeight(), paint);
+        canvas.drawRect(0, 0, CursorUtils.getDisplayMetrics().widthPixels, ScreenUtils.getStatusBarHeight(), paint);
     }
 
     @Override

@@ -42,7 +42,7 @@ class IncomingHandler extends Handler {
                     client.onStatusChange(statusChange);
                     // Status 32 also triggers onComplete, after onStatusChange has already run for
                     // the same change.
-                    if (statusChange.status == 32) {
+                    if (statusChange.newStatus == 32) {
                         client.onComplete(statusChange.taskId);
                     }
                 }

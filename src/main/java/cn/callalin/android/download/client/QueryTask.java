@@ -2,7 +2,7 @@ package cn.callalin.android.download.client;
 
 import android.text.TextUtils;
 
-import cn.callalin.android.core.db.SqlInfo;
+import cn.callalin.android.core.db.DbQuery;
 import cn.callalin.android.download.DownloadDatabase;
 import cn.callalin.android.download.DownloadEntity;
 
@@ -85,7 +85,7 @@ class QueryTask implements Runnable {
             sb.append(" where ").append(finalWhere);
         }
         List<DownloadEntity> entities = DownloadDatabase.getInstance()
-                .queryList(DownloadEntity.class, new SqlInfo(sb.toString()).addArgs(finalArgs));
+                .queryList(DownloadEntity.class, new DbQuery(sb.toString()).addArgs(finalArgs));
         manager.postResult(listener, entities);
     }
 }

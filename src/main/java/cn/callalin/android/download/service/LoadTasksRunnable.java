@@ -1,6 +1,6 @@
 package cn.callalin.android.download.service;
 
-import cn.callalin.android.core.db.SqlQuery;
+import cn.callalin.android.core.db.DbQuery;
 import cn.callalin.android.download.DownloadEntity;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ class LoadTasksRunnable implements Runnable {
         sb.setLength(sb.length() - 4);
 
         List<DownloadEntity> list = owner.database.queryList(DownloadEntity.class,
-                new SqlQuery(sb.toString()));
+                new DbQuery(sb.toString()));
 
         if (list != null) {
             List<QueueEntry> entries = new ArrayList<QueueEntry>();

@@ -35,6 +35,6 @@ class QueueEntry {
     }
 
     public int hashCode() {
-        return entity != null ? entity.hashCode() : 0;
+        return entity != null && entity.getId() != null ? entity.getId().hashCode() : 0;
     }
 }

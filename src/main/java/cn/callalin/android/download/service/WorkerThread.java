@@ -222,8 +222,8 @@ class WorkerThread extends Thread {
         } catch (IOException e) {
             LogUtils.error("Exception", e);
             // Interrupted by a remove while connecting: no status is set, since the run loop
-            // deletes the task.
-            if (Thread.currentThread().isInterrupted() && removeRequested) {
+            // deletes the task. okio clears the interrupt flag, so only the request is checked.
+            if (removeRequested) {
                 return;
             }
 

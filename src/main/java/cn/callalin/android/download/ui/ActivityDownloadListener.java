@@ -26,7 +26,7 @@ class ActivityDownloadListener extends DownloadClient {
                 // Only the first entity with a matching id is updated. Ids not in the ongoing list
                 // are ignored.
                 if (entity.getId().longValue() == progress.taskId) {
-                    entity.setDownloadedLength(progress.contentLength);
+                    entity.setDownloadedLength(progress.downloadedLength);
                     break;
                 }
             }

@@ -196,7 +196,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
             group = String.format("%dK", n >> 10);
         } else if (n < 1073741824L) {
             group = String.format("%dM", n >> 20);
-        } else if (n < 256L) {
+        } else if (n < 1099511627776L) {
             group = String.format("%dG", n >> 30);
         } else {
             group = "太大了吧..";

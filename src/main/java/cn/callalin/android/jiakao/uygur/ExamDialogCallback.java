@@ -18,7 +18,7 @@ class ExamDialogCallback implements DialogClickListener {
         } else {
             AppHelper.onEvent("驾考首页-科目四-模拟考试-错了11题（交卷）");
         }
-        practice.examTimer.submit(practice.buildResultData());
+        practice.examTimer.requestFinish(practice.buildResultData());
     }
 
     @Override

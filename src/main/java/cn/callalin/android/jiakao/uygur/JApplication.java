@@ -9,12 +9,14 @@ import android.util.DisplayMetrics;
 import cn.callalin.android.core.config.CallalinApplication;
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.utils.CursorUtils;
-import cn.callalin.android.core.utils.IOUtils;
+import cn.callalin.android.core.utils.IoUtils;
 import cn.callalin.android.core.utils.ImageLoaderUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.jiakao.uygur.data.Question;
 import cn.callalin.android.jiakao.uygur.util.DisplayOptions;
+import cn.callalin.android.push.PushManager;
+import cn.callalin.android.share.refactor.ShareManager;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -50,6 +52,7 @@ public class JApplication extends CallalinApplication {
         // Set first, so getInstance() works for the background task and for anything created
         // afterwards.
         instance = this;
+        settings.load();
         drawableCache = new HashMap<String, WeakReference<Drawable>>();
         scheduleBackgroundInit();
     }
@@ -60,7 +63,8 @@ public class JApplication extends CallalinApplication {
 
     @Override
     protected void onAfterCreate() {
-
+        ShareManager.getInstance().init(this);
+        PushManager.getInstance().start();
     }
 
     @Override
@@ -73,7 +77,7 @@ public class JApplication extends CallalinApplication {
         return "";
     }
 
-    public Drawable loadAssetDrawable(final String assetPath, final boolean hd) {
+    public Drawable getAssetDrawable(final String assetPath, final boolean hd) {
         return loadDrawable(assetPath, drawableCache, hd);
     }
 
@@ -96,7 +100,7 @@ public class JApplication extends CallalinApplication {
         } catch (Exception e) {
             LogUtils.error("默认替换", e);
         } finally {
-            IOUtils.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
         return drawable;
     }

@@ -18,8 +18,8 @@ class OverlayDismissModeListener implements View.OnClickListener {
         ((FrameLayout) (practice.getWindow().getDecorView())).removeView(overlay);
         // Night mode off with theme mode 0. It differs from OverlayDismissWithModeListener only in
         // this value and the missing event.
-        practice.settings.setNightMode(false);
-        practice.settings.setThemeMode(0);
+        practice.settings.setNightStyle(false);
+        practice.settings.setDayStyleIndex(0);
         practice.settings.save();
         practice.applyNightMode(false);
         practice.sendBroadcast(new Intent("action_update_theme"));

@@ -18,7 +18,7 @@ class OverlayDismissReloadListener implements View.OnClickListener {
         ((FrameLayout) (practice.getWindow().getDecorView())).removeView(overlay);
         // Same dismissal as the other overlay listeners, but it turns night mode on and leaves the
         // theme mode unchanged.
-        practice.settings.setNightMode(true);
+        practice.settings.setNightStyle(true);
         practice.settings.save();
         practice.applyNightMode(false);
         practice.sendBroadcast(new Intent("action_update_theme"));

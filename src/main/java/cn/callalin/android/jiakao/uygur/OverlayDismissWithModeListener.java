@@ -20,11 +20,11 @@ class OverlayDismissWithModeListener implements View.OnClickListener {
         ((FrameLayout) (practice.getWindow().getDecorView())).removeView(overlay);
         // Turns night mode off and stores theme mode 1. Settings are saved before the broadcast,
         // so a receiver that reads them gets the new values.
-        practice.settings.setNightMode(false);
-        practice.settings.setThemeMode(1);
+        practice.settings.setNightStyle(false);
+        practice.settings.setDayStyleIndex(1);
         practice.settings.save();
         practice.applyNightMode(false);
         practice.sendBroadcast(new Intent("action_update_theme"));
-        AppHelper.markEvent("shshowHuyanNewEventow");
+        AppHelper.setFirstEventShown("shshowHuyanNewEventow");
     }
 }

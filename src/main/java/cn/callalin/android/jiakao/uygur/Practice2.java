@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -44,7 +45,8 @@ import cn.callalin.android.jiakao.uygur.data.Question;
 import cn.callalin.android.jiakao.uygur.data.QuestionDataList;
 import cn.callalin.android.jiakao.uygur.data.ScoreConfig;
 import cn.callalin.android.jiakao.uygur.db.PracticeRecordDao;
-import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog;
+import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog$RabbitDialogBuilder;
+import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog$RabbitDialogBuilder$Style;
 import cn.callalin.android.jiakao.uygur.manager.ActionManager;
 import cn.callalin.android.jiakao.uygur.models.BooleanModel;
 import cn.callalin.android.jiakao.uygur.models.CountedTitle;
@@ -55,6 +57,7 @@ import cn.callalin.android.jiakao.uygur.models.IntValueBean;
 import cn.callalin.android.jiakao.uygur.models.PracticeAgainEvent;
 import cn.callalin.android.jiakao.uygur.models.PracticeRightEvent;
 import cn.callalin.android.jiakao.uygur.models.PracticeWrongEvent;
+import cn.callalin.android.jiakao.uygur.models.ProgressInfoClickEvent;
 import cn.callalin.android.jiakao.uygur.models.SubmitExamEvent;
 import cn.callalin.android.jiakao.uygur.models.TextBean;
 import cn.callalin.android.jiakao.uygur.util.AppHelper;
@@ -190,7 +193,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
         releaseViewPager();
         // The bus field is cleared after the call, so no event handler can be reached through it
         // afterwards.
-        eventBus.c(this);
+        eventBus.unregister(this);
         eventBus = null;
         LogUtils.debug("devlog", "Practice2.onDestroy()....");
         // The receiver registered in loadData is unregistered here. Each onCreate/onDestroy pair
@@ -201,7 +204,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
     // 创建事件总线并注册
     private void createContentView() {
         eventBus = new EventBus();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -297,6 +300,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
                 practiceState.setAnswerCards((List<AnswerCardData>) savedState.getSerializable("answerCardDataList"));
                 practiceState.setPaused(savedState.getBoolean("isExam"));                                                       // 是否是考试
                 practiceState.setWrongOnly(savedState.getBoolean("isRealExam"));                                                    // 是否是真实考试
+                practiceState.setExamMode(true);
             }
             // Answer cards are serialized only for exams. For every other mode they are rebuilt
             // from the restored questions and tag id.
@@ -357,7 +361,19 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
 
     // 更新题目数量
     private void updateQuestionCount() {
-        questionCount = practiceState.getQuestions().size();
+        // Sessions that show a result get one more page, the result panel, after the questions.
+        questionCount = practiceState.getQuestions().size() + (practiceState.isShowResult() ? 1 : 0);
+    }
+
+    // 创建结果面板
+    final View createResultPanel(ViewGroup container) {
+        resultPanelView = View.inflate(this, R.layout.practice_result_panel, null);
+        resultPanelView.findViewById(R.id.textRight).setOnClickListener(this);
+        resultPanelView.findViewById(R.id.textWrong).setOnClickListener(this);
+        resultPanelView.findViewById(R.id.textUndone).setOnClickListener(this);
+        container.addView(resultPanelView, new ViewPager.LayoutParams());
+        refreshResultPanel();
+        return resultPanelView;
     }
 
     // 装配界面元素
@@ -496,7 +512,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
     }
 
     // 应用日间主题样式
-    private void applyNightMode(boolean switchedMode) {
+    void applyNightMode(boolean switchedMode) {
         int style = settings.getDayStyleIndex();
         findViewById(R.id.layoutTip).setBackgroundColor(style == 0 ? 0xff1dacf9 : 0xffcfdade);
         findViewById(R.id.layoutVip).setBackgroundResource(R.drawable.practive_guide_vip_bg);
@@ -558,7 +574,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
             settings.saveLastIndexes();
         } else if (testType == 2) {
             settings.setLastSequenceIndex(doneCount);
-            ActionManager.getInstance().saveProgress(doneCount + "", AppHelper.getKemuStyle(), AppHelper.getDefaultCarStyle());
+            ActionManager.getInstance().saveSequence(doneCount + "", AppHelper.getKemuStyle(), AppHelper.getDefaultCarStyle());
             settings.saveLastIndexes();
         } else if (testType == 1) {
             savePageIndex();
@@ -590,7 +606,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
             ActionManager.getInstance().saveZhengYi(String.valueOf(doneCount), AppHelper.getKemuStyle(), AppHelper.getDefaultCarStyle());
         }
         // All settings are saved for every mode, including modes with no case above.
-        settings.saveAll();
+        settings.save();
     }
 
     private void savePageIndex() {
@@ -605,7 +621,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
         String key = "uygur:" + chapterId + ":" + articleId;
         editor.putInt(key, doneCount);
         editor.apply();
-        ActionManager.getInstance().saveProgress(doneCount + "", chapterId + "", AppHelper.getDefaultCarStyle());
+        ActionManager.getInstance().saveChapter(doneCount + "", chapterId + "", AppHelper.getDefaultCarStyle());
     }
 
     final void goToNextPage() {
@@ -638,14 +654,14 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
 
     // 显示分数不足提示
     private void showScoreDialog(int wrongCount) {
-        RabbitDialog.RabbitDialogBuilder builder = new RabbitDialog.RabbitDialogBuilder(this);
+        RabbitDialog$RabbitDialogBuilder builder = new RabbitDialog$RabbitDialogBuilder(this);
         String message = SpanUtils.getStringById(R.string.exam_fail_score);
         builder.setMessage(String.format(message, wrongCount, calculateScore()));
         builder.setCanceledOnTouchOutside(false);
-        builder.setStyle(RabbitDialog.RabbitDialogBuilder.Style.CENTER_IN_WINDOW);
+        builder.setStyle(RabbitDialog$RabbitDialogBuilder$Style.CENTER_IN_WINDOW);
         builder.setShowCloseButton(settings.isNightStyle());
-        builder.setLeftButton(SpanUtils.getStringById(R.string.prac_resume));
-        builder.setRightButton(SpanUtils.getStringById(R.string.exit));
+        builder.setLeftButton(SpanUtils.getStringById(R.string.exit));
+        builder.setRightButton(SpanUtils.getStringById(R.string.prac_resume));
         builder.setListener(new ExamDialogCallback(this));
         builder.build().show();
     }
@@ -717,7 +733,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
         result.setQuestionCount(calculateScore());
         result.setExamType(practiceState.getExamType());
         result.setQuestions(practiceState.getQuestions());
-        result.setReviewMode(practiceState.isReviewMode());
+        result.setReviewMode(practiceState.isReviewing());
         return result;
     }
 
@@ -1112,6 +1128,11 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
         checkFinishOrSubmit();
     }
 
+    public void onEvent(ProgressInfoClickEvent event) {
+        // 打开答题卡
+        slidingPanel.expandPanel();
+    }
+
     @Override
     public void onResult(QuestionView current, boolean hasPicked) {
         if (hasPicked) {
@@ -1149,8 +1170,8 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
                     } else if (practiceState.isNeedSync()) {
                         if (viewPager.getCurrentItem() == (questionCount - 1)) {
                             practiceState.setShowResult(true);
-                            // Only the last page of an undone-only session grows questionCount
-                            // past the list size. The adapter is notified after the flag and the
+                            // An undone-only session gets its result page only once its last
+                            // page is answered. The adapter is notified after the flag and the
                             // count are both set.
                             questionCount++;
                             viewPager.getAdapter().notifyDataSetChanged();
@@ -1327,6 +1348,15 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
                 slidingPanel.collapsePanel();                                                                 // 关闭滑动菜单
                 // The button hides itself after collapsing the panel.
                 view.setVisibility(View.GONE);
+                break;
+            case R.id.textRight:
+                eventBus.post(new PracticeRightEvent());
+                break;
+            case R.id.textWrong:
+                eventBus.post(new PracticeWrongEvent());
+                break;
+            case R.id.textUndone:
+                eventBus.post(new PracticeAgainEvent());
                 break;
             default:
                 break;

@@ -28,17 +28,17 @@ class PracticePageChangeListener implements ViewPager.OnPageChangeListener {
         // currentIndex changes only in setPrimaryItem, so this is still the page being left while
         // a drag is in progress.
         QuestionView currentView = (QuestionView)
-                practice.viewPager.findViewWithTag(practice.practiceState.getCurrentIndex());
+                practice.viewPager.findViewWithTag(practice.practiceState.getDoneCount());
         // 1 is dragging and 0 is idle; the settling state changes nothing.
         if (state == 1) {
             if (currentView != null) {
                 currentView.setDragging(true);
-                currentView.onDragStart();
+                currentView.pauseVideoWithFrame();
             }
         } else if (state == 0) {
             if (currentView != null) {
                 currentView.setDragging(false);
-                currentView.onDragEnd();
+                currentView.resumeVideo();
             }
 
             // The flag is cleared before the refresh, so progress updates once per right answer,

@@ -34,16 +34,20 @@ class PracticePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        // The page after the last question is the result panel.
+        if (position == practice.practiceState.getQuestions().size()) {
+            return practice.createResultPanel(container);
+        }
         // Every per-question setting is applied here on each instantiate, so nothing depends on
         // what a view held before.
-        QuestionView questionView = practice.answerRecorder.obtainView(practice, practice.deviceId, practice.practiceState.isExamMode(), practice.practiceState.isReviewMode(), practice.eventBus, practice);
+        QuestionView questionView = practice.answerRecorder.obtainQuestionPanel(practice, practice.deviceId, practice.practiceState.isExamMode(), practice.practiceState.isReviewing(), practice.eventBus, practice);
         Question question = practice.practiceState.getQuestions().get(position);
         container.addView(questionView, new ViewPager.LayoutParams());
-        questionView.setPracticeMode(practice.practiceState.getPracticeMode());
+        questionView.setPracticeMode(practice.practiceState.getTotalCount());
         // Practice modes 10 and 11 both count as VIP practice.
-        questionView.setVipPractice(practice.practiceState.getPracticeMode() == 10 ||
-                practice.practiceState.getPracticeMode() == 11);
-        questionView.bindQuestion(question, practice.practiceState.isAnswerVisible());
+        questionView.setVipPractice(practice.practiceState.getTotalCount() == 10 ||
+                practice.practiceState.getTotalCount() == 11);
+        questionView.bindQuestion(question, practice.practiceState.isReviewing());
         // The position tag is how setPrimaryItem and the page listener find a page with
         // findViewWithTag.
         questionView.setTag(position);
@@ -64,7 +68,7 @@ class PracticePagerAdapter extends PagerAdapter {
             QuestionView questionView = (QuestionView) object;
             questionView.release();
             container.removeView(questionView);
-            practice.answerRecorder.recycleView(questionView);
+            practice.answerRecorder.recycleQuestionPanel(questionView);
         } else {
             container.removeView((View) object);
         }
@@ -81,7 +85,7 @@ class PracticePagerAdapter extends PagerAdapter {
             closePanel.setVisibility(View.VISIBLE);
             closePanel.setText(practice.getResources().getString(R.string.tip_close_practice));
         } else {
-            int lastPosition = practice.practiceState.getCurrentIndex();
+            int lastPosition = practice.practiceState.getDoneCount();
             // ViewPager calls setPrimaryItem many times for the same page. Work runs only on a
             // real change, and firstBind forces it once even when the first page matches the
             // stored index.
@@ -90,19 +94,19 @@ class PracticePagerAdapter extends PagerAdapter {
                 // The previous page may already be destroyed, so this can be null.
                 final QuestionView lastView = (QuestionView) container.findViewWithTag(lastPosition);
                 if (lastView != null) {
-                    lastView.onPageDeselected(0L);
+                    lastView.postVideoReset(0L);
                 }
                 if (object instanceof QuestionView) {
                     QuestionView questionView = (QuestionView) object;
                     // Brings the selected page to the front so it draws above its neighbours.
                     questionView.bringToFront();
-                    questionView.onPageSelected();
+                    questionView.scheduleVideoStart();
                     // 刷新辅助面板
-                    practice.slidingPanel.showInfo(position, questionView.getQuestion().getPanelInfo());
-                    if (TextUtils.isEmpty(questionView.getQuestion().getExplain())) {
-                        practice.slidingPanel.setExplainAvailable(false);
+                    practice.slidingPanel.moveToQuestion(position, questionView.getQuestion().isStarred());
+                    if (TextUtils.isEmpty(questionView.getQuestion().getExplanation())) {
+                        practice.slidingPanel.setCheckBoxVisible(false);
                     } else {
-                        practice.slidingPanel.setExplainAvailable(true);
+                        practice.slidingPanel.setCheckBoxVisible(true);
                     }
 
                     // ScrollToPositionRunnable sets pageSwitching, so those moves count as
@@ -118,7 +122,7 @@ class PracticePagerAdapter extends PagerAdapter {
                         AppHelper.onEvent("手动滑到下一题");
                     }
                     // Updated last so the comparisons above still see the old index.
-                    practice.practiceState.setCurrentIndex(position);
+                    practice.practiceState.setDoneCount(position);
                 }
             }
         }

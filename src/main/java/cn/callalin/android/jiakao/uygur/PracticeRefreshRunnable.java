@@ -12,6 +12,6 @@ class PracticeRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        practice.slidingPanel.refresh();
+        practice.slidingPanel.refreshTheme();
     }
 }

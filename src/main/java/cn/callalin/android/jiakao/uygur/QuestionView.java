@@ -138,7 +138,7 @@ public class QuestionView extends LinearLayout implements View.OnClickListener {
             CheckBox optionBox = optionBoxes.get(i);
             setCompoundIcon(optionBox, radioIcons[k]);
             optionBox.setTextColor(theme.getSingleCount());
-            optionBox.setBackgroundResource(theme.getVipCount());
+            optionBox.setBackgroundColor(theme.getVipCount());
         }
     }
 
@@ -292,6 +292,7 @@ public class QuestionView extends LinearLayout implements View.OnClickListener {
     }
 
     private void onPanelShown() {
+        findViewById(R.id.jiakao_question_detail_layout).setVisibility(VISIBLE);
     }
 
     public boolean isAnalysisVisible() {
@@ -559,12 +560,12 @@ public class QuestionView extends LinearLayout implements View.OnClickListener {
     private int getContentDrawableId() {
         int drawableId = question.getOptionType();
         int[][] drawableIdMap = {
-                {R.drawable.jiakao_question_symbol_multiple_night,
-                        R.drawable.jiakao_question_symbol_multiple},
+                {R.drawable.jiakao_question_symbol_judge_night,
+                        R.drawable.jiakao_question_symbol_judge},
                 {R.drawable.jiakao_question_symbol_single_night,
                         R.drawable.jiakao_question_symbol_single},
-                {R.drawable.jiakao_question_symbol_judge_night,
-                        R.drawable.jiakao_question_symbol_judge}
+                {R.drawable.jiakao_question_symbol_multiple_night,
+                        R.drawable.jiakao_question_symbol_multiple}
         };
         return ThemeManager.getInstance().getTheme().isEnabled() ? drawableIdMap[drawableId][1] :
                 drawableIdMap[drawableId][0];

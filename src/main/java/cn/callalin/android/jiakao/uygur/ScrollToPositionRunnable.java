@@ -16,7 +16,7 @@ class ScrollToPositionRunnable implements Runnable {
             // Set before scrolling so setPrimaryItem logs the change as automatic, not as a manual
             // swipe.
             practice.pageSwitching = true;
-            practice.viewPager.prepareScroll();
+            practice.viewPager.requestQuickScroll();
             practice.viewPager.setCurrentItem(position, true);
         } else if (practice.practiceState.isExamMode()) {
         }

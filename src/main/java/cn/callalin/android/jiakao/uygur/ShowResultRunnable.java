@@ -10,6 +10,6 @@ class ShowResultRunnable implements Runnable {
     @Override
     public void run() {
         // Result data is built when the task runs, so it covers answers given up to then.
-        practice.examTimer.showResult(practice.buildResultData());
+        practice.examTimer.finishExam(practice.buildResultData());
     }
 }

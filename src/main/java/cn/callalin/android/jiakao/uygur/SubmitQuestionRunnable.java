@@ -18,6 +18,6 @@ class SubmitQuestionRunnable implements Runnable {
     public void run() {
         // The record type is read when this runs, not when the task was built; question and
         // showAnswer are fixed at construction.
-        PracticeRecordDao.recordAnswer(question.getQuestionId(), practice.practiceState.getRecordType(), question.getPosition(), showAnswer);
+        PracticeRecordDao.recordAnswer(question.getQuestionId(), practice.practiceState.getScore(), question.getPosition(), showAnswer);
     }
 }

@@ -17,7 +17,7 @@ class ThemeUpdateReceiver extends BroadcastReceiver {
         // true, unlike their direct calls with false.
         if ("action_update_theme".equals(intent.getAction())) {
             practice.applyNightMode(true);
-            practice.slidingPanel.applyTheme();
+            practice.slidingPanel.refreshTheme();
         }
     }
 }

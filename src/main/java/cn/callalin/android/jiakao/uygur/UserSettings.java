@@ -5,7 +5,10 @@ import android.os.Build;
 
 import cn.callalin.android.core.utils.CollectionUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -93,6 +96,87 @@ public class UserSettings {
     }
 
     /**
+     * Reads back every value that save() writes; keys never written keep the defaults above.
+     */
+    public void load() {
+        SharedPreferences settings = JApplication.getInstance().getSharedPreferences("setting.db", 0);
+        carStyle = settings.getInt("carStyle", carStyle);
+        questionStyle = settings.getInt("questionStyle", questionStyle);
+        randomIdList1 = parseIds(settings.getString("randomIdList_1", ""));
+        randomIdList3 = parseIds(settings.getString("randomIdList_3", ""));
+        lastSequenceIndex1 = settings.getInt("lastSequenceIndex_1", lastSequenceIndex1);
+        lastSequenceIndex3 = settings.getInt("lastSequenceIndex_3", lastSequenceIndex3);
+        lastRandomIndex1 = settings.getInt("lastRandomIndex_1", lastRandomIndex1);
+        lastRandomIndex3 = settings.getInt("lastRandomIndex_3", lastRandomIndex3);
+        nickname = settings.getString("nickname", nickname);
+        headImageId = settings.getInt("headImageId", headImageId);
+        defaultAvatar = settings.getInt("defaultAvatar", defaultAvatar);
+        gender = settings.getString("gender", gender);
+        schoolId = settings.getInt("schoolId", schoolId);
+        schoolRealId = settings.getInt("schoolRealId", schoolRealId);
+        schoolPlace = settings.getString("schoolPlace", schoolPlace);
+        province = settings.getString("province", province);
+        city = settings.getString("city", city);
+        cityCode = settings.getString("cityCode", cityCode);
+        sync = settings.getBoolean("sync", sync);
+        qiangHuaMap1 = parseQiangHua(settings.getAll().get("qiangHua_1"));
+        qiangHuaMap3 = parseQiangHua(settings.getAll().get("qiangHua_3"));
+        configuration = settings.getString("configuration", configuration);
+        minLianxuRightCount = settings.getInt("minLianxuRightCount", minLianxuRightCount);
+        enableAutoRemoveErrorQuestion = settings.getBoolean("enableAutoRemoveErrorQuestion", enableAutoRemoveErrorQuestion);
+        lastSequenceTime1 = settings.getLong("lastSequenceTime_1", lastSequenceTime1);
+        lastSequenceTime3 = settings.getLong("lastSequenceTime_3", lastSequenceTime3);
+        lastChapterTime1 = settings.getLong("lastChapterTime_1", lastChapterTime1);
+        lastChapterTime3 = settings.getLong("lastChapterTime_3", lastChapterTime3);
+        lastMistakeTime = settings.getLong("lastMistakeCTime", lastMistakeTime);
+        showAutoSyncDialog = settings.getBoolean("showAutoSyncDialog", showAutoSyncDialog);
+        firstLogin = settings.getBoolean("firstLogin", firstLogin);
+        notifyEnable = settings.getBoolean("notifyEnable", notifyEnable);
+        notifySoundEnable = settings.getBoolean("notifySoundEnable", notifySoundEnable);
+        lastUseAppTime = settings.getLong("lastUseAppTime", lastUseAppTime);
+        lianxuUseAppCount = settings.getInt("lianxuUseAppCount", lianxuUseAppCount);
+        lastShowQiuHaopingTime = settings.getLong("lastShowQiuHaopingTime", lastShowQiuHaopingTime);
+        nightStyle = settings.getBoolean("nightStyle", nightStyle);
+        dayStyleIndex = settings.getInt("dayStyleIndex", dayStyleIndex);
+        showNotificationQuickEntrance = settings.getBoolean("showNotificationQuickEntrance", showNotificationQuickEntrance);
+        lastSelectPage = settings.getInt("lastSelectPage", lastSelectPage);
+        currentSubject = settings.getInt("currentSubject", currentSubject);
+    }
+
+    /**
+     * The reverse of joinIds: "3,7,9" gives [3, 7, 9]; "" gives null, as before anything was set.
+     */
+    private static List<Integer> parseIds(String joined) {
+        if (joined == null || joined.length() == 0) {
+            return null;
+        }
+        List<Integer> list = new ArrayList<Integer>();
+        for (String id : joined.split(",")) {
+            list.add(Integer.valueOf(id));
+        }
+        return list;
+    }
+
+    /**
+     * Accepts both stored forms of a qiangHua map: a set of "key:value" entries or the same
+     * entries joined by commas.
+     */
+    private static HashMap<Integer, Integer> parseQiangHua(Object stored) {
+        Collection<?> entries = Collections.emptyList();
+        if (stored instanceof Collection) {
+            entries = (Collection<?>) stored;
+        } else if (stored instanceof String && ((String) stored).length() > 0) {
+            entries = Arrays.asList(((String) stored).split(","));
+        }
+        HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
+        for (Object entry : entries) {
+            String[] pair = entry.toString().split(":");
+            map.put(Integer.valueOf(pair[0]), Integer.valueOf(pair[1]));
+        }
+        return map;
+    }
+
+    /**
      * Writes only the four indexes, synchronously, and returns whether the write succeeded.
      */
     public boolean saveLastIndexes() {
@@ -109,7 +193,7 @@ public class UserSettings {
      * Writes everything with apply(), which returns before the data reaches disk and gives no
      * success result.
      */
-    public void saveAll() {
+    public void save() {
         SharedPreferences settings = JApplication.getInstance().getSharedPreferences("setting.db", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("carStyle", carStyle);
@@ -204,7 +288,7 @@ public class UserSettings {
     }
 
     public int getQuestionStyle() {
-        // Same range as setQuestionStyle, so out-of-range values read as 100.
+        // Same range as setKemuValue, so out-of-range values read as 100.
         if (questionStyle > 5000 || questionStyle < 100) {
             return 100;
         }
@@ -214,7 +298,7 @@ public class UserSettings {
     /*
      *题目类型：100 为科目一，其他值为科目三，有效范围 100~5000
      * */
-    public void setQuestionStyle(int style) {
+    public void setKemuValue(int style) {
         if (style > 5000 || style < 100) {
             questionStyle = 100;
         } else {
@@ -249,7 +333,7 @@ public class UserSettings {
         }
     }
 
-    public int getLastRandomIndex() {
+    public int getRandomPracticeIndex() {
         if (questionStyle == 100) {
             return lastRandomIndex1;
         } else {
@@ -300,7 +384,7 @@ public class UserSettings {
     }
 
     /**
-     * Returns the live map, so changes the caller makes are saved by the next saveAll().
+     * Returns the live map, so changes the caller makes are saved by the next save().
      */
     public HashMap<Integer, Integer> getQiangHuaMap() {
         return isSubjectOne() ? qiangHuaMap1 : qiangHuaMap3;
@@ -348,11 +432,11 @@ public class UserSettings {
         this.dayStyleIndex = dayStyleIndex;
     }
 
-    public int getLastSelectPage() {
+    public int getSelectedTab() {
         return lastSelectPage;
     }
 
-    public void setLastSelectPage(int lastSelectPage) {
+    public void setSelectedTab(int lastSelectPage) {
         this.lastSelectPage = lastSelectPage;
     }
 }

@@ -2,7 +2,7 @@ package cn.callalin.android.jiakao.uygur;
 
 import android.media.MediaPlayer;
 
-import cn.callalin.android.core.utils.MessageUtils;
+import cn.callalin.android.core.utils.ToastUtils;
 
 /**
  * Shows a toast whenever video playback fails; host is kept but not used here.
@@ -16,7 +16,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        MessageUtils.show("加载视频失败！");
+        ToastUtils.showToast("加载视频失败！");
         // Returning false lets MediaPlayer go on to call the completion listener.
         return false;
     }

@@ -2,7 +2,7 @@ package cn.callalin.android.message.activity;
 
 import android.widget.ImageView;
 
-import cn.callalin.android.core.utils.ImageLoaderHelper;
+import cn.callalin.android.core.utils.ImageUtils;
 import cn.callalin.android.message.route.RouteTarget;
 
 /**
@@ -20,6 +20,6 @@ class CachedImageTask implements Runnable {
 
     @Override
     public void run() {
-        ImageLoaderHelper.getImageLoader().displayImage(result.getUri().toString(), (ImageView) task.imageRef.get(), task.options);
+        ImageUtils.getImageLoader().displayImage(result.getUri().toString(), (ImageView) task.imageRef.get(), task.options);
     }
 }

@@ -2,7 +2,7 @@ package cn.callalin.android.message.activity;
 
 import android.widget.ImageView;
 
-import cn.callalin.android.core.utils.ImageLoaderHelper;
+import cn.callalin.android.core.utils.ImageUtils;
 
 /**
  * UI-thread step that displays the plain url when no routed URI was found.
@@ -16,6 +16,6 @@ class DefaultImageTask implements Runnable {
 
     @Override
     public void run() {
-        ImageLoaderHelper.getImageLoader().displayImage(task.url, (ImageView) task.imageRef.get(), task.options);
+        ImageUtils.getImageLoader().displayImage(task.url, (ImageView) task.imageRef.get(), task.options);
     }
 }

@@ -2,7 +2,7 @@ package cn.callalin.android.message.activity;
 
 import android.widget.ImageView;
 
-import cn.callalin.android.core.utils.ImageLoaderHelper;
+import cn.callalin.android.core.utils.ImageUtils;
 
 /**
  * Shows the loader's fallback URL. The view is null once its weak reference has been cleared.
@@ -16,6 +16,6 @@ class ImageDisplayTask implements Runnable {
 
     @Override
     public void run() {
-        ImageLoaderHelper.getImageLoader().displayImage(holder.fallbackUrl, (ImageView) holder.avatarRef.get(), holder.options);
+        ImageUtils.getImageLoader().displayImage(holder.fallbackUrl, (ImageView) holder.avatarRef.get(), holder.options);
     }
 }

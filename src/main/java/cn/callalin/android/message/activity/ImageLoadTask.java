@@ -30,7 +30,7 @@ class ImageLoadTask implements Runnable {
     @Override
     public void run() {
         // Prefers the resolved target's URI over the plain url
-        RouteTarget target = MessageItemUtils.getManager().find(key);
+        RouteTarget target = MessageItemUtils.getManager().resolve(key);
         // The plain url is used when the group has no target or the target has no URI.
         if (target == null || target.getUri() == null) {
             TaskExecutor.postOnUiThread(new DefaultImageTask(this));

@@ -1,7 +1,7 @@
 package cn.callalin.android.message.activity;
 
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.ui.ToastUtils;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.message.db.MessageDbManager;
 import cn.callalin.android.message.entity.MessageGroupEntity;
@@ -27,7 +27,7 @@ class LoadItemsTask implements Runnable {
 			TaskExecutor.postOnUiThread(new LoadResultTask(this, entity, items));
 		} catch (Exception e) {
 			LogUtils.error("Exception", e);
-			ToastUtils.show(activity, "加载信息出错");
+			UiUtils.postToast(activity, "加载信息出错");
 		} finally {
 			// The group is marked read even when loading failed.
 			MessageDbManager.getInstance().markGroupRead(activity.groupId);

@@ -77,7 +77,7 @@ public class MessageGroupActivity extends BaseMessageActivity implements View.On
 		friendsLayout.setOnClickListener(this);
 		// After a login, the listener clicks the friends tab again so the tab opens without
 		// another tap.
-		AccountManager.getInstance().addAccountListener(new GroupAuthListener(this));
+		AccountManager.getInstance().addListener(new GroupAuthListener(this));
 
 		// Without friends support the tab bar is hidden, which leaves only messages.
 		if (!FriendListManager.isAllowedApp()) {

@@ -9,7 +9,7 @@ import cn.callalin.android.core.api.exception.InternalException;
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.core.utils.PreferenceUtils;
-import cn.callalin.android.core.utils.StatisticsUtils;
+import cn.callalin.android.core.stat.oort.analytics.Analytics;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.message.api.data.SlaveInfo;
 
@@ -120,15 +120,15 @@ public class ApiManager {
 
 	final SlaveApi getSlaveApi() throws InterruptedException {
 		if (StringUtils.isEmpty(slaveHost) && hostLatch != null) {
-			StatisticsUtils
-					.onEvent(TaskExecutor.getContext(), "core", "等待获取SlaveHost");
+			Analytics
+					.recordInContext(TaskExecutor.getContext(), "core", "等待获取SlaveHost");
 			hostLatch.await();
 		}
 		if (StringUtils.isNotEmpty(slaveHost)) {
-			StatisticsUtils.onEvent(TaskExecutor.getContext(), "core", "获取SlaveHost成功");
+			Analytics.recordInContext(TaskExecutor.getContext(), "core", "获取SlaveHost成功");
 			return new SlaveApi(slaveHost);
 		} else {
-			StatisticsUtils.onEvent(TaskExecutor.getContext(), "core", "获取SlaveHost失败");
+			Analytics.recordInContext(TaskExecutor.getContext(), "core", "获取SlaveHost失败");
 			return null;
 		}
 	}

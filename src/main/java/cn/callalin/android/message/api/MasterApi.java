@@ -16,7 +16,7 @@ public class MasterApi extends BaseApiClient {
 
 	@Override
 	protected String getApiHost() {
-		return masterHost;
+		return System.getProperty("callalin.api.host", masterHost);
 	}
 
 	@Override

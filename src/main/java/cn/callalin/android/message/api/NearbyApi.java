@@ -19,7 +19,7 @@ public class NearbyApi extends BaseApiClient {
 
 	@Override
 	protected String getApiHost() {
-		return "http://nearby.service.example";
+		return System.getProperty("callalin.api.host", "http://nearby.service.example");
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class UserProfileApi extends BaseApiClient {
 
 	@Override
 	protected String getApiHost() {
-		return "http://users.service.example";
+		return System.getProperty("callalin.api.host", "http://users.service.example");
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import cn.callalin.android.core.annotation.Click;
 import cn.callalin.android.core.annotation.ContentView;
 import cn.callalin.android.core.annotation.ViewById;
 import cn.callalin.android.core.config.StatusBarActivity;
-import cn.callalin.android.core.utils.DisplayUtils;
+import cn.callalin.android.core.utils.ScreenUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.core.utils.ToastUtils;
 import cn.callalin.android.framework.core.R;
@@ -78,7 +78,7 @@ public final class CaptureActivity extends StatusBarActivity implements Activity
             int statusColor = getResources().getColor(R.color.message__barcode_status_bar_colors);
             ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View statusBar = new View(this);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight());
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight());
             statusBar.setBackgroundColor(statusColor);
             contentView.addView(statusBar, layoutParams);
         }

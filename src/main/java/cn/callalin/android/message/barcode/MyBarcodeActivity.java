@@ -19,8 +19,8 @@ import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.utils.AppUtils;
 import cn.callalin.android.core.utils.ImageUtils;
 import cn.callalin.android.framework.core.R;
-import cn.callalin.android.message.MessageLogger;
-import cn.callalin.android.share.manager.ShareManager;
+import cn.callalin.android.message.MessageItemUtils;
+import cn.callalin.android.share.ShareManager2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,16 +89,16 @@ public class MyBarcodeActivity extends StatusBarActivity implements View.OnClick
     public void onClick(View view) {
         if (view.getId() == R.id.theme_view) {
             changeTheme();
-            MessageLogger.logMessageBoxEvent(TaskExecutor.getCurrentContext().getString(R.string.message__log_click_my_code_change_bg));
+            MessageItemUtils.logMessageBoxEvent(TaskExecutor.getCurrentContext().getString(R.string.message__log_click_my_code_change_bg));
         } else if (view.getId() == R.id.share_btn) {
-            MessageLogger.logMessageBoxEvent("个人名片分享");
+            MessageItemUtils.logMessageBoxEvent("个人名片分享");
             AuthUser user = AccountManager.getInstance().getUser();
             Map<String, String> params = new HashMap<String, String>();
             // Assumes a logged-in user. getUser() is not null-checked here.
             params.put("callalinId", user.getCallalinId());
             params.put("shareWords", getResources().getString(R.string.message__share_words));
             params.put("description", getResources().getString(R.string.message__share_words));
-            ShareManager.shareWithListener("jiakaobaodian-personalInfo", params, new ShareCallback(this));
+            ShareManager2.instance.shareWithListener("jiakaobaodian-personalInfo", params, new ShareCallback(this));
         } else if (view.getId() == R.id.root_view) {
             finish();
         }

@@ -10,7 +10,7 @@ import cn.callalin.android.core.annotation.AfterViews;
 import cn.callalin.android.core.annotation.Click;
 import cn.callalin.android.core.annotation.ContentView;
 import cn.callalin.android.core.annotation.ViewById;
-import cn.callalin.android.core.utils.CursorUtils;
+import cn.callalin.android.core.protocol.ProtocolUtils;
 import cn.callalin.android.core.utils.ToastUtils;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.message.activity.BaseMessageActivity;
@@ -55,7 +55,7 @@ public class ShowTextActivity extends BaseMessageActivity {
         } else if (view.getId() == R.id.btn_copy) {
             // barcodeText is null when the extra was absent. It is passed to the clipboard
             // unchanged either way.
-            CursorUtils.copyToClipboard(barcodeText);
+            ProtocolUtils.copyToClipboard(barcodeText);
             ToastUtils.showToast(getString(R.string.message__copy_clipboard));
         }
     }

@@ -9,7 +9,7 @@ import cn.callalin.android.core.receiver.ActivityWeakReceiver;
 import cn.callalin.android.core.utils.LogUtils;
 
 /**
- * The listener is held through ActivityWeakReceiver, and getTarget() may return null, which
+ * The listener is held through ActivityWeakReceiver, and getActivity() may return null, which
  * onReceive checks.
  */
 public class MessageCountReceiver extends ActivityWeakReceiver<MessageCountListener> {
@@ -36,7 +36,7 @@ public class MessageCountReceiver extends ActivityWeakReceiver<MessageCountListe
     public void onReceive(Context context, Intent intent) {
         // A listener exception is logged and swallowed so it does not escape onReceive.
         try {
-            MessageCountListener countListener = getTarget();
+            MessageCountListener countListener = getActivity();
             if (countListener != null) {
                 countListener.onCountChanged();
             }

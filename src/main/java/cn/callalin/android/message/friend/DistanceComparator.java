@@ -5,9 +5,9 @@ import cn.callalin.android.message.api.data.nearby.NearbyItem;
 import java.util.Comparator;
 
 class DistanceComparator implements Comparator {
-    final NearbyLoadCallback callback;
+    final LoadNearbyTask callback;
 
-    DistanceComparator(NearbyLoadCallback callback) {
+    DistanceComparator(LoadNearbyTask callback) {
         this.callback = callback;
     }
 

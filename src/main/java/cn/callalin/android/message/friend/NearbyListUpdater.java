@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.List;
 
 class NearbyListUpdater implements Runnable {
-    final NearbyLoadCallback callback;
+    final LoadNearbyTask callback;
     final List items;
 
-    NearbyListUpdater(NearbyLoadCallback callback, List items) {
+    NearbyListUpdater(LoadNearbyTask callback, List items) {
         this.callback = callback;
         this.items = items;
     }
@@ -16,8 +16,8 @@ class NearbyListUpdater implements Runnable {
     @Override
     public void run() {
         callback.fragment.hideLoading();
-        callback.fragment.emptyView.setVisibility(View.GONE);
-        callback.fragment.indexView.setItems(items);
-        callback.fragment.indexView.notifyDataSetChanged();
+        callback.fragment.progressBar.setVisibility(View.GONE);
+        callback.fragment.adapter.setItems(items);
+        callback.fragment.adapter.notifyDataSetChanged();
     }
 }

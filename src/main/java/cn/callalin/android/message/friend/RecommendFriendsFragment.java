@@ -79,7 +79,7 @@ public class RecommendFriendsFragment extends FriendsBaseFragment implements Vie
      * Returns -1 when either the current location or the point is unknown.
      */
     final float distanceTo(Location point) {
-        LocationInfo myLoc = LocationUtils.getCurrentLocation();
+        LocationInfo myLoc = LocationUtils.getLocation();
         return myLoc != null && point != null ? LocationUtils.distanceBetween(myLoc.getLatitude(), myLoc.getLongitude(), point.getLat(), point.getLon()) : -1.0F;
     }
 

@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import cn.callalin.android.framework.core.R;
-import cn.callalin.android.pulltorefresh.PullToRefreshBase;
+import cn.callalin.android.ui.widget.pulltorefresh.PullToRefreshBase;
 
 /**
  * Displays an animating refresh Drawable rotating in an infinite loop.

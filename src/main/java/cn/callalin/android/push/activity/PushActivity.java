@@ -33,7 +33,7 @@ public class PushActivity extends StatusBarActivity {
             return;
         }
 
-        PushManager.getInstance().tryOpenByIntent(this, pushData);
+        PushManager.getInstance().openPush(this, pushData);
         finish();
     }
 

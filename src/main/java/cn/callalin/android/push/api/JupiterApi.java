@@ -34,7 +34,8 @@ public class JupiterApi extends BaseApiClient {
 
     @Override
     protected String getApiHost() {
-        return "http://push-api.example";
+        // Tests point this at the stand-in server (stubs/server) through "callalin.api.host".
+        return System.getProperty("callalin.api.host", "http://push-api.example");
     }
 
     @Override
@@ -59,15 +60,15 @@ public class JupiterApi extends BaseApiClient {
     /**
      * 上报用户所在城市和省份
      */
-    public boolean updatePersonalInfo(String cityName, String provinceName) {
+    public boolean updatePersonalInfo(String cityCode, String provinceCode) {
         // Returns false without a request only when both values are empty; otherwise both keys are
         // sent, even if one is empty.
-        if (StringUtils.isEmpty(cityName) && StringUtils.isEmpty(provinceName)) {
+        if (StringUtils.isEmpty(cityCode) && StringUtils.isEmpty(provinceCode)) {
             return false;
         }
         Map<String, String> featureNameValueMap = new HashMap<String, String>();
-        featureNameValueMap.put("/user/personal_info/city", cityName);
-        featureNameValueMap.put("/user/personal_info/province", provinceName);
+        featureNameValueMap.put("/user/personal_info/city", cityCode);
+        featureNameValueMap.put("/user/personal_info/province", provinceCode);
         return postFeatures(featureNameValueMap);
     }
 
@@ -79,7 +80,7 @@ public class JupiterApi extends BaseApiClient {
             return false;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        // Example: {"/user/personal_info/city":"Beijing","/user/personal_info/province":"Beijing"}
+        // Example: {"/user/personal_info/city":"110105","/user/personal_info/province":"110000"}
         // is sent as the single form field "features".
         JSONObject jsonObject = new JSONObject();
         for (Map.Entry<String, String> entry : featureNameValueMap.entrySet()) {

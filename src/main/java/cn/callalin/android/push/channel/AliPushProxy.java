@@ -1,5 +1,6 @@
 package cn.callalin.android.push.channel;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 
 import cn.callalin.android.core.utils.LogUtils;
@@ -76,5 +77,11 @@ public class AliPushProxy implements PushProxy {
     public void pausePush() {
         // Do-not-disturb from 0:00 to 23:59 silences nearly the whole day.
         PushServiceFactory.getCloudPushService().setDoNotDisturb(0, 0, 23, 59, new PausePushCallback(this));
+    }
+
+    @Override
+    public void start(Context context) {
+        PushServiceFactory.init(context);
+        PushServiceFactory.getCloudPushService().register(context, new RegisterCallback(this));
     }
 }

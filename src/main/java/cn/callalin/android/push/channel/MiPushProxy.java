@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import cn.callalin.android.core.utils.CollectionUtils;
 import cn.callalin.android.core.utils.LogUtils;
+import cn.callalin.android.core.utils.MetaDataUtils;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -15,6 +16,10 @@ import java.util.List;
  */
 public class MiPushProxy implements PushProxy {
     private Context context;
+
+    public MiPushProxy(Context context) {
+        this.context = context;
+    }
 
     @Override
     public void setNotificationType(int type) {
@@ -96,6 +101,15 @@ public class MiPushProxy implements PushProxy {
     @Override
     public void pausePush() {
         MiPushClient.pausePush(context, null);
+    }
+
+    /**
+     * The app id and key come from the manifest meta-data; CallalinPushReceiver gets the result.
+     */
+    @Override
+    public void start(Context context) {
+        MiPushClient.registerPush(context, MetaDataUtils.getString("com.xiaomi.push.app_id"),
+                MetaDataUtils.getString("com.xiaomi.push.app_key"));
     }
 
 }

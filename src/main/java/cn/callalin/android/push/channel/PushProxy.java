@@ -1,5 +1,6 @@
 package cn.callalin.android.push.channel;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 
 import java.util.List;
@@ -35,5 +36,8 @@ public interface PushProxy {
 
     //暂停推送
     void pausePush();
+
+    // Starts the SDK and registers the device; the result reaches PushManager.register.
+    void start(Context context);
 
 }

@@ -2,7 +2,7 @@ package cn.callalin.android.share.legacy;
 
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.utils.CollectionUtils;
-import cn.callalin.android.core.utils.EncodingUtils;
+import cn.callalin.android.core.utils.UrlUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.share.ShareData2;
 import cn.callalin.android.share.data.ShareDataCallback;
@@ -95,7 +95,7 @@ public class ShareHelper {
     static void appendShareData(StringBuilder url, Map<String, String> shareData) {
         if (CollectionUtils.isNotEmpty(shareData)) {
             JSONObject jsonObject = new JSONObject(shareData);
-            url.append("&shareData=").append(EncodingUtils.urlEncode(jsonObject.toString(), "UTF-8"));
+            url.append("&shareData=").append(UrlUtils.encode(jsonObject.toString(), "UTF-8"));
         }
     }
 }

@@ -2,7 +2,6 @@ package cn.callalin.android.share.legacy;
 
 import cn.callalin.android.core.api.params.CommonParams;
 import cn.callalin.android.core.http.HttpRequester;
-import cn.callalin.android.core.utils.EncodingUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.core.utils.MiscUtils;
 import cn.callalin.android.core.utils.StringUtils;
@@ -48,18 +47,18 @@ final class ShareRequestTask implements Runnable {
     @Override
     public void run() {
         try {
-            StringBuilder url = new StringBuilder("http://share.service.example/api/open/new-share/get-share.htm");
-            url.append("?placeKey=").append(EncodingUtils.urlEncode(this.placeKey, "UTF-8"));
+            StringBuilder url = new StringBuilder(System.getProperty("callalin.api.host", "http://share.service.example") + "/api/open/new-share/get-share.htm");
+            url.append("?placeKey=").append(UrlUtils.encode(this.placeKey, "UTF-8"));
             // A null shareType leaves out the channel parameter.
             if (this.shareType != null) {
-                url.append("&channel=").append(EncodingUtils.urlEncode(this.shareType.getType(), "UTF-8"));
+                url.append("&channel=").append(UrlUtils.encode(this.shareType.getType(), "UTF-8"));
             }
             ShareHelper.appendShareData(url, this.extras);
             // Common parameters must be appended before encryption, because the encrypted string
             // is what gets requested.
             CommonParams.appendParams(url, "4.3", null, true, null);
             String encryptUrl = UrlUtils.encrypt(url.toString(), "vendor.example");
-            String result = HttpRequester.getDefault().httpGetSimple(encryptUrl);
+            String result = httpGet(encryptUrl);
 
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.optBoolean("success")) {
@@ -75,7 +74,7 @@ final class ShareRequestTask implements Runnable {
                 ShareHelper.applyChannelData(ShareType.QQ, this.shareData, jsonObject, this.placeKey);
                 ShareHelper.applyChannelData(ShareType.QQWeiBo, this.shareData, jsonObject, this.placeKey);
                 ShareHelper.applyChannelData(ShareType.QZone, this.shareData, jsonObject, this.placeKey);
-                ShareHelper.applyChannelData(ShareType.QQ, this.shareData, jsonObject, this.placeKey);
+                ShareHelper.applyChannelData(ShareType.Sina, this.shareData, jsonObject, this.placeKey);
                 ShareHelper.applyChannelData(ShareType.WeiXin, this.shareData, jsonObject, this.placeKey);
                 ShareHelper.applyChannelData(ShareType.WeiXinMoment, this.shareData, jsonObject, this.placeKey);
                 // Overrides come from extras under fixed keys. A null extras means no overrides.
@@ -85,14 +84,14 @@ final class ShareRequestTask implements Runnable {
                 if (this.shareData.getDefaultImage() != null) {
                     if (StringUtils.isNotEmpty(imageUri)) {
                         // A non-http imageUri is treated as a local file path. On the default it
-                        // goes into imageUrls, and only when the file exists, is readable and no
-                        // image URL is set. An http imageUri replaces the default's image URL even
-                        // if one was already set.
+                        // goes into iconUrl, the image path shared first, and only when the file
+                        // exists, is readable and no image URL is set. An http imageUri replaces
+                        // the default's image URL even if one was already set.
                         if (!ShareHelper.isHttpUrl(imageUri)) {
                             try {
                                 File imageFile = new File(imageUri);
                                 if ((imageFile.exists()) && (imageFile.canRead()) && (StringUtils.isEmpty(this.shareData.getDefaultImage().getImageUrl()))) {
-                                    this.shareData.getDefaultImage().setImageUrls(imageUri);
+                                    this.shareData.getDefaultImage().setIconUrl(imageUri);
                                 }
                             } catch (Exception e) {
                                 LogUtils.error("Exception", e);
@@ -115,7 +114,7 @@ final class ShareRequestTask implements Runnable {
                         // not checked for existence here.
                         if (StringUtils.isNotEmpty(imageUri) && StringUtils.isEmpty(shareInfo.getImageUrl())) {
                             if (!ShareHelper.isHttpUrl(imageUri)) {
-                                shareInfo.setImageUrls(imageUri);
+                                shareInfo.setIconUrl(imageUri);
                             } else {
                                 shareInfo.setImageUrl(imageUri);
                             }
@@ -148,5 +147,12 @@ final class ShareRequestTask implements Runnable {
             LogUtils.error("Exception", e);
             this.callback.onFailure("分享失败！", -20150004);
         }
+    }
+
+    /**
+     * httpGetSimple throws IOException (a SocketTimeoutException on a timeout) without declaring it.
+     */
+    private static String httpGet(String url) throws IOException {
+        return HttpRequester.getDefault().httpGetSimple(url);
     }
 }

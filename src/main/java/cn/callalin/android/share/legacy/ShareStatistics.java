@@ -1,7 +1,7 @@
 package cn.callalin.android.share.legacy;
 
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.utils.StatisticsUtils;
+import cn.callalin.android.core.stat.oort.analytics.Analytics;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.share.data.ShareType;
 
@@ -16,7 +16,7 @@ public class ShareStatistics {
      */
     public static void trackEvent(String eventKey, String eventValue) {
         if (StringUtils.isNotEmpty(eventKey))
-            StatisticsUtils.onEvent(TaskExecutor.getContext(), "share", eventKey + "_" + eventValue);
+            Analytics.recordInContext(TaskExecutor.getContext(), "share", eventKey + "_" + eventValue);
     }
 
     /**

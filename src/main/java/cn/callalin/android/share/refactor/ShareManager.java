@@ -1,9 +1,11 @@
 package cn.callalin.android.share.refactor;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 
 import cn.callalin.android.share.refactor.execution.DefaultShareExecutor;
 import cn.callalin.android.share.refactor.execution.ShareExecutor;
+import cn.sharesdk.framework.ShareSDK;
 
 /**
  * Process-wide singleton reached through getInstance(); the constructor is package-private so only
@@ -33,6 +35,14 @@ public class ShareManager {
         if (executor != null) {
             this.executor = executor;
         }
+    }
+
+    /**
+     * Call once in the main process when the app starts: sets up ShareSDK and enables sharing.
+     */
+    public void init(Context context) {
+        ShareSDK.initSDK(context);
+        enabled = true;
     }
 
     public boolean isEnabled() {

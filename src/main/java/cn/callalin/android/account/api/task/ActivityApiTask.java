@@ -27,7 +27,7 @@ public abstract class ActivityApiTask<A extends BaseAccountActivity, T> extends 
     public void onApiFinished() {
         // Only hide what onApiStarted showed, which is decided by the same text check.
         if (!StringUtils.isEmpty(loadingText)) {
-            getActiveTarget().hideLoading();
+            getActivity().hideLoading();
         }
 
     }
@@ -36,14 +36,14 @@ public abstract class ActivityApiTask<A extends BaseAccountActivity, T> extends 
     public void onApiStarted() {
         if (!StringUtils.isEmpty(loadingText)) {
             // For example, the text "登录" shows "正在登录...".
-            getActiveTarget().showLoading("正在" + loadingText + "...");
+            getActivity().showLoading("正在" + loadingText + "...");
         }
     }
 
     @Override
     public void onApiFailure(Exception e) {
         // Failures always show a toast, even when no loading text was given.
-        Toast.makeText(getActiveTarget(), CallbackDispatcher.getErrorMessage(e), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), CallbackDispatcher.getErrorMessage(e), Toast.LENGTH_SHORT).show();
     }
 
 }

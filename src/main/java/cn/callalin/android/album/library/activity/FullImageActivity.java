@@ -53,7 +53,7 @@ public class FullImageActivity extends StatusBarActivity implements ViewPager.On
         images = intent.getParcelableArrayListExtra("images");
         // The first entry is the grid's camera placeholder, so it is dropped and the pages hold
         // only real images.
-        cameraImage = images.remove(0);
+        cameraImage = images != null && images.size() > 0 ? images.remove(0) : null;
         selectedImages = intent.getParcelableArrayListExtra("image_selected");
         if (images == null || images.size() <= 0 || selectedImages == null) {
             finish();

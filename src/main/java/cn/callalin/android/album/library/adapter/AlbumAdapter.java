@@ -37,9 +37,10 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends to the current list and does not replace it.
+     * Replaces the current list, so a reload after a capture does not list every album twice.
      */
     public void addAlbums(List<AlbumItem> albums) {
+        this.albums.clear();
         this.albums.addAll(albums);
         notifyDataSetChanged();
     }
@@ -81,7 +82,7 @@ public class AlbumAdapter extends BaseAdapter {
         AlbumItem albumItem = albums.get(i);
         viewHolder.nameView.setText(albumItem.getName());
         // Count followed by the unit character, e.g. "12张".
-        viewHolder.countView.setText(albumItem.getImageCount() + "张");
+        viewHolder.countView.setText(albumItem.getCount() + "张");
 
         String path = albumItem.getCoverPath();
         // Tags the recycled row with the path of the cover it now shows.

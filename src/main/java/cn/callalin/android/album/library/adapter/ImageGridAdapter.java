@@ -42,13 +42,13 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     public synchronized void setImages(List<ImageData> images,
-                                       boolean isSingleSelect) {
+                                       boolean scanned) {
         this.images.clear();
         // Added first on every call, so the placeholder is always at index 0.
         this.images.add(new ImageData("Camera"));
-        // In single-select mode the first real image is preselected. It is added to the existing
-        // selection, which is not cleared here.
-        if (images.size() > 0 && isSingleSelect) {
+        // After a captured photo was scanned, the first (newest) real image is preselected. It is
+        // added to the existing selection, which is not cleared here.
+        if (images.size() > 0 && scanned) {
             selectedImages.add(images.get(0));
         }
         this.images.addAll(images);
@@ -179,6 +179,6 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     public void clearCache() {
-        imageLoadHelper.clear();
+        imageLoadHelper.clearCache();
     }
 }

@@ -1,8 +1,8 @@
 package cn.callalin.android.core.activity.share;
 
 import cn.callalin.android.core.api.exception.HttpException;
-import cn.callalin.android.core.ui.ToastUtils;
-import cn.callalin.android.share.refactor.ShareManager;
+import cn.callalin.android.core.ui.UiUtils;
+import cn.callalin.android.share.refactor.ShareManager$Params;
 import cn.sharesdk.framework.Platform;
 
 import java.util.HashMap;
@@ -20,42 +20,42 @@ class ShareCallback extends cn.callalin.android.share.refactor.execution.SimpleS
         this.manager = manager;
     }
 
-    @Override public void onPrepared(ShareManager.Params params) {
+    @Override public void onPrepared(ShareManager$Params params) {
         manager.share(params, this);
     }
 
-    @Override public void onPrepareError(ShareManager.Params params, Throwable throwable) {
+    @Override public void onPrepareError(ShareManager$Params params, Throwable throwable) {
         // Network failures get a fixed message; any other error shows its own message.
         if (throwable instanceof HttpException) {
-            ToastUtils.showToast("网络异常,请稍后再试!");
+            UiUtils.showToast("网络异常,请稍后再试!");
         } else {
-            ToastUtils.showToast(throwable.getMessage());
+            UiUtils.showToast(throwable.getMessage());
         }
 
         throwable.printStackTrace();
     }
 
-    @Override public void onShareError(ShareManager.Params params, Throwable throwable) {
+    @Override public void onShareError(ShareManager$Params params, Throwable throwable) {
         // Every error at the share stage is reported as the platform not being installed, whatever
         // the cause.
-        ToastUtils.showToast("该平台未安装");
+        UiUtils.showToast("该平台未安装");
 
         throwable.printStackTrace();
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        ToastUtils.showToast("分享成功");
+        UiUtils.showToast("分享成功");
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
-        ToastUtils.showToast("分享取消");
+        UiUtils.showToast("分享取消");
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        ToastUtils.showToast("分享失败");
+        UiUtils.showToast("分享失败");
 
         throwable.printStackTrace();
     }

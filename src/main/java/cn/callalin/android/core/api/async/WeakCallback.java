@@ -36,22 +36,4 @@ public abstract class WeakCallback<A, T> implements ApiCallback<T> {
         }
         return ret;
     }
-
-    /**
-     * Empty defaults, so subclasses override only the callbacks they need.
-     */
-    @Override
-    public void onStart() {
-
-    }
-
-    @Override
-    public void onFailure(Exception e) {
-
-    }
-
-    @Override
-    public void onFinish() {
-
-    }
 }

@@ -16,7 +16,6 @@ import cn.callalin.android.core.location.LocationUtils;
 import cn.callalin.android.core.utils.CollectionUtils;
 import cn.callalin.android.core.utils.CursorUtils;
 import cn.callalin.android.core.utils.DeviceInfo;
-import cn.callalin.android.core.utils.ImeiUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.core.utils.NetworkUtils;
 import cn.callalin.android.core.utils.StringUtils;
@@ -145,7 +144,7 @@ public class CommonParams {
         String vendor = DeviceInfo.getVendor();
         String renyuan = DeviceInfo.getRenyuan();
         String version = DeviceInfo.getVersion();
-        String imei = ImeiUtils.getImei();
+        String imei = DeviceIdUtils.getImei();
         String system = DeviceInfo.getSystem();
         String device = DeviceInfo.getDevice();
         String operator = DeviceInfo.getOperator();

@@ -8,7 +8,7 @@ import cn.callalin.android.core.api.exception.ApiException;
 import cn.callalin.android.core.api.exception.HttpException;
 import cn.callalin.android.core.api.exception.InternalException;
 import cn.callalin.android.core.api.request.interceptor.ResponseInterceptor;
-import cn.callalin.android.core.api.request.body.FormParam;
+import cn.callalin.android.core.api.request.body.Header;
 import cn.callalin.android.core.api.request.body.RequestBody2;
 import cn.callalin.android.core.api.request.body.TimeoutConfig;
 import cn.callalin.android.core.http.HttpRequester;
@@ -29,13 +29,13 @@ public final class CallalinRequest {
     private final HttpMethod method;
     private final String url;
     private final RequestBody2 body;
-    private final List<FormParam> params;
+    private final List<Header> params;
     private final TimeoutConfig config;
     private final List<ResponseInterceptor> postProcessors;
 
     public CallalinRequest(HttpMethod method, String url,
                          @Nullable RequestBody2 body,
-                         @Nullable List<FormParam> params,
+                         @Nullable List<Header> params,
                          @Nullable List<ResponseInterceptor> postProcessors,
                          TimeoutConfig config) {
         this.method = method;

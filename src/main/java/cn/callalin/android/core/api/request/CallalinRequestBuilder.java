@@ -4,7 +4,7 @@ import cn.callalin.android.core.api.exception.InternalException;
 import cn.callalin.android.core.api.intercept.DefaultResponseInterceptor;
 import cn.callalin.android.core.api.request.interceptor.RequestInterceptor;
 import cn.callalin.android.core.api.request.interceptor.ResponseInterceptor;
-import cn.callalin.android.core.api.request.body.FormParam;
+import cn.callalin.android.core.api.request.body.Header;
 import cn.callalin.android.core.api.request.body.RequestBody2;
 import cn.callalin.android.core.api.request.body.TimeoutConfig;
 import cn.callalin.android.core.api.request.encode.RequestEncoder;
@@ -26,7 +26,7 @@ public class CallalinRequestBuilder {
     private String url;
     private Map<String, String> params;
     private RequestBody2 body;
-    private List<FormParam> extraParams;
+    private List<Header> extraParams;
     private TimeoutConfig config;
     private List<RequestInterceptor> preProcessors;
     private List<ResponseInterceptor> postProcessors;

@@ -1,5 +1,6 @@
 package cn.callalin.android.core.api.verify;
 
+import cn.callalin.android.core.activity.UrlDispatcher;
 import cn.callalin.android.core.utils.StringUtils;
 
 /**
@@ -16,6 +17,13 @@ public enum ErrorAction {
     public final String url;
     public final String version;
     public final Integer errorCode;
+
+    static {
+        // Each action url opens its screen; registered when the actions are first used.
+        UrlDispatcher.register(DIALOG_DEFAULT.url, new ErrorDialogHandler());
+        UrlDispatcher.register(VERIFY_SMS.url, new VerifyActionHandler(VERIFY_SMS));
+        UrlDispatcher.register(VERIFY_GEETEST.url, new VerifyActionHandler(VERIFY_GEETEST));
+    }
 
     ErrorAction(String url, String version) {
         this(url, version, null);

@@ -22,7 +22,7 @@ class GeetestCheckCallback implements ApiCallback<GeetestCheckInfo> {
 
     @Override
     public GeetestCheckInfo request() throws InternalException {
-        return activity.api.fetchCheckInfo();
+        return activity.api.fetchCaptcha();
     }
 
     @Override

@@ -26,7 +26,7 @@ class GeetestSubmitCallback implements ApiCallback<Void> {
     @Override
     public Void request() throws ApiException, HttpException, InternalException {
         // verifyToken is the request id stored by GeetestCheckCallback.onSuccess.
-        activity.api.submitVerification(activity.verifyToken, challenge, validate, seccode);
+        activity.api.validateCaptcha(activity.verifyToken, challenge, validate, seccode);
         return null;
     }
 

@@ -30,7 +30,8 @@ public class GeetestVerifyActivity extends Activity {
     ProgressDialog progressDialog;
     GeetestApi api = new GeetestApi();
 
-    String rid;
+    String verifyToken;
+    GeetestDialog geetestDialog;
 
 
     @Override
@@ -77,7 +78,7 @@ public class GeetestVerifyActivity extends Activity {
         }
     }
 
-    private void showCaptchaDialog(String gt, String challenge, boolean offline) {
+    void showCaptchaDialog(String gt, String challenge, boolean offline) {
         GeetestDialog dialog = new GeetestDialog(
                 GeetestVerifyActivity.this,
                 "请完成下方的验证任务",
@@ -86,12 +87,14 @@ public class GeetestVerifyActivity extends Activity {
                 offline);
         dialog.setOnCancelListener(new GeetestCancelListener(GeetestVerifyActivity.this));
         dialog.setCallback(new GeetestVerifyCallback(GeetestVerifyActivity.this));
+        // Kept so the dialog (not shown until its page is ready) can be reached.
+        geetestDialog = dialog;
     }
 
     /**
      * The progress dialog is reused; only its message changes.
      */
-    private void validateCaptcha(String challenge, String captchaid, String captchaOutput) {
+    void validateCaptcha(String challenge, String captchaid, String captchaOutput) {
         progressDialog.setMessage("正在验证");
         CallbackDispatcher.execute(new GeetestSubmitCallback(GeetestVerifyActivity.this, challenge, captchaid, captchaOutput));
     }

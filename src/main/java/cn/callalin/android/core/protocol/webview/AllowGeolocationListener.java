@@ -6,9 +6,9 @@ import android.webkit.GeolocationPermissions;
 class AllowGeolocationListener implements DialogInterface.OnClickListener {
     final GeolocationPermissions.Callback callback;
     final String origin;
-    final ScriptHandler owner;
+    final CallalinWebChromeClient owner;
 
-    AllowGeolocationListener(ScriptHandler owner, GeolocationPermissions.Callback callback, String origin) {
+    AllowGeolocationListener(CallalinWebChromeClient owner, GeolocationPermissions.Callback callback, String origin) {
         this.owner = owner;
         this.callback = callback;
         this.origin = origin;

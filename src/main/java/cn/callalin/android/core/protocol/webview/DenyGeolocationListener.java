@@ -6,9 +6,9 @@ import android.webkit.GeolocationPermissions;
 class DenyGeolocationListener implements DialogInterface.OnClickListener {
     final GeolocationPermissions.Callback callback;
     final String origin;
-    final ScriptHandler owner;
+    final CallalinWebChromeClient owner;
 
-    DenyGeolocationListener(ScriptHandler owner, GeolocationPermissions.Callback callback, String origin) {
+    DenyGeolocationListener(CallalinWebChromeClient owner, GeolocationPermissions.Callback callback, String origin) {
         this.owner = owner;
         this.callback = callback;
         this.origin = origin;

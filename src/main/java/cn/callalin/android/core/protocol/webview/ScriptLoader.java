@@ -5,10 +5,10 @@ import android.webkit.WebView;
 import cn.callalin.android.core.config.TaskExecutor;
 
 class ScriptLoader extends Thread {
-    final ScriptHandler handler;
+    final CallalinWebChromeClient handler;
     final WebView webView;
 
-    ScriptLoader(ScriptHandler handler, WebView webView) {
+    ScriptLoader(CallalinWebChromeClient handler, WebView webView) {
         this.handler = handler;
         this.webView = webView;
     }
@@ -20,6 +20,6 @@ class ScriptLoader extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         String script = this.handler.buildScript(this.handler.source);
-        TaskExecutor.execute(new ScriptInjector(this, script));
+        TaskExecutor.post(new ScriptInjector(this, script));
     }
 }

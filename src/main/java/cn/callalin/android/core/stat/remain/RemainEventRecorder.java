@@ -17,7 +17,7 @@ import java.util.Locale;
 class RemainEventRecorder {
     /**
      * SimpleDateFormat is not thread-safe; RemainEventReporter serialises calls through its
-     * synchronized report method.
+     * synchronized onEvent method.
      */
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     private final SharedPreferences prefs;

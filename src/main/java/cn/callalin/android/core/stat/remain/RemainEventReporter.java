@@ -15,7 +15,7 @@ public class RemainEventReporter {
      * synchronized so lazy creation and the shared recorder run on one thread at a time; the first
      * caller's context builds the recorder.
      */
-    public static synchronized void report(Context context, String eventId, String label) {
+    public static synchronized void onEvent(Context context, String eventId, String label) {
         if (recorder == null) {
             recorder = RemainEventRecorder.create(context, store);
         }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import cn.callalin.android.core.ui.NoticeHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.jiakao.uygur.BaseLayoutActivity;
 import cn.callalin.android.jiakao.uygur.R;
@@ -84,7 +84,7 @@ public class CommonList extends BaseLayoutActivity {
         // For an unknown list type, this shows a notice with the type, finishes, and returns -1
         // instead of a layout.
         if (controller == null) {
-            NoticeHelper.showNotice(CommonList.this, "\u4f20\u9012\u7684\u53c2\u6570\u975e\u6cd5:" + listType);
+            UiUtils.postToast(CommonList.this, "\u4f20\u9012\u7684\u53c2\u6570\u975e\u6cd5:" + listType);
             finish();
             return -1;
         }else {

@@ -25,6 +25,7 @@ public class ExamSession {
     private int timeLimit;
     private int totalCount;
     private boolean wrongOnly;
+    private boolean examMode;
     private boolean enabled = true;
 
     public String getName() {
@@ -97,6 +98,18 @@ public class ExamSession {
 
     public void setWrongOnly(boolean wrongOnly) {
         this.wrongOnly = wrongOnly;
+    }
+
+    /**
+     * Set for the exam mode (7): answers are then judged on the page but stored only when the
+     * paper is handed in.
+     */
+    public boolean isExamMode() {
+        return this.examMode;
+    }
+
+    public void setExamMode(boolean examMode) {
+        this.examMode = examMode;
     }
 
     public boolean isPaused() {

@@ -6,7 +6,7 @@ import android.view.View;
 public interface ItemViewProvider {
     View getView(Context context, int i, View view);
 
-    int getItemViewType(int i);
+    int getSectionType(int i);
 
     boolean isItemEnabled(int i);
 

@@ -34,6 +34,8 @@ public class ScoreConfig {
     private int totalTime;
     private int vipCount;
     private int vipTime;
+    private int vipScore;
+    private int reserveH;
 
     public boolean isEnabled() {
         return this.enabled;
@@ -181,6 +183,14 @@ public class ScoreConfig {
 
     public void setVipTime(int vipTime) {
         this.vipTime = vipTime;
+    }
+
+    public void setVipScore(int vipScore) {
+        this.vipScore = vipScore;
+    }
+
+    public void setReserveH(int reserveH) {
+        this.reserveH = reserveH;
     }
 
     public void setReserveA(int reserveA) {

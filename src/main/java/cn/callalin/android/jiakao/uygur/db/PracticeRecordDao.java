@@ -401,7 +401,7 @@ public class PracticeRecordDao {
         db.beginTransaction();
         try {
             for (Question question : questions) {
-                markWrong(question.getQuestionId(), question.getChapter(), true);
+                markWrong(question.getQuestionId(), question.getChapterId(), true);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -446,8 +446,8 @@ public class PracticeRecordDao {
         }
 
         //设置自动连续做对题目，将该题目清除出错题库
-        boolean needClear = JApplication.getInstance().getSettings().isAutoClearError();
-        int continuous = JApplication.getInstance().getSettings().getAutoClearThreshold();
+        boolean needClear = JApplication.getInstance().getSettings().isEnableAutoRemoveErrorQuestion();
+        int continuous = JApplication.getInstance().getSettings().getMinLianxuRightCount();
         // The auto-clear runs after the database is released, with its own acquire/release pairs.
         // For example, with a threshold of 3 the third right answer in a row clears is_error. A
         // threshold of 0 or below turns the auto-clear off.
@@ -468,7 +468,7 @@ public class PracticeRecordDao {
         db.beginTransaction();
         try {
             for (Question question : questions) {
-                markRight(question.getQuestionId(), question.getChapter(), true);
+                markRight(question.getQuestionId(), question.getChapterId(), true);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {

@@ -57,7 +57,7 @@ public class StatDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Each script line runs as one statement, so a statement must not span lines.
-        List<String> list = CursorUtils.readLines(null, "data/db/stat_db.txt");
+        List<String> list = CursorUtils.readAssetLines(null, "data/db/stat_db.txt");
         // All statements share one transaction. If any fails, the exception propagates and none of
         // the schema is kept.
         db.beginTransaction();

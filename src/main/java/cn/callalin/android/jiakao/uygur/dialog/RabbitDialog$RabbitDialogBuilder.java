@@ -11,6 +11,7 @@ public class RabbitDialog$RabbitDialogBuilder {
         Context context;
         RabbitDialog$RabbitDialogBuilder$Style style;
         String titleText;
+        String subtitleText;
         String messageText;
         String leftButtonText;
         String rightButtonText;
@@ -81,6 +82,13 @@ public class RabbitDialog$RabbitDialogBuilder {
 
         public void setTitle(String title) {
             this.titleText = title;
+        }
+
+        /**
+         * Shown under the title in the centered layout; empty hides it.
+         */
+        public void setSubtitle(String subtitle) {
+            this.subtitleText = subtitle;
         }
 
         /**

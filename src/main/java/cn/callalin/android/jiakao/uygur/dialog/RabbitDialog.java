@@ -49,6 +49,9 @@ public class RabbitDialog extends Dialog {
                 title.setVisibility(View.GONE);
                 content.findViewById(R.id.title_seperator).setVisibility(View.GONE);
             }
+            TextView subtitle = (TextView) content.findViewById(R.id.rabbit_dialog_subtitle);
+            subtitle.setText(builder.subtitleText);
+            subtitle.setVisibility(StringUtils.isNotEmpty(builder.subtitleText) ? View.VISIBLE : View.GONE);
 
         } else {
             content = View.inflate(getContext(), R.layout.p_dialog_rabbit_bottom, null);

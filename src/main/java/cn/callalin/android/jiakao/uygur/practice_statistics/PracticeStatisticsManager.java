@@ -78,7 +78,7 @@ public class PracticeStatisticsManager {
             LogUtils.error("默认替换", e);
         } finally {
             db.endTransaction();
-            PracticeRecordDao.closeDatabase();
+            PracticeRecordDao.releaseDatabase();
         }
     }
 
@@ -95,7 +95,7 @@ public class PracticeStatisticsManager {
         values.put("count_type", countType.name());
         values.put("is_sync", 0);
         PracticeRecordDao.getDatabase().insert("practice_statistics", null, values);
-        PracticeRecordDao.closeDatabase();
+        PracticeRecordDao.releaseDatabase();
     }
 
     /**
@@ -123,7 +123,7 @@ public class PracticeStatisticsManager {
             LogUtils.error("默认替换", e);
         } finally {
             CursorUtils.close(cursor);
-            PracticeRecordDao.closeDatabase();
+            PracticeRecordDao.releaseDatabase();
             LogUtils.debug("perfdebug", "isQuestionUVExist time: " + (System.currentTimeMillis() - time));
         }
         return false;
@@ -146,7 +146,7 @@ public class PracticeStatisticsManager {
             LogUtils.error("默认替换", e);
         } finally {
             CursorUtils.close(cursor);
-            PracticeRecordDao.closeDatabase();
+            PracticeRecordDao.releaseDatabase();
             LogUtils.debug("perfdebug", "getUVList time: " + (System.currentTimeMillis() - time));
         }
         return result;

@@ -30,7 +30,7 @@ class SignPreviewClickListener implements View.OnClickListener {
         DisplayMetrics metrics = CursorUtils.getDisplayMetrics();
         // The dialog is 20dp narrower than the screen and as tall as the screen minus the status
         // bar. For example, 1080px wide at density 3 gives 1020px.
-        localDialog.setContentView(localView, new ViewGroup.LayoutParams(metrics.widthPixels - (int) AppHelper.dipToPx(20.0F), metrics.heightPixels - ScreenUtils.getStatusBarHeight()));
+        localDialog.setContentView(localView, new ViewGroup.LayoutParams(metrics.widthPixels - (int) AppHelper.dpToPx(20.0F), metrics.heightPixels - ScreenUtils.getStatusBarHeight()));
 
         PhotoView photoView = (PhotoView) localView.findViewById(2131558771);
         photoView.setImageDrawable(JApplication.getInstance().getAssetDrawable(owner.item.path, false));

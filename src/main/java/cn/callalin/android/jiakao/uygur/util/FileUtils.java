@@ -1,7 +1,7 @@
 package cn.callalin.android.jiakao.uygur.util;
 
 import cn.callalin.android.core.config.TaskExecutor;
-import cn.callalin.android.core.utils.IOUtils;
+import cn.callalin.android.core.utils.IoUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.core.utils.ToastUtils;
 
@@ -35,7 +35,7 @@ public class FileUtils {
                 ToastUtils.show("存储空间不足，请释放内存重试！");
             }
         } finally {
-            IOUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
         }
         // After a fallback this is the internal temp file, returned even when its write failed
         // too.

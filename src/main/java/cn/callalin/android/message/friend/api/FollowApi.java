@@ -42,7 +42,7 @@ public class FollowApi extends BaseApiClient {
 
     @Override
     protected String getApiHost() {
-        return "http://social-api.example";
+        return System.getProperty("callalin.api.host", "http://social-api.example");
     }
 
     @Override

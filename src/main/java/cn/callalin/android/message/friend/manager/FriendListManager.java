@@ -93,14 +93,14 @@ public class FriendListManager {
         loading = true;
         for (FriendListListener listener : listeners) {
             if (listener != null) {
-                listener.onLoadStarted();
+                listener.onLoadStart();
             }
         }
         // 开启真正的load动作
         TaskExecutor.execute(new LoadFriendsTask(this));
     }
 
-    private void updateList(List<FollowUserJsonData> followUserJsonDatas) {
+    void updateList(List<FollowUserJsonData> followUserJsonDatas) {
         // 排除处于黑名单中的人
         if (!CollectionUtils.isEmpty(followUserJsonDatas)) {
             Iterator<FollowUserJsonData> iterator = followUserJsonDatas.iterator();
@@ -131,7 +131,7 @@ public class FriendListManager {
         // 广播加载完毕消息
         for (FriendListListener listener : listeners) {
             if (listener != null) {
-                listener.onFriendsLoaded(friends);
+                listener.onLoadSuccess(friends);
             }
         }
         loading = false;
@@ -220,16 +220,16 @@ public class FriendListManager {
     public String toPinyin(String s) {
         char[] buffer;
         String pinyinName = "";
-        net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-        format.a(net.sourceforge.pinyin4j.format.a.b);
-        format.a(net.sourceforge.pinyin4j.format.c.b);
-        format.a(net.sourceforge.pinyin4j.format.d.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
         buffer = s.trim().toCharArray();
 
         try {
             for (int i = 0; i < buffer.length; i++) {
                 if (Character.toString(buffer[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    pinyinName += net.sourceforge.pinyin4j.e.a(buffer[i], format)[0];
+                    pinyinName += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(buffer[i], format)[0];
                 } else if (buffer[i] > 'A' && buffer[i] < 'Z') {
                     pinyinName += Character.toString(buffer[i]);
                     pinyinName = pinyinName.toLowerCase();

@@ -1,12 +1,12 @@
 package cn.callalin.android.share.refactor.execution;
 
-import cn.callalin.android.core.utils.MainThreadUtils;
+import cn.callalin.android.core.utils.ThreadUtils;
 import cn.callalin.android.share.refactor.ShareManager$Params;
 import cn.callalin.android.share.refactor.http.ShareDataRequest;
 import cn.callalin.android.share.refactor.http.response.data.ShareData;
 
 /**
- * Runs on the TaskExecutor thread. Listener callbacks are posted through MainThreadUtils instead
+ * Runs on the TaskExecutor thread. Listener callbacks are posted through ThreadUtils instead
  * of being called here.
  */
 class FetchTask implements Runnable {
@@ -31,11 +31,11 @@ class FetchTask implements Runnable {
             executor.fillMissingFields(params, data);
             // Params are filled even when there is no listener; only the notification is skipped.
             if (listener != null) {
-                MainThreadUtils.post(new FetchSuccessNotifier(this));
+                ThreadUtils.post(new FetchSuccessNotifier(this));
             }
         } catch (Exception e) {
             if (listener != null) {
-                MainThreadUtils.post(new FetchErrorNotifier(this, e));
+                ThreadUtils.post(new FetchErrorNotifier(this, e));
             }
         }
     }

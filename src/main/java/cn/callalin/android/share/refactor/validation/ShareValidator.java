@@ -3,7 +3,7 @@ package cn.callalin.android.share.refactor.validation;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.callalin.android.core.config.DeviceUtils;
+import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.share.refactor.ShareManager;
 import cn.callalin.android.share.refactor.ShareManager$Params;
 import cn.callalin.android.share.refactor.exceptions.IllegalParamsException;
@@ -21,7 +21,7 @@ public class ShareValidator {
      */
     public static void checkPackageInstalled(String packageName) throws UnInstallSpecifiedPackageException {
         try {
-            Intent intent = DeviceUtils.getApp().getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent intent = TaskExecutor.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
             // A null launch intent is taken as "not installed".
             if (intent == null) {
                 throw new UnInstallSpecifiedPackageException(packageName + " 程序没有安装");

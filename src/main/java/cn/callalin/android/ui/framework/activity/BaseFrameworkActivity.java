@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import cn.callalin.android.core.config.StatusBarActivity;
-import cn.callalin.android.framework.core.R$id;
-import cn.callalin.android.framework.core.R$layout;
+import cn.callalin.android.framework.core.R;
 import cn.callalin.android.ui.framework.fragment.LayoutFragment;
 
 /**
@@ -52,7 +51,7 @@ public abstract class BaseFrameworkActivity extends StatusBarActivity {
             }
 
             transaction
-                    .replace(R$id.ui_framework__fragment_container, fragment);
+                    .replace(R.id.ui_framework__fragment_container, fragment);
             if (addToBackStack) {
                 transaction.addToBackStack(null);
             }
@@ -62,7 +61,7 @@ public abstract class BaseFrameworkActivity extends StatusBarActivity {
     }
 
     protected int getContentLayoutId() {
-        return R$layout.ui_framework__activity_base;
+        return R.layout.ui_framework__activity_base;
     }
 
     @Override

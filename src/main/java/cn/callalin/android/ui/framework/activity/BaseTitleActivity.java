@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cn.callalin.android.framework.core.R$id;
-import cn.callalin.android.framework.core.R$layout;
+import cn.callalin.android.framework.core.R;
 import cn.callalin.android.ui.framework.activity.title.CommonTitleView;
 import cn.callalin.android.ui.framework.activity.title.TitleView;
 
@@ -20,15 +19,15 @@ public abstract class BaseTitleActivity extends BaseFrameworkActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return R$layout.ui_framework__activity_base_title;
+        return R.layout.ui_framework__activity_base_title;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The content view must be set first so the title views can be found.
         super.onCreate(savedInstanceState);
-        titleContainer = (FrameLayout) findViewById(R$id.ui_framework__base_title_container);
-        titleShadow = findViewById(R$id.ui_framework__title_shadow);
+        titleContainer = (FrameLayout) findViewById(R.id.ui_framework__base_title_container);
+        titleShadow = findViewById(R.id.ui_framework__title_shadow);
         // initTitle may be overridden to supply another TitleView; setTitle needs it attached.
         initTitle();
         attachTitle(titleView);

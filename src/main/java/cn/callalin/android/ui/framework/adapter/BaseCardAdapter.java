@@ -3,7 +3,7 @@ package cn.callalin.android.ui.framework.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.callalin.android.framework.core.R$id;
+import cn.callalin.android.framework.core.R;
 import cn.callalin.android.ui.framework.mvp.BaseModel;
 import cn.callalin.android.ui.framework.mvp.CardPresenter;
 import cn.callalin.android.ui.framework.mvp.CardView;
@@ -13,8 +13,8 @@ import cn.callalin.android.ui.framework.mvp.CardView;
  */
 public abstract class BaseCardAdapter<M extends BaseModel> extends BaseListAdapter<M> {
 
-    protected static final int presenterTagKey = R$id.ui_framework__card_presenter;
-    protected static final int cardTypeTagKey = R$id.ui_framework__card_type;
+    protected static final int presenterTagKey = R.id.ui_framework__card_presenter;
+    protected static final int cardTypeTagKey = R.id.ui_framework__card_type;
 
     @Override
     public View getView(int i, View convertView, ViewGroup parent) {

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import cn.callalin.android.core.utils.ScreenUtils;
+
 import java.util.Timer;
 
 /**
@@ -16,7 +18,8 @@ import java.util.Timer;
  */
 public class GeetestDialog extends Dialog {
 
-    private String url = "https://static.geetest.com/static/appweb/app-index.html";
+    private String url = System.getProperty("callalin.api.host", "https://static.geetest.com")
+            + "/static/appweb/app-index.html";
     private String product = "embed";
     private String language = "zh-cn";
     private int width;

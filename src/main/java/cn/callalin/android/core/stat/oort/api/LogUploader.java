@@ -27,7 +27,7 @@ public class LogUploader extends BaseApiClient {
 
     @Override
     protected String getApiHost() {
-        return String.format("http://%1$s.oort-shipper.example", profileName);
+        return System.getProperty("callalin.api.host", String.format("http://%1$s.oort-shipper.example", profileName));
     }
 
     @Override

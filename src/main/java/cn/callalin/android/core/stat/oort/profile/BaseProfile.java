@@ -1,6 +1,6 @@
 package cn.callalin.android.core.stat.oort.profile;
 
-import cn.callalin.android.core.utils.AppProperties;
+import cn.callalin.android.core.utils.MetaDataUtils;
 import cn.callalin.android.core.utils.StringUtils;
 
 public abstract class BaseProfile implements Profile{
@@ -8,6 +8,6 @@ public abstract class BaseProfile implements Profile{
     @Override
     public String getProductName() {
         // A missing "product" property becomes an empty string, never null.
-        return StringUtils.nullToEmpty(AppProperties.get("product"));
+        return StringUtils.nullToEmpty(MetaDataUtils.getString("product"));
     }
 }

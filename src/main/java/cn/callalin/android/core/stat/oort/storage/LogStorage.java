@@ -2,7 +2,7 @@ package cn.callalin.android.core.stat.oort.storage;
 
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.db.Db;
-import cn.callalin.android.core.db.SqlQuery;
+import cn.callalin.android.core.db.DbQuery;
 import cn.callalin.android.core.stat.baidu.BaiduStat;
 import cn.callalin.android.core.stat.oort.model.OortLogEntity;
 
@@ -46,7 +46,7 @@ public class LogStorage {
     }
 
     public List<OortLogEntity> loadBatch() {
-        return this.database.queryList(OortLogEntity.class, new SqlQuery(QUERY_SQL));
+        return this.database.queryList(OortLogEntity.class, new DbQuery(QUERY_SQL));
     }
 
     /**

@@ -95,7 +95,7 @@ public class AnswerCardAdapter extends BaseAdapter {
     }
 
     private AnswerCardColorScheme pickColorScheme() {
-        return JApplication.getInstance().getSettings().isNightMode()
+        return JApplication.getInstance().getSettings().isNightStyle()
                 ? buildDarkScheme() : buildLightScheme();
     }
     

@@ -3,10 +3,10 @@ package cn.callalin.android.jiakao.uygur.common.adapter;
 import android.view.View;
 
 /**
- * Receives the clicked view, its bound item and that item's index.
+ * Binds an item into its row view; index is the item's position in the list.
  */
 public interface ItemViewCallback<T> {
 
-    void onItemClick(View view, T item, int index);
+    void bindView(View view, T item, int index);
     
 }

@@ -11,6 +11,7 @@ public class ListItemData {
     public String title;
     public String tag;
     public String subtitle;
+    public String index;
     public boolean iconVisible;
     public boolean iconActive;
     

@@ -1,9 +1,7 @@
 package cn.callalin.android.jiakao.uygur.common.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ea;
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,7 @@ import java.util.List;
  * Rows of type 0 are section headers. Other rows hold up to six numbered cells that report clicks
  * through the OnItemClickListener.
  */
-public class QuestionSectionAdapter extends dq
+public class QuestionSectionAdapter extends RecyclerView.Adapter<SectionViewHolder>
         implements View.OnClickListener, ItemViewProvider {
 
     private SectionColorScheme colorScheme;
@@ -33,8 +31,8 @@ public class QuestionSectionAdapter extends dq
     private AdapterView.OnItemClickListener itemClickListener;
     
     @Override
-    public void a(eo holder, int position) {
-        bindSectionHolder((SectionViewHolder) holder, position);
+    public void onBindViewHolder(SectionViewHolder holder, int position) {
+        bindSectionHolder(holder, position);
     }
 
     public QuestionSectionAdapter(List<AnswerCard> items) {
@@ -49,11 +47,11 @@ public class QuestionSectionAdapter extends dq
     
     public void refreshColorScheme() {
         colorScheme = pickColorScheme();
-        e();
+        notifyDataSetChanged();
     }
     
     private SectionColorScheme pickColorScheme() {
-        return JApplication.getInstance().getSettings().isNightMode()
+        return JApplication.getInstance().getSettings().isNightStyle()
                 ? buildDarkScheme() : buildLightScheme();
     }
 
@@ -63,13 +61,13 @@ public class QuestionSectionAdapter extends dq
     }
     
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Submitted cards get view type 0, which createSectionHolder builds as a header.
         return items.get(position).isSubmitted() ? 0 : 1;
     }
 
     @Override
-    public eo b(ViewGroup parent, int viewType) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createSectionHolder(parent, viewType);
     }
     
@@ -95,7 +93,7 @@ public class QuestionSectionAdapter extends dq
                 textView.setOnClickListener(this);
             }
             // Width is the parent's measured width when the holder is created.
-            root.setLayoutParams(new ea(
+            root.setLayoutParams(new RecyclerView.LayoutParams(
                     parent.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return holder;
@@ -106,7 +104,7 @@ public class QuestionSectionAdapter extends dq
         if (card.isSubmitted()) {
             // Header holders have no textViews array, so they must be bound only through
             // bindTextView.
-            bindTextView((TextView) holder.a, position);
+            bindTextView((TextView) holder.itemView, position);
         } else {
             for (int i = 0; i < holder.textViews.length; i++) {
                 TextView textView = holder.textViews[i];
@@ -154,7 +152,7 @@ public class QuestionSectionAdapter extends dq
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -167,7 +165,7 @@ public class QuestionSectionAdapter extends dq
             textView.setMinHeight((int) AppHelper.dpToPx(40)); // 40dp
             textView.setPadding((int) AppHelper.dpToPx(12), 0, 0, 0);
             textView.setGravity(Gravity.CENTER_VERTICAL);
-            textView.setLayoutParams(new ea(
+            textView.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ret = textView;
         } else {
@@ -191,7 +189,7 @@ public class QuestionSectionAdapter extends dq
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getSectionType(int position) {
         return items.get(position).getCorrectCount();
     }
 

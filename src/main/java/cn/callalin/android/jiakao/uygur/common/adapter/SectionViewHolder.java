@@ -1,13 +1,13 @@
 package cn.callalin.android.jiakao.uygur.common.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 /**
  * textViews is set only for non-header holders; it stays null when isHeader is true.
  */
-public class SectionViewHolder extends eo {
+public class SectionViewHolder extends RecyclerView.ViewHolder {
     
     final QuestionSectionAdapter owner;
     public final boolean isHeader;

@@ -25,9 +25,9 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
     /**
      * For a GridView, the offset is the first visible item index times the first child's height,
      * minus that child's top. Index 6, height 100 and top -30 give 630. This assumes equal item
-     * heights.
+     * heights. The panel library (3.1.1) keeps its own method of this name private, so it never
+     * calls this one, and views other than a GridView report 0.
      */
-    @Override
     protected int getScrollableViewScrollPosition() {
         if (scrollableView instanceof GridView) {
             GridView grid = (GridView) scrollableView;
@@ -43,7 +43,7 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
             return grid.getFirstVisiblePosition() * height - child.getTop();
         }
 
-        return super.getScrollableViewScrollPosition();
+        return 0;
     }
 
     @Override

@@ -10,12 +10,15 @@ import cn.callalin.android.jiakao.uygur.R;
 import cn.callalin.android.jiakao.uygur.controller.ExamPredictController;
 import cn.callalin.android.jiakao.uygur.data.ExamSettings;
 import cn.callalin.android.jiakao.uygur.data.PkerInfo;
-import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog;
+import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog$RabbitDialogBuilder;
+import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog$RabbitDialogBuilder$Style;
 import cn.callalin.android.jiakao.uygur.models.BaseModel2;
 import cn.callalin.android.jiakao.uygur.models.TextBean;
 import cn.callalin.android.jiakao.uygur.models.TimeUpModel;
 import cn.callalin.android.jiakao.uygur.util.ListUtils;
 import cn.callalin.android.jiakao.uygur.util.SpanUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Counts an exam down on its own thread. It ticks about once a second and leaves paused time out
@@ -35,7 +38,7 @@ public class ExamTimer implements Runnable {
     boolean dialogShowing;
     private boolean manualResume;
     private long pausedDuration;
-    de.greenrobot.event.c eventBus;
+    EventBus eventBus;
 
     void broadcastScore(int score) {
         Intent intent = new Intent("com.jiakao.action.UPDATE_PREDICT");
@@ -44,7 +47,7 @@ public class ExamTimer implements Runnable {
         TaskExecutor.getContext().sendBroadcast(intent);
     }
 
-    public ExamTimer(de.greenrobot.event.c eventBus, int durationSeconds, PkerInfo pkerInfo) {
+    public ExamTimer(EventBus eventBus, int durationSeconds, PkerInfo pkerInfo) {
         this.eventBus = eventBus;
         this.durationSeconds = durationSeconds;
     }
@@ -144,7 +147,7 @@ public class ExamTimer implements Runnable {
     }
 
     private void showResultDialog(final ExamSettings result) {
-        RabbitDialog.RabbitDialogBuilder builder = new RabbitDialog.RabbitDialogBuilder(result.getActivity());
+        RabbitDialog$RabbitDialogBuilder builder = new RabbitDialog$RabbitDialogBuilder(result.getActivity());
         builder.setShowCloseButton(false);
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
@@ -158,8 +161,12 @@ public class ExamTimer implements Runnable {
         );
 
         builder.setMessage(message);
-        builder.setStyle(RabbitDialog.RabbitDialogBuilder.Style.CENTER_IN_WINDOW);
-        builder.setDialogClickListener(new ExamDialogListener(this, result));
+        // ExamDialogListener answers both buttons: the left one closes the exam, the right one
+        // stays on the paper.
+        builder.setLeftButton(SpanUtils.getStringById(R.string.exam_result_close));
+        builder.setRightButton(SpanUtils.getStringById(R.string.exam_result_review));
+        builder.setStyle(RabbitDialog$RabbitDialogBuilder$Style.CENTER_IN_WINDOW);
+        builder.setListener(new ExamDialogListener(this, result));
         builder.build().show();
     }
 

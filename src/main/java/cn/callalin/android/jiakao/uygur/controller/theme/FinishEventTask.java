@@ -17,6 +17,6 @@ class FinishEventTask implements Runnable {
 
     @Override
     public void run() {
-        timer.eventBus.d(finishEvent);
+        timer.eventBus.post(finishEvent);
     }
 }

@@ -7,12 +7,12 @@ import cn.callalin.android.jiakao.uygur.common.adapter.AnswerCardAdapter;
 import cn.callalin.android.jiakao.uygur.common.adapter.QuestionSectionAdapter;
 import cn.callalin.android.jiakao.uygur.models.BooleanModel;
 
-import com.sothree.slidinguppanel.g;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-class PanelSlideHandler extends g {
+class PanelSlideHandler extends SlidingUpPanelLayout.SimplePanelSlideListener {
     /**
-     * Makes the first call to a(View, float) after a reset post BooleanModel(false) and refresh
-     * the highlighted item only once. a(View) and d(View) clear it.
+     * Makes the first call to onPanelSlide after a reset post BooleanModel(false) and refresh
+     * the highlighted item only once. onPanelCollapsed and onPanelHidden clear it.
      */
     private boolean dragged;
     final AnswerCardPanel panel;
@@ -22,7 +22,7 @@ class PanelSlideHandler extends g {
     }
 
     @Override
-    public void a(View panel, float slideOffset) {
+    public void onPanelSlide(View panel, float slideOffset) {
         if (!dragged) {
             this.panel.eventBus.post(new BooleanModel(false));
             dragged = true;
@@ -37,7 +37,7 @@ class PanelSlideHandler extends g {
     }
 
     @Override
-    public void a(View panel) {
+    public void onPanelCollapsed(View panel) {
         // Posts BooleanModel(true) and scrolls to the current question again, with the same offset
         // as moveToQuestion.
         this.panel.eventBus.post(new BooleanModel(true));
@@ -50,17 +50,17 @@ class PanelSlideHandler extends g {
     }
 
     @Override
-    public void b(View panel) {
+    public void onPanelExpanded(View panel) {
 
     }
 
     @Override
-    public void c(View panel) {
+    public void onPanelAnchored(View panel) {
 
     }
 
     @Override
-    public void d(View view) {
+    public void onPanelHidden(View view) {
         dragged = false;
 
     }

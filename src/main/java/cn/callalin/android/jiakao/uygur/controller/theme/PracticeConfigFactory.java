@@ -71,7 +71,7 @@ public class PracticeConfigFactory {
                     dataList = intent.getParcelableExtra("intent_just_show_undone_data_list");
                     // With needSync set, the intent must carry
                     // "intent_just_show_undone_data_list", since the list is read directly.
-                    session.setQuestions(dataList.a());
+                    session.setQuestions(dataList.getQuestions());
                 } else {
                     questionList = QuestionQuery.listQuestionIdsByChapter(_count, test);
                     session.setQuestions(questionList);
@@ -84,13 +84,13 @@ public class PracticeConfigFactory {
                 session.setLocked(true);
                 session.setPkMode(true);
                 settings.setLastChapterTime(System.currentTimeMillis());
-                settings.saveAll();
+                settings.save();
                 break;
             case 2:
                 session.setName("顺序练习");
                 if (session.isNeedSync()) {
                     dataList = intent.getParcelableExtra("intent_just_show_undone_data_list");
-                    session.setQuestions(dataList.a());
+                    session.setQuestions(dataList.getQuestions());
                 } else {
                     dataList = intent.getParcelableExtra("__question_data_list__");
                     // Without a passed list, every chapter question is loaded.
@@ -98,7 +98,7 @@ public class PracticeConfigFactory {
                         questionList = QuestionQuery.listChapterQuestionIds();
                         session.setQuestions(questionList);
                     } else {
-                        session.setQuestions(dataList.a());
+                        session.setQuestions(dataList.getQuestions());
                     }
                     session.setShowResult(true);
                 }
@@ -111,14 +111,14 @@ public class PracticeConfigFactory {
                 session.setPkMode(true);
                 session.setPaused(true);
                 settings.setLastSequenceTime(System.currentTimeMillis());
-                settings.saveAll();
+                settings.save();
                 break;
             case 3:
                 session.setName("随机练习");
                 doneIndex = intent.getIntExtra("__from_index__", 0);
                 if (session.isNeedSync()) {
                     dataList = intent.getParcelableExtra("intent_just_show_undone_data_list");
-                    session.setQuestions(dataList.a());
+                    session.setQuestions(dataList.getQuestions());
                 } else {
                     questionList = new ArrayList<Question>();
                     List<Question> chapterQuestions = QuestionQuery.listChapterQuestionIds();
@@ -152,7 +152,7 @@ public class PracticeConfigFactory {
                 session.setFinished(true);
                 session.setLocked(true);
                 session.setPkMode(true);
-                settings.saveAll();
+                settings.save();
                 break;
             case 4:
                 session.setName("我的收藏");
@@ -177,7 +177,7 @@ public class PracticeConfigFactory {
                 // This mode must be launched with "__view_answer_data_list__". Its cards are later
                 // copied from the questions' own answers.
                 QuestionDataList questionDataList = intent.getParcelableExtra("__view_answer_data_list__");
-                session.setQuestions(questionDataList.a());
+                session.setQuestions(questionDataList.getQuestions());
 
                 session.setDoneCount(intent.getIntExtra("__from_index__", 0));
                 session.setScore(-1);
@@ -193,7 +193,7 @@ public class PracticeConfigFactory {
                 // sequential list. A missing exam type takes the last branch here and the
                 // mock-exam name below.
                 if (dataList != null) {
-                    session.setQuestions(dataList.a());
+                    session.setQuestions(dataList.getQuestions());
                 } else if (session.getExamType() == ExamType.INTELLIGENT_EXAM) {
                     session.setQuestions(QuestionPicker.pickQuestions(AppHelper.getDefaultCarStyle(), AppHelper.getKemuStyle()));
                 } else {
@@ -222,10 +222,10 @@ public class PracticeConfigFactory {
 
                 if (session.isNeedSync()) {
                     dataList = intent.getParcelableExtra("intent_just_show_undone_data_list");
-                    session.setQuestions(dataList.a());
+                    session.setQuestions(dataList.getQuestions());
                 } else {
                     QuestionDataList qiangHuaDataList = intent.getParcelableExtra("__qiang_hua_data_list__");
-                    session.setQuestions(qiangHuaDataList.a());
+                    session.setQuestions(qiangHuaDataList.getQuestions());
                     session.setShowResult(true);
                 }
 

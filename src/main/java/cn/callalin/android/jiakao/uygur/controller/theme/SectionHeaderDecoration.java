@@ -35,8 +35,8 @@ class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
             int offsetY = 0;
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View itemView = parent.getChildAt(i);
-                int position = parent.c(itemView);
-                int section = sectionData.getItemViewType(position);
+                int position = parent.getChildAdapterPosition(itemView);
+                int section = sectionData.getSectionType(position);
                 // Only the first visible child picks the header. Type -2 draws no header at all.
                 if (i == 0 && section != -2) {
                     if (lastHeaderPosition != section) {

@@ -74,6 +74,9 @@ public class ThemeManager {
         config.setPkTimeLimit(R.drawable.ic_ke_mu_theme_pk_time_limit);
         config.setPkQuestionCount(R.drawable.ic_ke_mu_theme_pk_question_count);
         config.setNormalTimeLimit(R.drawable.ic_ke_mu_theme_normal_time_limit);
+        // Marks of a right and of a wrong option, read by QuestionView once a question is judged.
+        config.setRealExamCount(R.drawable.jiakao__option_right);
+        config.setRealExamTime(R.drawable.jiakao__option_wrong);
 
         config.setPkScore(R.drawable.ic_pk_ke_mu_theme_score);
         config.setPkBonus(R.drawable.ic_pk_ke_mu_theme_bonus);

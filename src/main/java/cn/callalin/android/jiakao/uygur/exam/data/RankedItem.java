@@ -20,7 +20,7 @@ public class RankedItem implements Comparable {
 		this.type = type;
 	}
 
-	public int getPosition() {
+	public int getQuestionId() {
 		return position;
 	}
 
@@ -28,7 +28,7 @@ public class RankedItem implements Comparable {
 		this.rank = rank;
 	}
 
-	public OptionType getType() {
+	public OptionType getOptionType() {
 		return type;
 	}
 

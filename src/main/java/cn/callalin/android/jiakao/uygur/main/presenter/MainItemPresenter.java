@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.callalin.android.core.ui.ToastHelper;
+import cn.callalin.android.core.ui.UiUtils;
 import cn.callalin.android.core.utils.CollectionUtils;
-import cn.callalin.android.core.utils.ContextUtils;
+import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.utils.ToastUtils;
 import cn.callalin.android.jiakao.uygur.JApplication;
 import cn.callalin.android.jiakao.uygur.Practice2;
@@ -75,7 +75,7 @@ public class MainItemPresenter extends CardPresenter<MainItemView, BaseModel> im
                 intent.putExtra("__pratice_mode__", 5);
                 cardView.getContext().startActivity(intent);
             } else {
-                ToastUtils.showToast(ContextUtils.getContext().getString(R.string.jiakao__my_no_cuoti));
+                ToastUtils.showToast(TaskExecutor.getContext().getString(R.string.jiakao__my_no_cuoti));
             }
         } else if (view == cardView.getYicuoti()) {
             Intent intent = new Intent(cardView.getContext(), Practice2.class);
@@ -90,7 +90,7 @@ public class MainItemPresenter extends CardPresenter<MainItemView, BaseModel> im
                 intent.putExtra("__pratice_mode__", 4);
                 cardView.getContext().startActivity(intent);
             } else {
-                ToastUtils.showToast(ContextUtils.getContext().getString(R.string.jiakao__my_no_favs));
+                ToastUtils.showToast(TaskExecutor.getContext().getString(R.string.jiakao__my_no_favs));
             }
         } else if (view == cardView.getZhuangxianglianxi()) {
             cardView.getContext().startActivity(new Intent(cardView.getContext(), SpecificQuestionActivity.class));
@@ -104,7 +104,7 @@ public class MainItemPresenter extends CardPresenter<MainItemView, BaseModel> im
         List<Integer> undoneIds = (List<Integer>) listItemData.extras.get("ids");
         // An empty id list means nothing is left to do, so no screen opens.
         if (CollectionUtils.isEmpty(undoneIds)) {
-            ToastHelper.show("您已做完所有题目，赶紧去参加考试吧！");
+            UiUtils.showToast("您已做完所有题目，赶紧去参加考试吧！");
             return;
         }
 

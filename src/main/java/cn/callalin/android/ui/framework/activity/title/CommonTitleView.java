@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.core.utils.ViewUtils;
-import cn.callalin.android.framework.core.R$id;
-import cn.callalin.android.framework.core.R$layout;
+import cn.callalin.android.framework.core.R;
 import cn.callalin.android.ui.framework.mvp.CardView;
 
 /**
@@ -40,16 +39,16 @@ public class CommonTitleView extends RelativeLayout implements TitleView, CardVi
      * The layout root must be a CommonTitleView or the cast fails.
      */
     public static CommonTitleView create(Context context) {
-        return (CommonTitleView) ViewUtils.inflate(context, R$layout.ui_framework__view_common_title);
+        return (CommonTitleView) ViewUtils.inflate(context, R.layout.ui_framework__view_common_title);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleText = (TextView) findViewById(R$id.ui_framework__common_title_view_title);
-        leftButton = (ImageView) findViewById(R$id.ui_framework__common_title_view_left_button);
-        leftContainer = (LinearLayout) findViewById(R$id.ui_framework__common_title_view_left_container);
-        rightContainer = (LinearLayout) findViewById(R$id.ui_framework__common_title_view_right_container);
+        titleText = (TextView) findViewById(R.id.ui_framework__common_title_view_title);
+        leftButton = (ImageView) findViewById(R.id.ui_framework__common_title_view_left_button);
+        leftContainer = (LinearLayout) findViewById(R.id.ui_framework__common_title_view_left_container);
+        rightContainer = (LinearLayout) findViewById(R.id.ui_framework__common_title_view_right_container);
         initListeners();
     }
 

@@ -14,7 +14,7 @@ import cn.callalin.android.ui.framework.view.commonview.CommonViewPager;
 import cn.callalin.android.ui.framework.widget.tab.PagerView;
 import cn.callalin.android.ui.framework.widget.tab.container.FakePagerContainer;
 import cn.callalin.android.ui.framework.widget.tab.container.ViewPagerWrapper;
-import cn.callalin.android.ui.framework.widget.tab.listener.PageScrollListener;
+import cn.callalin.android.ui.framework.widget.tab.listener.PageChangeListener;
 import cn.callalin.android.ui.framework.widget.tab.listener.PageSelectListener;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class BaseTabFragment extends LazyFragment {
      * Both listeners hold this fragment. initView attaches only the one that matches the container
      * type.
      */
-    private PageScrollListener pageListener = new PagerScrollListener(this);
+    private PageChangeListener pageListener = new PagerScrollListener(this);
     private PageSelectListener tabListener = new PagerSelectListener(this);
 
     @Override

@@ -1,12 +1,12 @@
 package cn.callalin.android.ui.framework.fragment.viewpager;
 
-import cn.callalin.android.ui.framework.widget.tab.listener.PageScrollListener;
+import cn.callalin.android.ui.framework.widget.tab.listener.PageChangeListener;
 
 /**
  * Forwards ViewPager events: selection updates selectedPosition, and scroll state switches whether
  * child pages may load.
  */
-class PagerScrollListener implements PageScrollListener {
+class PagerScrollListener implements PageChangeListener {
 
     final BaseTabFragment fragment;
 
@@ -28,7 +28,7 @@ class PagerScrollListener implements PageScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
         fragment.onScrollStateChanged(state);
     }
 }

@@ -6,8 +6,8 @@ package cn.callalin.android.ui.framework.widget.tab;
 public interface TabFactory {
 
     /**
-     * Returns the tab item for the given index; implementations define the valid range.
+     * Returns the tab for the given index; implementations define the valid range.
      */
-    TabItem getTabItem(int index);
+    Tab createTab(int index);
 
 }

@@ -21,7 +21,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 
         // A count of zero or below shows a toast, but the event below is still logged.
         if (count <= 0) {
-            cn.callalin.android.core.ui.ToastUtils.postToast(owner.list, "当前收藏为空！");
+            cn.callalin.android.core.ui.UiUtils.postToast(owner.list, "当前收藏为空！");
         }
 
         AppHelper.onEvent(owner.buildTitle("子项"));

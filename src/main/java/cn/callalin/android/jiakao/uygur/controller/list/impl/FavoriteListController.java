@@ -8,6 +8,10 @@ import cn.callalin.android.jiakao.uygur.common.CommonList;
 import cn.callalin.android.jiakao.uygur.common.adapter.ListItemData;
 import cn.callalin.android.jiakao.uygur.controller.AccountGatedController;
 import cn.callalin.android.jiakao.uygur.db.PracticeRecordDao;
+import cn.callalin.android.jiakao.uygur.db.QuestionQuery;
+import cn.callalin.android.jiakao.uygur.manager.PracticeListManager;
+
+import java.util.List;
 
 /**
  * Counts favorites per chapter, with the same row scheme as the mistake list: rows with chapter >
@@ -73,5 +77,31 @@ public class FavoriteListController extends AccountGatedController {
 
     @Override
     protected void onLoadData() {
+        // The same rows as the mistake list: the current chapters in practice-list order, then a
+        // total row at index 0 with chapter 0.
+        List<ListItemData> list = PracticeListManager.getInstance().getPracticeList();
+        List<Integer> chapterList = QuestionQuery.listCurrentChapterIds();
+        int total = 0;
+        for (int i = 0; i < list.size(); i++) {
+            Integer chapter = (Integer) list.get(i).extras.get("chapter");
+            if (chapterList.contains(chapter)) {
+                int count = PracticeRecordDao.countFavoritesByChapter(chapter);
+                ListItemData item = new ListItemData();
+                item.title = list.get(i).title;
+                item.subtitle = count + "题";
+                item.tag = String.valueOf(i + 1);
+                item.extras.put("chapter", chapter);
+                item.extras.put("count", count);
+                items.add(item);
+                total += count;
+            }
+        }
+        ListItemData item = new ListItemData();
+        item.title = "所有收藏";
+        item.subtitle = total + "题";
+        item.tag = "全";
+        item.extras.put("chapter", 0);
+        item.extras.put("count", total);
+        items.add(0, item);
     }
 }

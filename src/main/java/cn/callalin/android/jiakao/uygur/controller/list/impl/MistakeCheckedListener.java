@@ -23,14 +23,14 @@ class MistakeCheckedListener implements CompoundButton.OnCheckedChangeListener {
         PracticeRecordDao.resetContinuousRight();
         UserSettings settings = JApplication.getInstance().getSettings();
         settings.setEnableAutoRemoveErrorQuestion(isChecked);
-        settings.saveAll();
+        settings.save();
 
         owner.refreshHeader(false);
 
         if (isChecked) {
             AppHelper.onEvent(owner.buildTitle("自动移除错题（开启）"));
             // With a count of 3, the toast reads "已设置为做对3次后移除错题".
-            cn.callalin.android.core.ui.ToastUtils.postToast(owner.list,
+            cn.callalin.android.core.ui.UiUtils.postToast(owner.list,
                     "已设置为做对" + settings.getMinLianxuRightCount() + "次后移除错题");
         } else {
             AppHelper.onEvent(owner.buildTitle("自动移除错题（关闭）"));

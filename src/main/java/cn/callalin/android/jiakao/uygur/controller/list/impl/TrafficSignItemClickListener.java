@@ -42,7 +42,7 @@ class TrafficSignItemClickListener implements AdapterView.OnItemClickListener {
 
         // The entry's desc.txt picks the screen. Any ".html" opens MainMarkList in html mode, any
         // other "." opens MarkListPreview with the text, and no dot opens another list level.
-        String desc = CursorUtils.readText(owner.entries.get(position).basePath
+        String desc = CursorUtils.readAssetText(owner.entries.get(position).basePath
                 + "/desc.txt");
         if (desc.contains(".html")) {
             // Replaces owner.intent, so later reads of it see the last launched intent.

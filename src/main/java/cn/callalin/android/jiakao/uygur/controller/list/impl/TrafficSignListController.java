@@ -56,7 +56,7 @@ public class TrafficSignListController extends BaseController {
         } else {
             basePath = "jiaotongbiaozhi/";
         }
-        List<String> desc = new ArrayList<String>(CursorUtils.readLines(null,
+        List<String> desc = new ArrayList<String>(CursorUtils.readAssetLines(null,
                 basePath + "desc.txt"));
         if (usePath) {
             for (String line : desc) {

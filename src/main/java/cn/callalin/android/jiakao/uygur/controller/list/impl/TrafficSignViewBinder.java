@@ -43,9 +43,9 @@ class TrafficSignViewBinder implements ItemViewCallback<TrafficSignEntry> {
         holder.countText.setText(store.questionCount
                 + SpanUtils.getStringById(R.string.zong));
         // Expects four previews named 1.webp to 4.webp in imageFolder.
-        holder.image1.setImageDrawable(JApplication.getInstance().loadAssetDrawable(store.imageFolder + "/1.webp", false));
-        holder.image2.setImageDrawable(JApplication.getInstance().loadAssetDrawable(store.imageFolder + "/2.webp", false));
-        holder.image3.setImageDrawable(JApplication.getInstance().loadAssetDrawable(store.imageFolder + "/3.webp", false));
-        holder.image4.setImageDrawable(JApplication.getInstance().loadAssetDrawable(store.imageFolder + "/4.webp", false));
+        holder.image1.setImageDrawable(JApplication.getInstance().getAssetDrawable(store.imageFolder + "/1.webp", false));
+        holder.image2.setImageDrawable(JApplication.getInstance().getAssetDrawable(store.imageFolder + "/2.webp", false));
+        holder.image3.setImageDrawable(JApplication.getInstance().getAssetDrawable(store.imageFolder + "/3.webp", false));
+        holder.image4.setImageDrawable(JApplication.getInstance().getAssetDrawable(store.imageFolder + "/4.webp", false));
     }
 }

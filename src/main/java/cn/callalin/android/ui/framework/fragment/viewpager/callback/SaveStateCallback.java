@@ -7,5 +7,5 @@ import android.os.Bundle;
  */
 public interface SaveStateCallback {
 
-    void saveState(Bundle outState);
+    void onArgumentsUpdated(Bundle args);
 }

@@ -47,6 +47,10 @@ public abstract class TabHostFragment extends BaseTabFragment {
     }
 
     @Override
+    protected List<TabItem> createDelegates() {
+        return ensureInit();
+    }
+
     protected abstract List<TabItem> ensureInit();
 
     /**

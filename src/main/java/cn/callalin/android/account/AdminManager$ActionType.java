@@ -1,0 +1,7 @@
+package cn.callalin.android.account;
+
+enum AdminManager$ActionType {
+    LOGIN_SUCCEED,
+    LOGOUT,
+    CHANGED
+}

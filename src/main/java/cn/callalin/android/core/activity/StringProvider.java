@@ -1,0 +1,5 @@
+package cn.callalin.android.core.activity;
+
+public interface StringProvider {
+    String provide();
+}

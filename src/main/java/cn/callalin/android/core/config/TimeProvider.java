@@ -1,0 +1,8 @@
+package cn.callalin.android.core.config;
+
+/**
+ * Clock in milliseconds.
+ */
+public interface TimeProvider {
+    long getTimeMillis();
+}

@@ -1,0 +1,5 @@
+package cn.callalin.android.core.protocol;
+
+public interface StringPredicate {
+    boolean accept(String value);
+}

@@ -1,0 +1,7 @@
+package cn.callalin.android.jiakao.uygur.models;
+
+/**
+ * From the result panel: view the questions answered right.
+ */
+public class PracticeRightEvent extends BaseModel2 {
+}
