@@ -158,8 +158,9 @@ public class LoginSSOActivity extends BaseAccountActivity
 
     final void onLoginSuccess(String json) {
         Intent intent = new Intent("cn.callalin.android.account.ACTION_SSO_LOGIN_SUCCESS");
+        intent.putExtra("__sso_token__", json);
         TaskExecutor.getContext().sendBroadcast(intent);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -15,12 +15,12 @@ public class ActivityUtils {
     }
 
     /**
-     * Finishes activity and brings up the app through its launcher activity, for pages opened
-     * from outside the app.
+     * Finishes activity and, when it is the root of its task (a page opened from outside the app),
+     * brings up the app through its launcher activity.
      */
     public static void closeAndCallApp(Activity activity) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        if (intent != null) {
+        if (intent != null && activity.isTaskRoot()) {
             activity.startActivity(intent);
         }
         activity.finish();

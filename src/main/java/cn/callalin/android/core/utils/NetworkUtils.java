@@ -29,7 +29,8 @@ public class NetworkUtils {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ENGLISH);
+        String name = info.getTypeName();
+        return name == null ? "unknown" : name.toLowerCase(Locale.ENGLISH);
     }
 
     private static NetworkInfo getActiveNetwork() {

@@ -821,7 +821,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
     }
 
     // 启动我的错题、我的对题列表
-    private void startPracticeWith(QuestionDataList dataList, String name) {
+    public void startPracticeWith(QuestionDataList dataList, String name) {
         // The new screen opens in mode 6 with its own list and title, and this screen finishes.
         Intent intent = new Intent(this, Practice2.class);
         intent.putExtra("__pratice_mode__", 6);

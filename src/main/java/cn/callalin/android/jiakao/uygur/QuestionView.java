@@ -81,7 +81,6 @@ public class QuestionView extends LinearLayout implements View.OnClickListener {
     }
 
     public void release() {
-        this.listener = null;
         recycleImage();
     }
 

@@ -40,7 +40,7 @@ public class SlaveApi extends BaseApiClient {
 	}
 
 	public MessageRootData receiveMessages(String cursor)
-			throws InternalException {
+			throws ApiException, HttpException, InternalException {
 		StringBuilder sb = new StringBuilder("/api/open/message/receive.htm");
 		if (StringUtils.isNotEmpty(cursor)) {
 			sb.append("?cursor=").append(UrlUtils.encode(cursor, "UTF-8"));

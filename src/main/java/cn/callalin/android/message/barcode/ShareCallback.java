@@ -2,7 +2,6 @@ package cn.callalin.android.message.barcode;
 
 import cn.callalin.android.core.utils.ToastUtils;
 import cn.callalin.android.framework.core.R;
-import cn.callalin.android.message.MessageItemUtils;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -21,7 +20,6 @@ class ShareCallback implements PlatformActionListener {
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
-        MessageItemUtils.logMessageBoxEvent("个人名片分享成功");
         ToastUtils.showToast(activity.getString(R.string.message__share_success));
     }
 

@@ -99,7 +99,7 @@ public class CommonParams {
         //重新构建成url
         Uri.Builder builder = new Uri.Builder()
                 .scheme(uri.getScheme())
-                .authority(uri.getAuthority())
+                .encodedAuthority(uri.getEncodedAuthority())
                 .path(uri.getPath());
         for (String s : params.keySet()) {
             builder.appendQueryParameter(s, params.get(s));

@@ -162,7 +162,7 @@ public class ExamTimer implements Runnable {
 
         builder.setMessage(message);
         // ExamDialogListener answers both buttons: the left one closes the exam, the right one
-        // stays on the paper.
+        // opens the paper for review.
         builder.setLeftButton(SpanUtils.getStringById(R.string.exam_result_close));
         builder.setRightButton(SpanUtils.getStringById(R.string.exam_result_review));
         builder.setStyle(RabbitDialog$RabbitDialogBuilder$Style.CENTER_IN_WINDOW);

@@ -1,0 +1,65 @@
+package cn.callalin.android.core.api.cache;
+
+import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.api.verify.geetest.GeetestCheckInfo;
+import cn.callalin.android.core.config.TaskExecutor;
+import cn.callalin.android.stub.StandInServer;
+import cn.callalin.android.stub.VerifyRoutes;
+import cn.callalin.android.ui.framework.http.request.ModelRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/**
+ * A cached GET of an ApiRequest: the caller's config keeps each answer 2 s (check time 60 s), over
+ * the default file cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResponseCacheTest {
+    private final StandInServer server = new StandInServer();
+
+    @Before
+    public void setUp() throws Exception {
+        VerifyRoutes.install(server);
+        server.start();
+        AccountTesting.resetStatics();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void cachedGetIsServedWithinItsTimeAndRefetchedAfterIt() throws Exception {
+        ModelRequest<GeetestCheckInfo> request = new ModelRequest<>(0, server.baseUrl(),
+                VerifyRoutes.GEETEST_REFRESH, "YOUR_SIGN_KEY", null, null, null, GeetestCheckInfo.class);
+        request.setCacheEnabled(true);
+        request.setApiCache(new CacheConfigBuilder().setEnabled(true)
+                .setTimeGenerator(response -> 2)
+                .setCheckTimeGenerator(response -> 60)
+                .build());
+
+        String first = request.execute().getReqId();
+        long fetched = System.currentTimeMillis();
+        assertEquals(1, server.calls().size());
+        final File cacheDir = new File(TaskExecutor.getStorageRoot(), "api_cache");
+        AccountTesting.waitUntil("the cache entry", () -> cacheDir.list() != null && cacheDir.list().length == 1);
+
+        assertEquals(first, request.execute().getReqId());
+        assertEquals(1, server.calls().size());
+
+        Thread.sleep(Math.max(0, fetched + 2100 - System.currentTimeMillis()));
+        String refetched = request.execute().getReqId();
+        assertEquals(2, server.calls().size());
+        assertNotEquals(first, refetched);
+    }
+}

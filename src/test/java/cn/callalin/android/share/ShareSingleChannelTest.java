@@ -1,0 +1,107 @@
+package cn.callalin.android.share;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+
+import cn.callalin.android.core.activity.HTML5WebView2;
+import cn.callalin.android.core.ui.CallalinWebView;
+import cn.callalin.android.framework.core.R;
+import cn.callalin.android.stub.ShareRoutes;
+import cn.callalin.android.stub.StandInServer;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * S2: a page shares straight to one channel (share/open -> DO_SHARE_SINGLE_CHANNEL ->
+ * ShareBroadcastReceiver -> ShareManager2.shareByType) and its share/on callback gets the outcome.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSingleChannelTest {
+    private final StandInServer server = new StandInServer();
+
+    @Before
+    public void startServer() throws Exception {
+        // A device's network has a type name (Robolectric's default one has none).
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pageSharesToOneChannelAndItsShareCallbackIsAnswered() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HTML5WebView2.class)
+                .putExtra(HTML5WebView2.INTENT_BASE_URL, "http://m.example/exam?shareKey=exam_result");
+        HTML5WebView2 page = Robolectric.buildActivity(HTML5WebView2.class, intent).setup().get();
+        CallalinWebView webView = (CallalinWebView) page.findViewById(R.id.web_view);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+
+        prompt(chrome, webView, "mc-web://share/on?callback=onShared");
+        prompt(chrome, webView, "mc-web://share/setting?channel=sina&shareData=%7B%22description%22%3A%2295%22%7D");
+        prompt(chrome, webView, "mc-web://share/open?channel=Sina");
+
+        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(30); } catch (Exception e) { } }
+        System.out.println("DEBUG calls=" + server.calls().size() + " " + (server.calls().isEmpty() ? "" : server.calls().get(0).rawQuery) + " url=" + shadowOf(webView).getLastLoadedUrl() + " toasts=" + shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() + " " + ShadowToast.getTextOfLatestToast() + " bcasts=" + shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+        waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:onShared("));
+        JSONObject answer = JSON.parseObject(webView.getOneCallback()).getJSONObject("data");
+        assertEquals("sina", answer.getString("channel"));
+        assertTrue(answer.getBooleanValue("isSuccess"));
+        assertEquals("分享成功", answer.getString("message"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        StandInServer.Call fetch = server.calls().get(server.calls().size() - 1);
+        assertEquals(ShareRoutes.GET_SHARE, fetch.path);
+        assertEquals("exam_result", fetch.param("placeKey"));
+        assertEquals("sina", fetch.param("channel"));
+        assertEquals("95", JSON.parseObject(fetch.param("shareData")).getString("description"));
+    }
+
+    private static void prompt(WebChromeClient chrome, CallalinWebView webView, String call) {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        assertTrue(chrome.onJsPrompt(webView, webView.getUrl(), "", call, result));
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
