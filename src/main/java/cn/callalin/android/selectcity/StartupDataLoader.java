@@ -6,7 +6,8 @@ import cn.callalin.android.selectcity.db.AreaRepository;
 
 /**
  * Runs off the UI thread and fills the activity's list fields. onlyShowCity mode loads cities, hot
- * cities and a "#" header letter; otherwise it loads provinces, plus recent cities if enabled.
+ * cities and a "#" header letter; otherwise it loads provinces, plus recent cities (and the "#"
+ * letter when there are any) if enabled.
  */
 class StartupDataLoader implements Runnable {
     final SelectCityStartupActivity activity;
@@ -26,6 +27,10 @@ class StartupDataLoader implements Runnable {
             activity.provinces = AreaRepository.loadProvinces(activity.mShowWholeCountry);
             if (activity.showRecentCities) {
                 activity.recentCities = AreaRepository.getRecentCities();
+                // The recent cities header, added when there are any, needs its letter on the bar.
+                if (!activity.recentCities.isEmpty()) {
+                    activity.listHeaderData = new AreaListItem(new SectionItem("#"), -1);
+                }
             }
         }
         // No view setup if the activity is already finishing.

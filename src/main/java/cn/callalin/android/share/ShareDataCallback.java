@@ -3,6 +3,7 @@ package cn.callalin.android.share;
 import cn.callalin.android.core.utils.ImageLoaderUtils;
 import cn.callalin.android.share.data.ShareInfo;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 class ShareDataCallback implements cn.callalin.android.share.data.ShareDataCallback {
@@ -44,7 +45,10 @@ class ShareDataCallback implements cn.callalin.android.share.data.ShareDataCallb
             loader.finish();
         } else if (shareData.getDefaultImage() != null && shareData.getDefaultImage().getUrl() != null) {
             loader.log("ImageLoaderUtils.getImageLoader().loadImage");
-            imageLoader.loadImage(shareData.getDefaultImage().getUrl(), new ShareImageLoadListener(this, shareData, imageLoader));
+            // The image is read back from the disk cache, which the loader's defaults leave off.
+            imageLoader.loadImage(shareData.getDefaultImage().getUrl(),
+                    new DisplayImageOptions.Builder().cacheOnDisk(true).build(),
+                    new ShareImageLoadListener(this, shareData, imageLoader));
         } else {
             loader.retry();
         }

@@ -90,15 +90,20 @@ public final class AccountTesting {
     }
 
     /**
-     * The child screen has finished with RESULT_OK: its result goes back to the parent that
-     * started it for a result, and the child is destroyed.
+     * The child screen has finished with RESULT_OK: as on a device, it pauses, its result goes
+     * back to the parent that started it for a result, the parent comes back to the front and the
+     * child is destroyed.
      */
-    public static void returnResult(ActivityController<? extends Activity> child, Activity parent) {
+    public static void returnResult(ActivityController<? extends Activity> child,
+                                    ActivityController<? extends Activity> parent) {
         Activity activity = child.get();
         assertTrue(activity.getClass().getSimpleName() + " still open", activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        shadowOf(parent).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
-        child.pause().stop().destroy();
+        child.pause();
+        parent.pause();
+        shadowOf(parent.get()).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        parent.resume();
+        child.stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

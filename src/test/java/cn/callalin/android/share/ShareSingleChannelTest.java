@@ -1,10 +1,6 @@
 package cn.callalin.android.share;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 
@@ -24,11 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,12 +36,7 @@ public class ShareSingleChannelTest {
 
     @Before
     public void startServer() throws Exception {
-        // A device's network has a type name (Robolectric's default one has none).
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ShareTesting.onWifi();
         ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null);
         server.start();
     }
@@ -71,9 +58,7 @@ public class ShareSingleChannelTest {
         prompt(chrome, webView, "mc-web://share/setting?channel=sina&shareData=%7B%22description%22%3A%2295%22%7D");
         prompt(chrome, webView, "mc-web://share/open?channel=Sina");
 
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(30); } catch (Exception e) { } }
-        System.out.println("DEBUG calls=" + server.calls().size() + " " + (server.calls().isEmpty() ? "" : server.calls().get(0).rawQuery) + " url=" + shadowOf(webView).getLastLoadedUrl() + " toasts=" + shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() + " " + ShadowToast.getTextOfLatestToast() + " bcasts=" + shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
-        waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:onShared("));
+        ShareTesting.waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:onShared("));
         JSONObject answer = JSON.parseObject(webView.getOneCallback()).getJSONObject("data");
         assertEquals("sina", answer.getString("channel"));
         assertTrue(answer.getBooleanValue("isSuccess"));
@@ -90,18 +75,5 @@ public class ShareSingleChannelTest {
     private static void prompt(WebChromeClient chrome, CallalinWebView webView, String call) {
         JsPromptResult result = new JsPromptResult(r -> { });
         assertTrue(chrome.onJsPrompt(webView, webView.getUrl(), "", call, result));
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -110,8 +110,8 @@ public class ValidationActivity extends BaseAccountActivity implements TextWatch
         String description = intent.getStringExtra("__description__");
         finishedText.setText(description);
 
-        setSmsResponse(response);
         mobile = intent.getStringExtra("__mobile__");
+        setSmsResponse(response);
 
         usernameInput.setOnFocusChangeListener(this);
         codeInput.setOnFocusChangeListener(this);

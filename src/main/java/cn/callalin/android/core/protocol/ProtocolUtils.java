@@ -36,13 +36,13 @@ import cn.callalin.android.framework.core.R;
 import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.HttpUrl;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -56,7 +56,11 @@ public class ProtocolUtils {
     private static List<String> trustedHostPatterns = new ArrayList();
     private static StringPredicate urlChecker;
 
-    private static final List<WeakReference<ProtocolRequest>> shareCallbacks = new ArrayList();
+    /**
+     * Page request -> the callback its share/on call named; the page's later calls change
+     * request.callbackId.
+     */
+    private static final Map<ProtocolRequest, String> shareCallbacks = new WeakHashMap<ProtocolRequest, String>();
 
     static {
         trustedHostPatterns.clear();
@@ -313,13 +317,14 @@ public class ProtocolUtils {
 
     public static void addShareCallback(ProtocolRequest request) {
         LogUtils.debug("ProtocolUtils", "addShareOnCallBack: " + request.callbackId);
-        shareCallbacks.add(new WeakReference<ProtocolRequest>(request));
+        shareCallbacks.put(request, request.callbackId);
     }
 
     public static void invokeShareCallbacks(String channel, boolean isSuccess, String text) {
-        Iterator<WeakReference<ProtocolRequest>> iterator = shareCallbacks.iterator();
+        Iterator<Map.Entry<ProtocolRequest, String>> iterator = shareCallbacks.entrySet().iterator();
         while (iterator.hasNext()) {
-            ProtocolRequest request = iterator.next().get();
+            Map.Entry<ProtocolRequest, String> entry = iterator.next();
+            ProtocolRequest request = entry.getKey();
             if (request == null)
                 iterator.remove();
             else {
@@ -332,8 +337,8 @@ public class ProtocolUtils {
                     data.put("message", text);
                     res.put("data", data);
 
-                    request.webView.handleCallback(request.callbackId, JSON.toJSONString(res));
-                    LogUtils.debug("ProtocolUtils", "invokeShareOnCallback: " + request.callbackId);
+                    request.webView.handleCallback(entry.getValue(), JSON.toJSONString(res));
+                    LogUtils.debug("ProtocolUtils", "invokeShareOnCallback: " + entry.getValue());
                 } catch (Exception e) {
                     LogUtils.info("ProtocolUtils", "oops...", e);
                 }

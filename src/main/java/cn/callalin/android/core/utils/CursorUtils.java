@@ -74,12 +74,12 @@ public class CursorUtils {
     }
 
     /**
-     * The comma-separated value stored under key in the app's default preferences, as a list;
-     * empty when unset.
+     * The strings stored one a line under key in the app's default preferences, as a list (an
+     * entry may itself be a comma-separated list of ids); empty when unset.
      */
     public static List<String> getStringList(Context context, String key) {
         String value = PreferenceManager.getDefaultSharedPreferences(context(context)).getString(key, null);
-        return StringUtils.isEmpty(value) ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(value.split(",")));
+        return StringUtils.isEmpty(value) ? new ArrayList<String>() : splitLines(value);
     }
 
     /**

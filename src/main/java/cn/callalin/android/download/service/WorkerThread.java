@@ -18,7 +18,9 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
+import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -323,8 +325,8 @@ class WorkerThread extends Thread {
                     return;
                 }
 
-                // The interrupt flag is checked before each read, so a pause or remove during a
-                // blocking read is seen only once read returns.
+                // The interrupt flag is checked before each read; a pause or remove during a read
+                // surfaces as an InterruptedIOException from okio.
                 do {
                     interrupted = Thread.currentThread().isInterrupted();
                     if (interrupted) {
@@ -350,7 +352,14 @@ class WorkerThread extends Thread {
                         break;
                     } catch (IOException e) {
                         LogUtils.error("Exception", e);
-                        networkProblemOccured = true;
+                        // okio ends a read that a pause or remove interrupts with
+                        // InterruptedIOException and clears the flag; a read timeout is a
+                        // SocketTimeoutException, a network problem like the rest.
+                        if (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException)) {
+                            interrupted = true;
+                        } else {
+                            networkProblemOccured = true;
+                        }
                         break;
                     }
                 } while (true);

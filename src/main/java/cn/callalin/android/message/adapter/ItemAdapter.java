@@ -3,6 +3,7 @@ package cn.callalin.android.message.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.callalin.android.core.adapter.HeaderFooterAdapter;
@@ -22,11 +23,12 @@ public class ItemAdapter extends HeaderFooterAdapter<ItemData> {
 
     /**
      * The show type doubles as the view type, so recycled views are shared between items of the
-     * same show type.
+     * same show type. A show type beyond the registered range is not recycled.
      */
     @Override
     protected int getContentViewType(int position) {
-        return items.get(position).getShowType();
+        int showType = items.get(position).getShowType();
+        return showType < getContentViewTypeCount() ? showType : AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.callalin.android.share.legacy;
 
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.utils.CollectionUtils;
+import cn.callalin.android.core.utils.MiscUtils;
 import cn.callalin.android.core.utils.UrlUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.share.ShareData2;
@@ -71,7 +72,7 @@ public class ShareHelper {
     }
 
     /**
-     * Returns null for null input. Missing keys become "" through optString, not null.
+     * Returns null for null input. Missing keys and JSON nulls become "", not null or "null".
      */
     static ShareInfo parseShareInfo(JSONObject jsonObject, String placeKey) {
         if (jsonObject == null) {
@@ -79,11 +80,11 @@ public class ShareHelper {
         } else {
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setAppKey(placeKey);
-            shareInfo.setImageUrl(jsonObject.optString("imageUrl"));
-            shareInfo.setUrl(jsonObject.optString("iconUrl"));
-            shareInfo.setTitle(jsonObject.optString("shareWords"));
-            shareInfo.setHeadline(jsonObject.optString("description"));
-            shareInfo.setSubtitle(jsonObject.optString("url"));
+            shareInfo.setImageUrl(MiscUtils.optString(jsonObject, "imageUrl"));
+            shareInfo.setUrl(MiscUtils.optString(jsonObject, "iconUrl"));
+            shareInfo.setTitle(MiscUtils.optString(jsonObject, "shareWords"));
+            shareInfo.setHeadline(MiscUtils.optString(jsonObject, "description"));
+            shareInfo.setSubtitle(MiscUtils.optString(jsonObject, "url"));
             return shareInfo;
         }
     }

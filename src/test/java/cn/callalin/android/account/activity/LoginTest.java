@@ -56,7 +56,8 @@ public class LoginTest {
 
     private StandInServer server;
     private AccountRoutes routes;
-    private Activity host;
+    private ActivityController<Activity> host;
+    private AccountCallback listener;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +66,7 @@ public class LoginTest {
         server.start();
         AccountTesting.resetStatics();
         routes.addAccount(MOBILE, "secret1");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
@@ -77,10 +78,11 @@ public class LoginTest {
     public void passwordLogin() throws Exception {
         final List<String> broadcasts = record("cn.callalin.android.account.ACTION_LOGINED");
         final List<AuthUser> logins = new ArrayList<>();
-        AccountCallback listener = new RecordingCallback(logins);
+        // A field: AccountManager holds its listeners weakly.
+        listener = new RecordingCallback(logins);
         AccountManager.getInstance().addListener(listener);
 
-        AccountManager.getInstance().login(host, CheckType.FALSE, 7, "test");
+        AccountManager.getInstance().login(host.get(), CheckType.FALSE, 7, "test");
         ActivityController<LoginActivity> login = startNext(LoginActivity.class);
         final LoginActivity screen = login.get();
         ((EditText) screen.findViewById(R.id.username)).setText(MOBILE);
@@ -107,8 +109,8 @@ public class LoginTest {
     @Test
     public void smsCodeLogin() throws Exception {
         // LoginSmsActivity: a code with a countdown, then the login.
-        Intent intent = new Intent(host, LoginSmsActivity.class).putExtra("__from__", "test");
-        host.startActivityForResult(intent, 8);
+        Intent intent = new Intent(host.get(), LoginSmsActivity.class).putExtra("__from__", "test");
+        host.get().startActivityForResult(intent, 8);
         ActivityController<LoginSmsActivity> sms = startNext(LoginSmsActivity.class);
         smsLoginOn(sms.get());
         AccountTesting.returnResult(sms, host);
@@ -116,7 +118,7 @@ public class LoginTest {
         // LoginMultiDefaultSmsActivity: the same, and a login that succeeded is not cancelled.
         AccountManager.getInstance().logout();
         final List<String> cancels = record("cn.callalin.android.account.ACTION_LOGIN_CANCELED");
-        host.startActivityForResult(new Intent(host, LoginMultiDefaultSmsActivity.class), 9);
+        host.get().startActivityForResult(new Intent(host.get(), LoginMultiDefaultSmsActivity.class), 9);
         ActivityController<LoginMultiDefaultSmsActivity> multi = startNext(LoginMultiDefaultSmsActivity.class);
         smsLoginOn(multi.get());
         AccountTesting.returnResult(multi, host);
@@ -141,7 +143,7 @@ public class LoginTest {
     @Test
     public void qqLogin() throws Exception {
         // Not bound yet: a phone is bound on ValidationActivity, then the user is logged in.
-        AccountManager.getInstance().login(host, CheckType.FALSE, 7, "test");
+        AccountManager.getInstance().login(host.get(), CheckType.FALSE, 7, "test");
         ActivityController<LoginActivity> login = startNext(LoginActivity.class);
         login.get().findViewById(R.id.login_qq).performClick();
         waitUntil("the bind screen", AccountTesting::screenStarted);
@@ -156,7 +158,7 @@ public class LoginTest {
         });
         validation.findViewById(R.id.btn_ok).performClick();
         waitUntil("the bind", validation::isFinishing);
-        AccountTesting.returnResult(bind, login.get());
+        AccountTesting.returnResult(bind, login);
         assertTrue(login.get().isFinishing());
         assertEquals("13800000009", AccountManager.getInstance().getUser().getPhone());
         String openId = new QZone(RuntimeEnvironment.getApplication()).getDb().getUserId();
@@ -164,7 +166,7 @@ public class LoginTest {
         AccountTesting.returnResult(login, host);
 
         // Bound now: the same QQ user is logged in at once and the login screen closes.
-        AccountManager.getInstance().login(host, CheckType.FALSE, 7, "test");
+        AccountManager.getInstance().login(host.get(), CheckType.FALSE, 7, "test");
         ActivityController<LoginActivity> again = startNext(LoginActivity.class);
         again.get().findViewById(R.id.login_qq).performClick();
         waitUntil("the login", again.get()::isFinishing);
@@ -174,7 +176,7 @@ public class LoginTest {
 
     @Test
     public void ssoLoginReturnsTheSsoToken() throws Exception {
-        host.startActivityForResult(new Intent(host, LoginSSOActivity.class), 10);
+        host.get().startActivityForResult(new Intent(host.get(), LoginSSOActivity.class), 10);
         ActivityController<LoginSSOActivity> sso = startNext(LoginSSOActivity.class);
         final LoginSSOActivity screen = sso.get();
         ((EditText) screen.findViewById(R.id.username)).setText(MOBILE);
@@ -192,7 +194,7 @@ public class LoginTest {
 
     @Test
     public void captchaPopupOnErrorCode30000() throws Exception {
-        AccountManager.getInstance().login(host, CheckType.FALSE, 7, "test");
+        AccountManager.getInstance().login(host.get(), CheckType.FALSE, 7, "test");
         ActivityController<LoginActivity> login = startNext(LoginActivity.class);
         final LoginActivity screen = login.get();
         ((EditText) screen.findViewById(R.id.username)).setText(MOBILE);

@@ -43,7 +43,7 @@ public class RegisterAndPasswordTest {
 
     private StandInServer server;
     private AccountRoutes routes;
-    private Activity host;
+    private ActivityController<Activity> host;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +51,7 @@ public class RegisterAndPasswordTest {
         routes = AccountRoutes.install(server);
         server.start();
         AccountTesting.resetStatics();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
@@ -61,7 +61,7 @@ public class RegisterAndPasswordTest {
 
     @Test
     public void register() throws Exception {
-        LoginLauncher.startBindForResult(host, CheckType.FALSE, 5, "test");
+        LoginLauncher.startBindForResult(host.get(), CheckType.FALSE, 5, "test");
         ActivityController<RegisterActivity> register = startNext(RegisterActivity.class);
         type(register.get(), R.id.username, "13800000002");
         type(register.get(), R.id.password, "secret2");
@@ -78,7 +78,7 @@ public class RegisterAndPasswordTest {
         screen.findViewById(R.id.btn_ok).performClick();
         waitUntil("the registration", screen::isFinishing);
 
-        returnResult(validation, register.get());
+        returnResult(validation, register);
         returnResult(register, host);
         assertEquals("13800000002", AccountManager.getInstance().getUser().getPhone());
         assertEquals("secret2", routes.account("13800000002").password);
@@ -87,7 +87,7 @@ public class RegisterAndPasswordTest {
     @Test
     public void forgotPassword() throws Exception {
         routes.addAccount("13800000003", "forgotten");
-        LoginLauncher.startForgotPasswordForResult(host, 1026);
+        LoginLauncher.startForgotPasswordForResult(host.get(), 1026);
         ActivityController<ForgotPasswordActivity> forgot = startNext(ForgotPasswordActivity.class);
         final ForgotPasswordActivity screen = forgot.get();
         waitUntil("the captcha", () -> screen.findViewById(R.id.captcha_view).getVisibility() == View.VISIBLE);
@@ -96,7 +96,7 @@ public class RegisterAndPasswordTest {
         // A wrong captcha code loads a new captcha.
         type(screen, R.id.captcha_code, "wrong");
         screen.findViewById(R.id.btn_ok).performClick();
-        waitUntil("the new captcha", () -> server.calls().size() == 3
+        waitUntil("the new captcha", () -> calls("/forgot-password/request-captcha.htm") == 2
                 && screen.findViewById(R.id.captcha_view).getVisibility() == View.VISIBLE);
         type(screen, R.id.captcha_code, routes.lastCaptchaCode());
         screen.findViewById(R.id.btn_ok).performClick();
@@ -111,8 +111,8 @@ public class RegisterAndPasswordTest {
         type(password.get(), R.id.password, "remembered");
         password.get().findViewById(R.id.btn_ok).performClick();
         waitUntil("the new password", password.get()::isFinishing);
-        returnResult(password, validation.get());
-        returnResult(validation, screen);
+        returnResult(password, validation);
+        returnResult(validation, forgot);
         returnResult(forgot, host);
         assertEquals("remembered", routes.account("13800000003").password);
         assertEquals("13800000003", AccountManager.getInstance().getUser().getPhone());
@@ -125,7 +125,7 @@ public class RegisterAndPasswordTest {
         String smsId = smsApi.requestSmsCode("13800000004", "test").getSmsId();
         AccountFacade.setUser(smsApi.login(smsId, routes.lastSmsCode()));
         ActivityController<AccountSafeActivity> safe = Robolectric.buildActivity(AccountSafeActivity.class,
-                new Intent(host, AccountSafeActivity.class)).setup();
+                new Intent(host.get(), AccountSafeActivity.class)).setup();
         final AccountSafeActivity page = safe.get();
         assertEquals("13800000004", text(page, R.id.account_text));
         assertEquals("未设置", text(page, R.id.password_text));
@@ -143,8 +143,8 @@ public class RegisterAndPasswordTest {
         type(first.get(), R.id.password, "firstpass");
         first.get().findViewById(R.id.btn_ok).performClick();
         waitUntil("the password", first.get()::isFinishing);
-        returnResult(first, verify.get());
-        returnResult(verify, page);
+        returnResult(first, verify);
+        returnResult(verify, safe);
         assertEquals("firstpass", routes.account("13800000004").password);
         assertEquals("已设置", text(page, R.id.password_text));
 
@@ -155,7 +155,7 @@ public class RegisterAndPasswordTest {
         type(change.get(), R.id.new_password, "secondpass");
         change.get().findViewById(R.id.btn_ok).performClick();
         waitUntil("the change", change.get()::isFinishing);
-        returnResult(change, page);
+        returnResult(change, safe);
         assertEquals("secondpass", routes.account("13800000004").password);
 
         // Change the phone: password, new phone and captcha, then the SMS to the new phone. The
@@ -174,11 +174,15 @@ public class RegisterAndPasswordTest {
         bind.get().findViewById(R.id.btn_ok).performClick();
         waitUntil("the new phone", bind.get()::isFinishing);
         assertEquals("13800000005", text(page, R.id.account_text));
-        returnResult(bind, phoneScreen);
-        returnResult(phone, page);
+        returnResult(bind, phone);
+        returnResult(phone, safe);
         assertEquals("13800000005", AccountManager.getInstance().getUser().getPhone());
         assertEquals("secondpass", routes.account("13800000005").password);
         assertFalse(page.isFinishing());
+    }
+
+    private long calls(String path) {
+        return server.calls().stream().filter(call -> call.path.equals(path)).count();
     }
 
     private static void type(Activity screen, int id, String text) {

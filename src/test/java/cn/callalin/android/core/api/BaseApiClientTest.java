@@ -1,6 +1,6 @@
 package cn.callalin.android.core.api;
 
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.account.api.LoginApi;
 import cn.callalin.android.account.api.data.UserInfoResponse;
 import cn.callalin.android.core.api.exception.ApiException;
@@ -44,7 +44,7 @@ public class BaseApiClientTest {
         VerifyRoutes.install(server);
         AccountRoutes.install(server).addAccount("13800000002", "secret2");
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
     }
 
     @After

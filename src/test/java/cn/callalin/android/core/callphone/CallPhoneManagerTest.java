@@ -41,11 +41,13 @@ public class CallPhoneManagerTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拨打电话：01012345678", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(page).getNextStartedActivity());
 
         // confirmed: the dialer opens with the number
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:010-12345678"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:01012345678"), dial.getData());

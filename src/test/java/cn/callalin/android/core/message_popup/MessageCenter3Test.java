@@ -41,7 +41,7 @@ public class MessageCenter3Test {
         assertTrue(popup.isShowing());
 
         // the page lists the message box through the applet protocol
-        prompt(webView, "callalin://applet/msgbox/message/list?pageindex=1&pagesize=10&callback=onList");
+        prompt(webView, "callalin://box/applet/msgbox/message/list?pageindex=1&pagesize=10&callback=onList");
         String script = waitFor(() -> shadow.getLastLoadedUrl().startsWith("javascript:onList(")
                 ? shadow.getLastLoadedUrl() : null);
         String uuid = JSON.parseObject(script.substring("javascript:onList(".length(), script.length() - 1)).getString("uuid");

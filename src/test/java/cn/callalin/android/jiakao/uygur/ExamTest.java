@@ -15,6 +15,7 @@ import cn.callalin.android.jiakao.uygur.db.PracticeRecordDao;
 import cn.callalin.android.jiakao.uygur.main.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,13 @@ public class ExamTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<Practice2>> exams = new ArrayList<>();
+
+    @Before
+    public void clearExamRecords() {
+        // The record database stays open in a static between the tests of this class.
+        PracticeRecordDao.getDatabase().delete("exam_record", null, null);
+        PracticeRecordDao.releaseDatabase();
+    }
 
     @After
     public void stopExamTimers() {
@@ -121,7 +130,11 @@ public class ExamTest {
         answer(exam, true);
         answer(exam, false);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(45).plusSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(44));
+        Thread.sleep(1500);
+        idle(0);
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2));
         for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(100);
             idle(0);

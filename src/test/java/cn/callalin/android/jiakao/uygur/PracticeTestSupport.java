@@ -107,6 +107,23 @@ final class PracticeTestSupport {
         return next;
     }
 
+    /**
+     * The title and subtitle of each row of a list, as its adapter draws them.
+     */
+    static java.util.List<String> rows(android.widget.ListView list, int titleId, int subtitleId) {
+        java.util.List<String> rows = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, titleId) + " " + text(row, subtitleId));
+        }
+        return rows;
+    }
+
+    static void clickRow(android.widget.ListView list, int position) {
+        shadowOf(list).performItemClick(position);
+        idle(100);
+    }
+
     static ActivityController<Practice2> startPractice(Intent intent) {
         ActivityController<Practice2> controller = Robolectric.buildActivity(Practice2.class, intent).setup();
         idle(600);

@@ -160,6 +160,7 @@ public class DefaultShareExecutor implements ShareExecutor {
         shareParams.setUrl(params.getUrl());
         shareParams.setShareType(params.getShareType().getType());
         applyImages(params, shareParams);
+        platform.setPlatformActionListener(listener);
         platform.share(shareParams);
     }
 

@@ -1,13 +1,7 @@
 package cn.callalin.android.core.activity.share;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,17 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
-
+import static cn.callalin.android.share.ShareTesting.installLaunchable;
+import static cn.callalin.android.share.ShareTesting.onWifi;
+import static cn.callalin.android.share.ShareTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * S1: the bottom share sheet of a web page (ShareDialogBuilder -> ShareDialog).
@@ -45,12 +36,7 @@ public class ShareDialogTest {
 
     @Before
     public void startServer() throws Exception {
-        // A device's network has a type name (Robolectric's default one has none).
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        onWifi();
         ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null);
         server.start();
     }
@@ -70,14 +56,14 @@ public class ShareDialogTest {
         page.findViewById(R.id.btn_browser_option).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareDialog && sheet.isShowing());
-        ViewGroup channels = (ViewGroup) ((ViewGroup) sheet.findViewById(R.id.lv_share_channel)).getChildAt(0);
+        ViewGroup channels = channels(sheet);
         assertEquals(2, channels.getChildCount());
         assertEquals("QQ好友", ((TextView) channels.getChildAt(0).findViewById(R.id.tv_share_channel)).getText().toString());
 
         channels.getChildAt(0).performClick();
         assertFalse(sheet.isShowing());
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        StandInServer.Call fetch = server.calls().get(server.calls().size() - 1);
+        StandInServer.Call fetch = lastCall();
         assertEquals(ShareRoutes.GET_SHARE, fetch.path);
         assertEquals("exam_result", fetch.param("placeKey"));
         assertEquals("qq", fetch.param("channel"));
@@ -85,40 +71,21 @@ public class ShareDialogTest {
 
         // WeChat needs its client app: without it the share stops with a toast.
         page.findViewById(R.id.btn_browser_option).performClick();
-        channels = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lv_share_channel)).getChildAt(0);
-        channels.getChildAt(1).performClick();
+        channels(ShadowDialog.getLatestDialog()).getChildAt(1).performClick();
         waitFor(() -> "该平台未安装".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("weixin", server.calls().get(server.calls().size() - 1).param("channel"));
+        assertEquals("weixin", lastCall().param("channel"));
 
         installLaunchable("com.tencent.mm");
         page.findViewById(R.id.btn_browser_option).performClick();
-        channels = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lv_share_channel)).getChildAt(0);
-        channels.getChildAt(1).performClick();
+        channels(ShadowDialog.getLatestDialog()).getChildAt(1).performClick();
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /**
-     * Installs a client app the way the package manager shows one: with a launcher activity.
-     */
-    static void installLaunchable(String packageName) {
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
+    private static ViewGroup channels(Dialog sheet) {
+        return (ViewGroup) ((ViewGroup) sheet.findViewById(R.id.lv_share_channel)).getChildAt(0);
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    private StandInServer.Call lastCall() {
+        return server.calls().get(server.calls().size() - 1);
     }
 }

@@ -1,6 +1,6 @@
 package cn.callalin.android.core.api.cache;
 
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.core.api.verify.geetest.GeetestCheckInfo;
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.stub.StandInServer;
@@ -30,7 +30,7 @@ public class ResponseCacheTest {
     public void setUp() throws Exception {
         VerifyRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
     }
 
     @After
@@ -50,16 +50,20 @@ public class ResponseCacheTest {
 
         String first = request.execute().getReqId();
         long fetched = System.currentTimeMillis();
-        assertEquals(1, server.calls().size());
+        assertEquals(1L, refreshCalls());
         final File cacheDir = new File(TaskExecutor.getStorageRoot(), "api_cache");
-        AccountTesting.waitUntil("the cache entry", () -> cacheDir.list() != null && cacheDir.list().length == 1);
+        CoreTesting.waitUntil("the cache entry", () -> cacheDir.list() != null && cacheDir.list().length == 1);
 
         assertEquals(first, request.execute().getReqId());
-        assertEquals(1, server.calls().size());
+        assertEquals(1L, refreshCalls());
 
         Thread.sleep(Math.max(0, fetched + 2100 - System.currentTimeMillis()));
         String refetched = request.execute().getReqId();
-        assertEquals(2, server.calls().size());
+        assertEquals(2L, refreshCalls());
         assertNotEquals(first, refetched);
+    }
+
+    private long refreshCalls() {
+        return server.calls().stream().filter(call -> VerifyRoutes.GEETEST_REFRESH.equals(call.path)).count();
     }
 }

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * An app event (the 章节练习 button of the 专项练习 screen) goes through StatUtils to the oort
  * log table and is shipped by the upload loop's next pass. The loop sleeps a real minute between
- * passes and checks the due time on Robolectric's clock, so each pass here costs a real minute.
+ * passes (the app's classes read the real clock), so each pass here costs a real minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OortUploadTest {
@@ -71,7 +71,6 @@ public class OortUploadTest {
         specific.findViewById(R.id.chapterButton).performClick();
         waitUntilStored(EVENT);
 
-        idle(Duration.ofSeconds(61));
         waitForCall("/down" + StatRoutes.LOG_SEND);
         waitForUploadLoopAsleep();
         assertTrue(stored(EVENT));
@@ -79,7 +78,6 @@ public class OortUploadTest {
 
         // With the server back, the pass after sends the kept event and deletes it locally.
         System.setProperty(StandInServer.HOST_PROPERTY, goodHost);
-        idle(Duration.ofSeconds(61));
         JSONObject log = waitForLog(EVENT);
         assertEquals("jiakaobaodian", log.getString("group"));
         waitForUploadLoopAsleep();
