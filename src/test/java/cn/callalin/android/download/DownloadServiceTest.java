@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
@@ -113,7 +114,12 @@ public class DownloadServiceTest {
 
     @Test
     public void downloadResumesWithRangeAfterPauseAndReportsToClients() throws Exception {
-        long id = enqueue(3);
+        DownloadManager.Request request = request(3);
+        DownloadManager.Request.Header token = new DownloadManager.Request.Header();
+        token.name = "X-Token";
+        token.value = "t1";
+        request.headers = Collections.singletonList(token);
+        long id = enqueue(request);
         waitForProgress(id);
         manager.pauseDownload(id);
         deliver();
@@ -133,6 +139,7 @@ public class DownloadServiceTest {
         assertEquals(2, calls.size());
         assertNull(calls.get(0).headers.getFirst("Range"));
         assertEquals("bytes=" + done + "-", calls.get(1).headers.getFirst("Range"));
+        assertEquals("t1", calls.get(1).headers.getFirst("X-Token"));
 
         DownloadEntity finished = load(id);
         assertEquals(32, finished.getDownloadStatus());
@@ -147,7 +154,7 @@ public class DownloadServiceTest {
 
     @Test
     public void fileChangedWhilePausedIsFetchedAgainFromTheStart() throws Exception {
-        long id = enqueue(3);
+        long id = enqueue(request(3));
         waitForProgress(id);
         manager.pauseDownload(id);
         deliver();
@@ -172,7 +179,7 @@ public class DownloadServiceTest {
     @Test
     public void networkChangeRequeuesWaitingTaskThenQueryRestartAndDelete() throws Exception {
         // a Wi-Fi only task waits while the device is on mobile data
-        long id = enqueue(1);
+        long id = enqueue(request(1));
         waitFor(() -> statuses(id).contains(4));
         assertEquals(0, server.calls().size());
 
@@ -190,26 +197,42 @@ public class DownloadServiceTest {
         assertEquals(id, finished.get(0).getId().longValue());
         assertTrue(query(new RequestFilter().setStatusFlags(1 | 2 | 4 | 8 | 16)).isEmpty());
 
-        // restart drops the file and fetches all of it again
+        // restart drops the file and fetches all of it again; a delete while it runs removes it
         Intent restart = new Intent(app, DownloadService.class).setAction("ACTION_RESTART").putExtra("PARAM_TASK_ID", id);
+        client.progress.clear();
         service.withIntent(restart).startCommand(0, ++startId);
-        waitFor(() -> client.completed.size() == 2);
+        waitForProgress(id);
         assertEquals(2, server.calls().size());
         assertNull(server.calls().get(1).headers.getFirst("Range"));
         File file = new File(load(id).getStorePath());
-        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
-
         manager.deleteDownload(id);
         deliver();
+        waitFor(() -> load(id) == null);
+        Thread.sleep(300);
         assertTrue(query(new RequestFilter()).isEmpty());
         assertFalse(file.exists());
+        assertEquals(Arrays.asList(1, 4, 1, 8, 32, 1, 8), statuses(id));
     }
 
-    private long enqueue(int allowNetworkType) throws Exception {
+    @Test
+    public void unreachableFileIsRetriedFourTimesThenFails() throws Exception {
+        DownloadManager.Request request = request(3);
+        request.url = "http://127.0.0.1:1/file.apk";
+        long id = enqueue(request);
+        waitFor(() -> statuses(id).contains(64));
+        assertEquals(Arrays.asList(1, 8, 2, 8, 2, 8, 2, 8, 2, 8, 64), statuses(id));
+        assertEquals(id, query(new RequestFilter().setStatusFlags(64)).get(0).getId().longValue());
+    }
+
+    private DownloadManager.Request request(int allowNetworkType) {
         DownloadManager.Request request = new DownloadManager.Request();
         request.url = routes.url();
         request.title = "题库更新";
         request.allowNetworkType = allowNetworkType;
+        return request;
+    }
+
+    private long enqueue(DownloadManager.Request request) throws Exception {
         AtomicReference<Long> id = new AtomicReference<>();
         manager.enqueue(request, id::set);
         waitFor(() -> id.get() != null);

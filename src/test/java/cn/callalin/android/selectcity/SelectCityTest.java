@@ -5,11 +5,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,7 +143,7 @@ public class SelectCityTest {
                 .putParcelableArrayListExtra(SelectCityStartupActivity.EXTRA_DEFAULT_CITIES, defaults));
         // the located city first, then the defaults up to the maximum
         assertEquals("[武汉市, 杭州市, 南京市]", chosen(picker));
-        assertEquals("已选城市（3/3）", headerTitle(picker.findViewById(R.id.selected_cities_info).getRootView()));
+        assertEquals("已选城市（3/3）", sectionTitle(picker.findViewById(R.id.selected_cities_info)));
 
         tapRow(picker.provinceListView, "北京市");
         assertEquals("最多只能添加3个城市", ShadowToast.getTextOfLatestToast());
@@ -157,6 +157,7 @@ public class SelectCityTest {
         AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您已选择城市，确定退出吗？", shadowOf(leave).getMessage().toString());
         leave.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!picker.isFinishing());
 
         picker.findViewById(R.id.btn_complete).performClick();
@@ -190,6 +191,7 @@ public class SelectCityTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("定位到您在杭州市，是否选择该城市？", shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertResult(picker, "330100", "杭州市", "浙江省");
     }
 
@@ -216,7 +218,7 @@ public class SelectCityTest {
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, tops[index] + 1, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, tops[index] + 1, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static BDLocation location(String city, double latitude, double longitude) {
@@ -266,8 +268,11 @@ public class SelectCityTest {
     }
 
     private static String headerTitle(View header) {
-        SectionHeaderView title = (SectionHeaderView) header.findViewById(R.id.header_title);
-        return ((TextView) title.getChildAt(0)).getText().toString();
+        return sectionTitle(header.findViewById(R.id.header_title));
+    }
+
+    private static String sectionTitle(View sectionHeader) {
+        return ((TextView) ((SectionHeaderView) sectionHeader).getChildAt(0)).getText().toString();
     }
 
     /**
@@ -275,6 +280,9 @@ public class SelectCityTest {
      */
     private static String rowTitle(ListView list, int position) {
         AreaListItem item = (AreaListItem) list.getAdapter().getItem(position);
+        if (item == null) {
+            return null;
+        }
         return item.getType() == 0 ? item.getSection().getLetter() : item.getArea().getAreaName();
     }
 

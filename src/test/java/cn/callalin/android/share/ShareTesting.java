@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the share tests: the device's network, client apps, and waiting for the share
- * server's answers, which arrive on the background pool and are posted to the main thread.
+ * Shared steps of the share and push tests: the device's network, client apps, and waiting for the
+ * stand-in server's answers, which arrive on the background pool and are posted to the main thread.
  */
 public final class ShareTesting {
 

@@ -4,13 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.callalin.android.core.config.CallalinConfig;
+
 /**
  * Receives the ACTION_TRY_TO_LOCATE broadcast registered in LocationUtils.init and starts a
- * refresh.
+ * refresh off the UI thread, where refreshLocation may wait.
  */
 final class LocationRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent broadcastIntent) {
-        LocationUtils.refreshLocation();
+        CallalinConfig.execute(new LocationRefreshTask());
     }
 }

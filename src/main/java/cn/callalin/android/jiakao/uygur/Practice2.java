@@ -1372,7 +1372,7 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
                 case R.id.radioOrder:
                     practiceState.setReviewing(false);
                     answerRecorder.postEvent(new CountedTitle(false, currentView.getQuestion().getQuestionId(), deviceId));
-                    Question question = practiceState.getQuestions().get(viewPager.getCurrentItem());
+                    Question question = currentView.getQuestion();
                     // The answer card stays visible after a wrong answer. Mode 14 always keeps it
                     // open.
                     if (!question.isAnswered() || question.getPosition() == question.getAnswerIndex()) {

@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,24 +30,19 @@ class ResetTagCallback implements CommonCallback {
 
     @Override
     public void onSuccess(String s) {
-        // An empty response binds nothing.
-        if (!TextUtils.isEmpty(s)) {
-            String[] tags = s.split(",");
-            if (tags != null && tags.length != 0) {
-                List<String> tagList = Arrays.asList(tags);
-                // Example: prefix "city_", tag "bj" and list "city_sh,vip" unbinds city_sh, keeps
-                // vip and binds city_bj.
-                String fullTag = this.tagPrefix + this.tagName;
-                if (!tagList.contains(fullTag)) {
-                    for (String existingTag : tagList) {
-                        if (existingTag.startsWith(this.tagPrefix) && !existingTag.equals(this.tagName)) {
-                            this.cloudPushService.unbindTag(1, new String[]{existingTag}, null, new ResetUnbindTagCallback(this));
-                        }
-                    }
-                    // Unbind requests are not awaited, so they may finish after this bind.
-                    this.cloudPushService.bindTag(1, new String[]{fullTag}, null, new ResetBindTagCallback(this));
+        // An empty response means the device has no tags yet: nothing to unbind.
+        List<String> tagList = TextUtils.isEmpty(s) ? Collections.<String>emptyList() : Arrays.asList(s.split(","));
+        // Example: prefix "city_", tag "bj" and list "city_sh,vip" unbinds city_sh, keeps vip and
+        // binds city_bj.
+        String fullTag = this.tagPrefix + this.tagName;
+        if (!tagList.contains(fullTag)) {
+            for (String existingTag : tagList) {
+                if (existingTag.startsWith(this.tagPrefix) && !existingTag.equals(this.tagName)) {
+                    this.cloudPushService.unbindTag(1, new String[]{existingTag}, null, new ResetUnbindTagCallback(this));
                 }
             }
+            // Unbind requests are not awaited, so they may finish after this bind.
+            this.cloudPushService.bindTag(1, new String[]{fullTag}, null, new ResetBindTagCallback(this));
         }
     }
 

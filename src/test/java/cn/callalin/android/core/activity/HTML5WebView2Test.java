@@ -1,19 +1,22 @@
 package cn.callalin.android.core.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.ui.CallalinWebView;
 import cn.callalin.android.framework.core.R;
 
@@ -39,6 +42,9 @@ public class HTML5WebView2Test {
 
     @Before
     public void onWifi() {
+        // each test has a fresh application: point the app facade at it
+        ReflectionHelpers.setStaticField(TaskExecutor.class, "application", null);
+        TaskExecutor.init(RuntimeEnvironment.getApplication());
         // the device names its network, as a real one does
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -124,10 +130,65 @@ public class HTML5WebView2Test {
         assertTrue(activity.isFinishing());
     }
 
-    private static HTML5WebView2 open(String url) {
+    @Test
+    public void extrasSetTitleOrientationProgressAndPanels() {
+        Intent intent = intent(PAGE);
+        intent.putExtra(HTML5WebView2.INTENT_DEFAULT_TITLE, "驾考资讯");
+        intent.putExtra(HTML5WebView2.INTENT_SHOW_PROGRESS, false);
+        intent.putExtra(HTML5WebView2.INTENT_HIDE_RIGHT_BUTTON, true);
+        intent.putExtra(HTML5WebView2.INTENT_ORIENTATION, HTML5WebView2.ORIENTATION_HORIZONTAL);
+        HTML5WebView2 activity = open(intent);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(View.GONE, activity.findViewById(R.id.top_panel).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_browser_option).getVisibility());
+
+        CallalinWebView webView = (CallalinWebView) activity.findViewById(R.id.web_view);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        assertEquals(View.GONE, activity.findViewById(R.id.webview_progress).getVisibility());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "页面标题");
+        assertEquals("驾考资讯", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
+
+        View smallBack = activity.findViewById(R.id.html_small_back_btn);
+        assertEquals(View.VISIBLE, smallBack.getVisibility());
+        smallBack.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editableUrlBarLoadsTheTypedUrl() {
+        Intent intent = intent("https://other.test/a.html");
+        intent.putExtra(HTML5WebView2.INTENT_URL_EDITABLE, true);
+        HTML5WebView2 activity = open(intent);
+        CallalinWebView webView = (CallalinWebView) activity.findViewById(R.id.web_view);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "页面标题");
+        TextView title = (TextView) activity.findViewById(R.id.top_title);
+        assertEquals("other.test", title.getText().toString());
+
+        title.performClick();
+        View bar = activity.findViewById(R.id.url_content_root);
+        EditText url = (EditText) activity.findViewById(R.id.url_content);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(url.isFocused());
+        assertEquals("https://other.test/a.html", url.getText().toString());
+        url.setText(" https://bravo.example/b.html ");
+        url.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://bravo.example/b.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    private static Intent intent(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HTML5WebView2.class);
         intent.putExtra(HTML5WebView2.INTENT_BASE_URL, url);
+        return intent;
+    }
+
+    private static HTML5WebView2 open(String url) {
+        Intent intent = intent(url);
         intent.putExtra(HTML5WebView2.INTENT_SHOW_PROGRESS, true);
+        return open(intent);
+    }
+
+    private static HTML5WebView2 open(Intent intent) {
         HTML5WebView2 activity = Robolectric.buildActivity(HTML5WebView2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -70,5 +70,17 @@ public class AnswerCardTest {
         idle(100);
         assertFalse(explanationShown(page));
         assertTrue(markOf(option(page, 0)) != R.drawable.jiakao__option_right);
+
+        // The toggle also works on the result page after the last question.
+        practice.viewPager.setCurrentItem(11);
+        idle(100);
+        practice.viewPager.setCurrentItem(12);
+        idle(100);
+        assertEquals("本次练习结果", text(practice.viewPager, R.id.textTip));
+        practice.findViewById(R.id.radioViewAnswer).performClick();
+        idle(100);
+        practice.findViewById(R.id.radioOrder).performClick();
+        idle(100);
+        assertFalse(practice.practiceState.isReviewing());
     }
 }

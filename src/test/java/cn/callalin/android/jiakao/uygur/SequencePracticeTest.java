@@ -2,7 +2,6 @@ package cn.callalin.android.jiakao.uygur;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.callalin.android.jiakao.uygur.main.MainActivity;
 

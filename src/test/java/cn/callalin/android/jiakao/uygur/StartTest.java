@@ -1,11 +1,14 @@
 package cn.callalin.android.jiakao.uygur;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.callalin.android.jiakao.uygur.main.MainActivity;
+import cn.callalin.android.jiakao.uygur.util.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,5 +48,29 @@ public class StartTest {
         assertEquals("科目一", ((TextView) tabs.getChildAt(1)).getText().toString());
         assertNotNull(main.findViewById(R.id.practice));
         assertNotNull(main.findViewById(R.id.exam));
+    }
+
+    @Test
+    public void switchingTabsStoresTheChosenSubject() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabs);
+        SharedPreferences saved = main.getSharedPreferences("setting.db", Context.MODE_PRIVATE);
+
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(KemuStyle.KEMU_4, AppHelper.getKemuStyle());
+        assertEquals(200, saved.getInt("questionStyle", 0));
+        assertEquals(0, saved.getInt("lastSelectPage", -1));
+        UserSettings restarted = new UserSettings();
+        restarted.load();
+        assertEquals(0, restarted.getSelectedTab());
+        assertFalse(restarted.isSubjectOne());
+
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(KemuStyle.KEMU_1, AppHelper.getKemuStyle());
+        assertEquals(100, saved.getInt("questionStyle", 0));
+        assertEquals(1, saved.getInt("lastSelectPage", -1));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.callalin.android.jiakao.uygur.main.MainActivity;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeAndSettingsTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void copyQuestionDb() {
         freshQuestionDb();
     }
 

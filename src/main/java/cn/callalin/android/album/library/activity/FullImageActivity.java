@@ -82,6 +82,8 @@ public class FullImageActivity extends StatusBarActivity implements ViewPager.On
 
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(index);
+        // setCurrentItem reports no page change for page 0, so the position is shown here as well.
+        countText.setText((index + 1) + "/" + images.size());
         currentImage = images.get(index);
         checkBox.setChecked(isSelected(currentImage));
         checkBox.setOnCheckedChangeListener(this);

@@ -117,8 +117,9 @@ public class SelectImageActivity extends StatusBarActivity implements View.OnCli
 		
 		gridView.setOnScrollListener(new GridScrollListener(this));
 		
-		// 没有待处理的拍照结果时直接加载相册；否则等扫描完成后再加载
-		if (StringUtils.isEmpty(loadCameraPath())) {
+		// 没有待处理的拍照结果时直接加载相册；否则等扫描完成后再加载。Only a screen recreated while
+		// the camera was open gets that result back; a new one loads at once.
+		if (savedInstanceState == null || StringUtils.isEmpty(loadCameraPath())) {
 			loadAlbums(false);
 		}
 	}

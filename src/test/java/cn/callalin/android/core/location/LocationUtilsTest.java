@@ -1,0 +1,88 @@
+package cn.callalin.android.core.location;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import cn.callalin.android.core.config.CoreTesting;
+import cn.callalin.android.selectcity.db.AreaRepository;
+import cn.callalin.android.stub.IpLocateRoutes;
+import cn.callalin.android.stub.StandInServer;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The location other callers read: located at init, the city of the device's IP address, and a
+ * fresh location when the refresh broadcast asks for one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationUtilsTest {
+    private StandInServer server;
+
+    /**
+     * The server and the device's location are ready before the main thread first idles, when the
+     * app's start work runs.
+     */
+    @Before
+    public void setUp() throws Exception {
+        AreaRepository.closeDatabase();
+        new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()
+                + "/databases/common__area.mp4").delete();
+        server = new StandInServer().start();
+        IpLocateRoutes.install(server).setCity("127.0.0.1", "420500");
+        LocationClient.setStubLocation(location("武汉市", 30.59, 114.30));
+        CoreTesting.setUp();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void locatesAtInitAndAgainOnRefreshBroadcast() throws Exception {
+        // as the app's start would (nothing there calls it yet)
+        LocationUtils.init();
+        CoreTesting.waitUntil("location and IP city",
+                () -> LocationUtils.getLocation() != null && LocationUtils.getIpCityCode() != null);
+        assertEquals("武汉市", LocationUtils.getLocation().getCityName());
+        assertEquals("420100", LocationUtils.getLocation().getCityCode());
+        assertEquals("420500", LocationUtils.getIpCityCode());
+        // both are kept for the next start
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("_location_prefs", Context.MODE_PRIVATE);
+        assertEquals("420100", prefs.getString("cityCode", null));
+        assertEquals("420500", prefs.getString("ipCityCode", null));
+
+        // the user has moved, and something asks for a fresh location
+        LocationClient.setStubLocation(location("杭州市", 30.27, 120.15));
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("cn.callalin.android.core.location.ACTION_TRY_TO_LOCATE"));
+        CoreTesting.waitUntil("fresh location", () -> "杭州市".equals(LocationUtils.getLocation().getCityName()));
+        assertEquals("330100", LocationUtils.getLocation().getCityCode());
+        assertEquals("330100", prefs.getString("cityCode", null));
+    }
+
+    private static BDLocation location(String city, double latitude, double longitude) {
+        BDLocation location = new BDLocation();
+        location.setLocType(161);
+        location.setCity(city);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+}
