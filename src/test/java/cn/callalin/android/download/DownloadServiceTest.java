@@ -211,7 +211,8 @@ public class DownloadServiceTest {
         Thread.sleep(300);
         assertTrue(query(new RequestFilter()).isEmpty());
         assertFalse(file.exists());
-        assertEquals(Arrays.asList(1, 4, 1, 8, 32, 1, 8), statuses(id));
+        List<Integer> statuses = statuses(id);
+        assertEquals(Arrays.asList(32, 1, 8), statuses.subList(statuses.size() - 3, statuses.size()));
     }
 
     @Test

@@ -77,10 +77,9 @@ public class DownloadQueueManager {
     }
 
     /**
-     * True when a worker is running the task or it is pending in taskQueue; the worker check is
-     * made outside the lock.
+     * True when a worker is running the task or it is pending in taskQueue.
      */
-    boolean isTaskQueued(long taskId) {
+    synchronized boolean isTaskQueued(long taskId) {
         QueueEntry entry = findWorkerEntry(taskId);
         if (entry != null) {
             return true;
@@ -110,9 +109,10 @@ public class DownloadQueueManager {
 
     /**
      * Does nothing when the id is not in the database or the task is already running or queued;
-     * the status is set to 1 before it enters the queue.
+     * the status is set to 1 before it enters the queue. Synchronized with the task loader, so a
+     * task is not queued twice.
      */
-    public void addTask(long taskId) {
+    public synchronized void addTask(long taskId) {
         Log.i("DownloadManager", "DownloadQueueManager add id:" + taskId);
         DownloadEntity entity = database.loadById(DownloadEntity.class, taskId);
         if (entity != null) {

@@ -31,23 +31,24 @@ class LoadTasksRunnable implements Runnable {
         // download_status = 2".
         sb.setLength(sb.length() - 4);
 
-        List<DownloadEntity> list = owner.database.queryList(DownloadEntity.class,
-                new DbQuery(sb.toString()));
+        // Queried, checked and added under the monitor, as addTask does, so a task is queued at
+        // most once and only in a status it still has; then all idle workers are woken.
+        synchronized (owner) {
+            List<DownloadEntity> list = owner.database.queryList(DownloadEntity.class,
+                    new DbQuery(sb.toString()));
 
-        if (list != null) {
-            List<QueueEntry> entries = new ArrayList<QueueEntry>();
-            for (DownloadEntity entity : list) {
-                // check if it is existed in queue
-                boolean isTaskExistedInQueue = owner.isTaskQueued(entity.getId());
-                if (!isTaskExistedInQueue) {
-                    final QueueEntry entry = new QueueEntry(entity);
-                    entries.add(entry);
-                    owner.setStatus(entry, 1);
+            if (list != null) {
+                List<QueueEntry> entries = new ArrayList<QueueEntry>();
+                for (DownloadEntity entity : list) {
+                    // check if it is existed in queue
+                    boolean isTaskExistedInQueue = owner.isTaskQueued(entity.getId());
+                    if (!isTaskExistedInQueue) {
+                        final QueueEntry entry = new QueueEntry(entity);
+                        entries.add(entry);
+                        owner.setStatus(entry, 1);
+                    }
                 }
-            }
 
-            // The batch is added under the monitor, then all idle workers are woken.
-            synchronized (owner) {
                 owner.taskQueue.addAll(entries);
                 owner.notifyAll();
             }

@@ -98,12 +98,13 @@ class WorkerThread extends Thread {
                         }
                     }
                 }
+                // Published before download so that pause, remove and the progress loop can find
+                // the running entry; under the lock, so to isTaskQueued a task is always either
+                // queued or running.
+                entry.worker = WorkerThread.this;
+                currentEntry = entry;
             }
 
-            // Published before download so that pause, remove and the progress loop can find the
-            // running entry.
-            entry.worker = WorkerThread.this;
-            currentEntry = entry;
             // Cleared so that a remove flag left over from the previous task does not apply to
             // this one.
             removeRequested = false;
@@ -112,8 +113,11 @@ class WorkerThread extends Thread {
             download(entry);
             Log.i("DownloadManager", "DownloadQueueManager doRealDownload finish thread:" + Thread.currentThread() + " task:" + currentEntry.entity.getId());
 
-            currentEntry = null;
-            entry.worker = null;
+            // Under the lock, like the publishing above: the task loader sees the final status.
+            synchronized (owner) {
+                currentEntry = null;
+                entry.worker = null;
+            }
             // A requested removal is carried out here, after download has closed the file.
             if (removeRequested) {
                 owner.deleteTask(entry.entity.getId());
