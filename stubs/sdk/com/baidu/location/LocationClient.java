@@ -1,8 +1,8 @@
 /*
  * Stand-in for the outside Baidu location SDK (no registry serves it). No radio, GPS or network:
  * while started, each requestLocation() reports to the registered listeners, on the caller's
- * thread, the location set with setStubLocation (by a test or the start), or, with none set, a
- * result of type 62 (no means to locate).
+ * thread, the location set with setStubLocation (by a test or the start). With none set it reports
+ * nothing, as a device still waiting for a fix, and the caller's wait runs out.
  */
 package com.baidu.location;
 
@@ -51,8 +51,7 @@ public class LocationClient {
         }
         BDLocation location = stubLocation;
         if (location == null) {
-            location = new BDLocation();
-            location.setLocType(62);
+            return;
         }
         for (BDLocationListener listener : listeners) {
             listener.onReceiveLocation(location);

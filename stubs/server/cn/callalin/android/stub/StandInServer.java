@@ -176,12 +176,19 @@ public class StandInServer {
     }
 
     /**
-     * Every request served so far, oldest first.
+     * Every request served so far, oldest first, less the IP-city lookups that the app's start work
+     * sends whenever the main thread first idles.
      */
     public List<Call> calls() {
+        List<Call> served = new ArrayList<>();
         synchronized (calls) {
-            return new ArrayList<>(calls);
+            for (Call call : calls) {
+                if (!call.path.endsWith(IpLocateRoutes.CITY_CODE)) {
+                    served.add(call);
+                }
+            }
         }
+        return served;
     }
 
     /**

@@ -1,5 +1,6 @@
 package cn.callalin.android.account;
 
+import cn.callalin.android.core.config.CoreTesting;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,8 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static cn.callalin.android.account.AccountTesting.returnResult;
-import static cn.callalin.android.account.AccountTesting.startNext;
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.startNext;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,7 +96,7 @@ public class AccountManagerTest {
         server = new StandInServer();
         routes = AccountRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
         routes.addAccount(MOBILE, "secret11");
         AccountManager.getInstance().addListener(listener);
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.callalin.android.account.AccountManager;
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.account.activity.LoginActivity;
 import cn.callalin.android.account.api.data.CheckType;
 import cn.callalin.android.account.data.AuthUser;
@@ -98,11 +98,11 @@ public final class MessageTesting {
         routes.addAccount(mobile, "secret1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AccountManager.getInstance().login(host, CheckType.FALSE, 7, "test");
-        ActivityController<LoginActivity> login = AccountTesting.startNext(LoginActivity.class);
+        ActivityController<LoginActivity> login = CoreTesting.startNext(LoginActivity.class);
         ((EditText) login.get().findViewById(R.id.username)).setText(mobile);
         ((EditText) login.get().findViewById(R.id.password)).setText("secret1");
         login.get().findViewById(R.id.btn_ok).performClick();
-        AccountTesting.waitUntil("the login", () -> AccountManager.getInstance().getUser() != null);
+        CoreTesting.waitUntil("the login", () -> AccountManager.getInstance().getUser() != null);
         login.pause().stop().destroy();
         host.finish();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package cn.callalin.android.push;
 
+import cn.callalin.android.core.config.CoreTesting;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static cn.callalin.android.share.ShareTesting.onWifi;
+import static cn.callalin.android.core.config.CoreTesting.onWifi;
 import static cn.callalin.android.share.ShareTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package cn.callalin.android.share;
 
+import cn.callalin.android.core.config.CoreTesting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -33,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static cn.callalin.android.share.ShareTesting.onWifi;
+import static cn.callalin.android.core.config.CoreTesting.onWifi;
 import static cn.callalin.android.share.ShareTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package cn.callalin.android.share;
 
+import cn.callalin.android.core.config.CoreTesting;
 import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import static cn.callalin.android.share.ShareTesting.installLaunchable;
-import static cn.callalin.android.share.ShareTesting.onWifi;
+import static cn.callalin.android.core.config.CoreTesting.onWifi;
 import static cn.callalin.android.share.ShareTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -5,6 +5,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 
 import cn.callalin.android.core.activity.HTML5WebView2;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.core.ui.CallalinWebView;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.stub.ShareRoutes;
@@ -36,7 +37,7 @@ public class ShareSingleChannelTest {
 
     @Before
     public void startServer() throws Exception {
-        ShareTesting.onWifi();
+        CoreTesting.onWifi();
         ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null);
         server.start();
     }

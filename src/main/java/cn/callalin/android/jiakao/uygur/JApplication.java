@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 
 import cn.callalin.android.core.config.CallalinApplication;
 import cn.callalin.android.core.config.TaskExecutor;
+import cn.callalin.android.core.location.LocationUtils;
 import cn.callalin.android.core.utils.CursorUtils;
 import cn.callalin.android.core.utils.IoUtils;
 import cn.callalin.android.core.utils.ImageLoaderUtils;
@@ -69,7 +70,7 @@ public class JApplication extends CallalinApplication {
 
     @Override
     protected void onLazyInit() {
-
+        LocationUtils.init();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.callalin.android.account.AccountManager;
 import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.account.api.data.CheckType;
 import cn.callalin.android.account.callback.AccountCallback;
 import cn.callalin.android.account.data.AuthUser;
@@ -37,8 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static cn.callalin.android.account.AccountTesting.startNext;
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.startNext;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +65,7 @@ public class LoginTest {
         server = new StandInServer();
         routes = AccountRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
         routes.addAccount(MOBILE, "secret1");
         host = Robolectric.buildActivity(Activity.class).setup();
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.callalin.android.account.AccountFacade;
 import cn.callalin.android.account.AccountManager;
 import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.account.api.SmsApi;
 import cn.callalin.android.account.api.data.CheckType;
 import cn.callalin.android.framework.core.R;
@@ -28,8 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import static cn.callalin.android.account.AccountTesting.returnResult;
-import static cn.callalin.android.account.AccountTesting.startNext;
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.startNext;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class RegisterAndPasswordTest {
         server = new StandInServer();
         routes = AccountRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
         host = Robolectric.buildActivity(Activity.class).setup();
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -23,7 +24,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the core tests.
+ * Shared steps of the tests: a clean state per test on a network, waiting for the calls to the
+ * stand-in server, and moving from screen to screen the way the app starts them.
  */
 public final class CoreTesting {
 
@@ -31,15 +33,23 @@ public final class CoreTesting {
     }
 
     /**
-     * A Wi-Fi network with a type name as a device's has (Robolectric's default one has none); and,
-     * as tests of one class share statics, TaskExecutor on this test's application, signed out.
+     * A connected Wi-Fi network with a type name, as a device's has (Robolectric's default one has
+     * none).
      */
-    public static void setUp() {
+    public static void onWifi() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * On Wi-Fi; and, as tests of one class share statics (TaskExecutor keeps the first test's
+     * application, AccountManager its user), TaskExecutor on this test's application, signed out.
+     */
+    public static void setUp() {
+        onWifi();
         ReflectionHelpers.setStaticField(TaskExecutor.class, "application", null);
         TaskExecutor.init(RuntimeEnvironment.getApplication());
         AccountManager.getInstance().logout();
@@ -57,7 +67,8 @@ public final class CoreTesting {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (last toast: "
+                        + ShadowToast.getTextOfLatestToast() + ")");
             }
             Thread.sleep(20);
         }

@@ -54,9 +54,7 @@ public class LocationUtilsTest {
     }
 
     @Test
-    public void locatesAtInitAndAgainOnRefreshBroadcast() throws Exception {
-        // as the app's start would (nothing there calls it yet)
-        LocationUtils.init();
+    public void locatesAtStartAndAgainOnRefreshBroadcast() throws Exception {
         CoreTesting.waitUntil("location and IP city",
                 () -> LocationUtils.getLocation() != null && LocationUtils.getIpCityCode() != null);
         assertEquals("武汉市", LocationUtils.getLocation().getCityName());

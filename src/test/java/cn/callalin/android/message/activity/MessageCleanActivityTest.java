@@ -3,7 +3,7 @@ package cn.callalin.android.message.activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.message.api.ApiManager;
 import cn.callalin.android.message.db.MessageDbManager;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static cn.callalin.android.message.MessageTesting.group;
 import static cn.callalin.android.message.MessageTesting.item;
 import static cn.callalin.android.message.MessageTesting.record;
@@ -41,7 +41,7 @@ public class MessageCleanActivityTest {
         server = new StandInServer();
         messages = MessageRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
     }
 
     @After

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.message.db.MessageDbManager;
 import cn.callalin.android.message.entity.MessageGroupEntity;
@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static cn.callalin.android.message.MessageTesting.group;
 import static cn.callalin.android.message.MessageTesting.item;
 import static cn.callalin.android.message.MessageTesting.paths;
@@ -48,7 +48,7 @@ public class MessageGroupActivityTest {
         messages = MessageRoutes.install(server);
         AccountRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
     }
 
     @After

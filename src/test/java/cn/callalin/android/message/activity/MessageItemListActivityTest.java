@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.message.db.MessageDbManager;
 import cn.callalin.android.stub.AccountRoutes;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static cn.callalin.android.message.MessageTesting.group;
 import static cn.callalin.android.message.MessageTesting.item;
 import static cn.callalin.android.message.MessageTesting.paths;
@@ -51,7 +51,7 @@ public class MessageItemListActivityTest {
         messages = MessageRoutes.install(server);
         AccountRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
     }
 
     @After

@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.message.activity.MessageGroupActivity;
 import cn.callalin.android.stub.MessageRoutes;
@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +59,7 @@ public class CaptureActivityTest {
         server = new StandInServer();
         MessageRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
     }
 
     @After

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.account.data.AuthUser;
 import cn.callalin.android.core.location.LocationUtils;
 import cn.callalin.android.framework.core.R;
@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static cn.callalin.android.message.MessageTesting.rows;
 import static cn.callalin.android.message.MessageTesting.shown;
 import static cn.callalin.android.message.MessageTesting.text;
@@ -48,11 +48,17 @@ public class MessageAddFriendsActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // where the phone is when the app starts
+        BDLocation here = new BDLocation();
+        here.setLocType(61);
+        here.setLatitude(30.0);
+        here.setLongitude(114.0);
+        LocationClient.setStubLocation(here);
         server = new StandInServer();
         messages = MessageRoutes.install(server);
         accounts = AccountRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
     }
 
     @After
@@ -64,12 +70,6 @@ public class MessageAddFriendsActivityTest {
     @Test
     public void nearbyUsersSortedByDistanceAndFollowed() throws Exception {
         AuthUser me = MessageTesting.login(accounts, "13800000021");
-        BDLocation here = new BDLocation();
-        here.setLocType(61);
-        here.setLatitude(30.0);
-        here.setLongitude(114.0);
-        LocationClient.setStubLocation(here);
-        LocationUtils.init();
         waitUntil("the phone's location", () -> LocationUtils.getLocation() != null);
 
         messages.addUser("u-far", "Far", "Male", 30.05, 114.0);

@@ -1,5 +1,6 @@
 package cn.callalin.android.share.refactor;
 
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.core.utils.AppUtils;
 import cn.callalin.android.share.refactor.execution.ShareExecutor;
 import cn.callalin.android.share.refactor.execution.SimpleShareListener;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static cn.callalin.android.share.ShareTesting.installLaunchable;
-import static cn.callalin.android.share.ShareTesting.onWifi;
+import static cn.callalin.android.core.config.CoreTesting.onWifi;
 import static cn.callalin.android.share.ShareTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 

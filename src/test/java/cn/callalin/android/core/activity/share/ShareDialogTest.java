@@ -1,5 +1,6 @@
 package cn.callalin.android.core.activity.share;
 
+import cn.callalin.android.core.config.CoreTesting;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.callalin.android.share.ShareTesting.installLaunchable;
-import static cn.callalin.android.share.ShareTesting.onWifi;
+import static cn.callalin.android.core.config.CoreTesting.onWifi;
 import static cn.callalin.android.share.ShareTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -3,7 +3,7 @@ package cn.callalin.android.message.friend.manager;
 import android.content.Intent;
 import android.view.View;
 
-import cn.callalin.android.account.AccountTesting;
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.account.data.AuthUser;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.message.MessageTesting;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-import static cn.callalin.android.account.AccountTesting.waitUntil;
+import static cn.callalin.android.core.config.CoreTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +44,7 @@ public class BlacklistReceiverTest {
         messages = MessageRoutes.install(server);
         accounts = AccountRoutes.install(server);
         server.start();
-        AccountTesting.resetStatics();
+        CoreTesting.setUp();
     }
 
     @After
