@@ -304,14 +304,14 @@ public class LocationUtils {
     static LocationInfo convertLocation(BDLocation bdLocation) {
         LocationInfo locationInfo = new LocationInfo();
         locationInfo.setAddress(bdLocation.getAddrStr());
-        // When the city name ends in "直辖县级行政单位" the district becomes the city name. The city code
-        // is still looked up from the original city.
+        // When the city name ends in "直辖县级行政单位" the district becomes the city name, and the city
+        // code is looked up from that name.
         if (StringUtils.isNotEmpty(bdLocation.getCity()) && bdLocation.getCity().endsWith("直辖县级行政单位")) {
             locationInfo.setCityName(bdLocation.getDistrict());
         } else {
             locationInfo.setCityName(bdLocation.getCity());
         }
-        locationInfo.setCityCode(CityNameCodeMapping.getCityCode(bdLocation.getCity()));
+        locationInfo.setCityCode(CityNameCodeMapping.getCityCode(locationInfo.getCityName()));
         locationInfo.setDistrict(bdLocation.getDistrict());
         locationInfo.setLatitude(bdLocation.getLatitude());
         locationInfo.setLongitude(bdLocation.getLongitude());

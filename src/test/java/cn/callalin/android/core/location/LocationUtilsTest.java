@@ -73,6 +73,15 @@ public class LocationUtilsTest {
         CoreTesting.waitUntil("fresh location", () -> "杭州市".equals(LocationUtils.getLocation().getCityName()));
         assertEquals("330100", LocationUtils.getLocation().getCityCode());
         assertEquals("330100", prefs.getString("cityCode", null));
+
+        // a county that its province administers: named and coded as the county
+        BDLocation county = location("湖北省直辖县级行政单位", 30.36, 113.45);
+        county.setDistrict("仙桃市");
+        LocationClient.setStubLocation(county);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("cn.callalin.android.core.location.ACTION_TRY_TO_LOCATE"));
+        CoreTesting.waitUntil("county location", () -> "仙桃市".equals(LocationUtils.getLocation().getCityName()));
+        assertEquals("429004", LocationUtils.getLocation().getCityCode());
     }
 
     private static BDLocation location(String city, double latitude, double longitude) {
