@@ -858,12 +858,17 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
         findViewById(R.id.tabBar).setVisibility(View.VISIBLE);
         findViewById(R.id.textTitle).setVisibility(View.GONE);
         int mode = practiceState.getTotalCount();
-        // Mode 3 builds a new random config starting from index -1. Other modes keep the same
-        // questions and clear each pick back to position 0.
+        // Mode 3 builds a new random config starting from index -1, whose cards go into the list
+        // the answer card shows. Other modes keep the same questions and clear each pick back to
+        // position 0.
         if (mode == 3) {
             Intent intent = new Intent(this, Practice2.class);
             intent.putExtra("__from_index__", -1);
+            List<AnswerCardData> cards = practiceState.getAnswerCards();
             practiceState = PracticeConfigFactory.getInstance().createConfig(3, intent);
+            cards.clear();
+            cards.addAll(practiceState.getAnswerCards());
+            practiceState.setAnswerCards(cards);
         } else {
             for (Question q : practiceState.getQuestions()) {
                 q.setAnswered(false);

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.jiakao.uygur.db.PracticeRecordDao;
 import cn.callalin.android.jiakao.uygur.main.MainActivity;
 
@@ -45,6 +46,7 @@ public class PracticeModesTest {
 
     @Before
     public void setUp() {
+        CoreTesting.setUp();
         clearRecords();
     }
 
@@ -79,6 +81,35 @@ public class PracticeModesTest {
         assertEquals(order, questionIds(practice));
         assertEquals(2, practice.viewPager.getCurrentItem());
         assertEquals(third, questionText(currentPage(practice)));
+    }
+
+    @Test
+    public void randomPracticeDoneStartsOverAndCountsAgain() throws Exception {
+        MainActivity main = startHome();
+        Practice2 practice = startPractice(clickAndGetStarted(main,
+                homePage(main, KemuStyle.KEMU_1).findViewById(R.id.suijilianxi), Practice2.class)).get();
+        for (int i = 0; i < 12; i++) {
+            practice.viewPager.setCurrentItem(i);
+            idle(100);
+            pick(practice, 0);
+            if (practice.practiceState.getQuestions().get(i).getOptionType() == 2) {
+                pick(practice, 1);
+                currentPage(practice).findViewById(R.id.jiakao_answer_confirm_btn).performClick();
+                idle(400);
+            }
+        }
+        practice.viewPager.setCurrentItem(12);
+        idle(100);
+        assertEquals("再练一次", text(practice.viewPager, R.id.textUndone));
+
+        // 再练一次 shuffles anew; the answer card counts the new round's answers.
+        practice.findViewById(R.id.textUndone).performClick();
+        idle(300);
+        View card = practice.findViewById(R.id.slidingLayout);
+        assertEquals("0", text(card, R.id.error_num));
+        pick(practice, 0);
+        int counted = Integer.parseInt(text(card, R.id.mine_num)) + Integer.parseInt(text(card, R.id.error_num));
+        assertEquals(1, counted);
     }
 
     @Test
