@@ -440,6 +440,8 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
         data = new ProtocolRequest();
         data.webView = webView;
         data.shareId = shareId;
+        data.statisticsId = statisticsEventId;
+        data.statisticsName = statisticsEventName;
 
         data.shareName = SHARE_NAME;
         data.showTopPanel = showTopPanel;

@@ -206,9 +206,11 @@ public class AlbumImageHelper {
         return null;
     }
 
+    /**
+     * data is the JPEG that ImageUtils.compress fitted to the size asked for, sent as it is.
+     */
     private static String encodeBytesToBase64(byte[] data, String path) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return encodeBitmapToBase64(bitmap, path);
+        return "data:image/jpeg;base64," + Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     private static String encodeBitmapToBase64(Bitmap bitmap, String path) {

@@ -1,6 +1,7 @@
 package cn.callalin.android.jiakao.uygur.db;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import cn.callalin.android.core.utils.CursorUtils;
 import cn.callalin.android.core.utils.LogUtils;
@@ -13,12 +14,15 @@ public class QuestionLoader {
         // isError stays true only when a remark row exists with is_error equal to 1.
         boolean isError = true;
         boolean isFavor = false;
+        boolean statOpened = false;
         try {
             rawQuery = QuestionDatabaseManager.getInstance().getDatabase().rawQuery("select * from t_question where question_id=" + question.getQuestionId(), null);
             if (rawQuery.moveToNext()) {
                 // Remarks come from a separate database and are queried only when the question row
                 // exists.
-                query = PracticeRecordDao.getDatabase().rawQuery("select is_favor,is_error from question_remark where question_id=" + question.getQuestionId(), null);
+                SQLiteDatabase stat = PracticeRecordDao.getDatabase();
+                statOpened = true;
+                query = stat.rawQuery("select is_favor,is_error from question_remark where question_id=" + question.getQuestionId(), null);
                 if (query.moveToNext()) {
                     isFavor = query.getInt(0) == 1;
                     if (query.getInt(1) != 1) {
@@ -36,11 +40,13 @@ public class QuestionLoader {
         } catch (Exception e) {
             LogUtils.error("默认替换", e);
         } finally {
-            // Runs even after an exception, so both cursors close and both database references are
-            // released.
+            // Runs even after an exception, so both cursors close and the database references
+            // taken here are released.
             CursorUtils.close(rawQuery);
             CursorUtils.close(query);
-            PracticeRecordDao.releaseDatabase();
+            if (statOpened) {
+                PracticeRecordDao.releaseDatabase();
+            }
             QuestionDatabaseManager.getInstance().close();
         }
     }
