@@ -16,7 +16,6 @@ CREATE TABLE t_exam_regular(chapter_id INTEGER, car_type TEXT, course TEXT, area
 -- count1: single choice, count2: true/false, count3: multiple choice questions the paper takes from the chapter
 INSERT INTO t_exam_regular VALUES(121,'car','kemu1','0',2,2,1);
 INSERT INTO t_exam_regular VALUES(122,'car','kemu1','0',2,2,1);
-INSERT INTO t_exam_regular VALUES(120,'car','kemu1','0',0,90,0);
 INSERT INTO t_exam_regular VALUES(125,'car','kemu3','0',2,2,1);
 INSERT INTO t_exam_regular VALUES(126,'car','kemu3','0',2,2,1);
 INSERT INTO t_exam_regular VALUES(127,'car','kemu3','0',0,40,0);
@@ -114,10 +113,8 @@ INSERT INTO t_question VALUES(238,127,'127.38',0,0,X'B9DBC08BFBF38DADF081DBF0C6C
 INSERT INTO t_question VALUES(239,127,'127.39',0,0,X'B9DBC08BFBF38DADF081DBF0C6C4DD84E8F585C7C7B8DFCD5E4985C7B59CD5EE8C87DB91C8DB96F0DFBAD5DB89D0D689DFB996D4E78CAFD09DCFE599EDF6B7E8DC85D7D485E5B796C7FD80ABCD9ED2F895D2EEBCDFF287DEE584C2A990E9F6',NULL,16,'正确','错误',NULL,NULL,NULL,NULL,NULL,NULL,0.05,1);
 INSERT INTO t_question VALUES(240,127,'127.40',0,0,X'B9DBC08BFBF38DADF081DBF0C6C4DD84E8F585C7C7B8DFCD594085C7B59CD5EE8C87DB91C8DB96F0DFBAD5DB89D0D689DFB996D4E78CAFD09DCFE599EDF6B7E8DC85D7D485E5B796C7FD80ABCD9ED2F895D2EEBCDFF287DEE584C2A990E9F6',NULL,16,'正确','错误',NULL,NULL,NULL,NULL,NULL,NULL,0.05,1);
 -- The fallible practice (listFallibleQuestionsNext100) reads the fallible questions ranked by wrong_rate
--- from the 101st on: questions 9001-9100 (course1) and 9201-9300 (course3), in chapters that no chapter
--- list shows, take the first hundred places, so the practice gets the fallible questions below them.
--- Chapter 120 also gives 90 true/false questions to the 科目一 exam paper, which makes it 100 questions
--- at 1 point each, so the 90-point verdict can be reached.
+-- from the 101st on: questions 9001-9100 (course1) and 9201-9300 (course3), in chapters that no exam
+-- rule lists, take the first hundred places, so the practice gets the fallible questions below them.
 INSERT INTO t_question VALUES(9001,120,'120.1',0,0,X'B9EBF284E4F58C8FEB8FFAF7C6C4F486C1DC5D8CFDC79CDDE599CEFDC8C9FA92F98483ECD788CDF98AE3D690E1EF',NULL,16,'正确','错误',NULL,NULL,NULL,NULL,NULL,NULL,0.999,1);
 INSERT INTO t_question VALUES(9002,120,'120.2',0,0,X'B9EBF284E4F58C8FEB8FFAF7C6C4F486C1DC5E8CFDC79CDDE599CEFDC8C9FA92F98483ECD788CDF98AE3D690E1EF',NULL,16,'正确','错误',NULL,NULL,NULL,NULL,NULL,NULL,0.998,1);
 INSERT INTO t_question VALUES(9003,120,'120.3',0,0,X'B9EBF284E4F58C8FEB8FFAF7C6C4F486C1DC5F8CFDC79CDDE599CEFDC8C9FA92F98483ECD788CDF98AE3D690E1EF',NULL,16,'正确','错误',NULL,NULL,NULL,NULL,NULL,NULL,0.997,1);

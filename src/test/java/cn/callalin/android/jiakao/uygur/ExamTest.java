@@ -66,7 +66,7 @@ public class ExamTest {
 
         Practice2 kemu1 = startExam(home, "科目一");
         waitForText(kemu1, R.id.textTitle, "剩余时间 45:00");
-        assertEquals("1/100", text(kemu1, R.id.tv_progress));
+        assertEquals("1/10", text(kemu1, R.id.tv_progress));
         assertEquals(View.GONE, kemu1.findViewById(R.id.tabBar).getVisibility());
         assertEquals(View.GONE, currentPage(kemu1).findViewById(R.id.jiakao_question_detail_layout).getVisibility());
 
@@ -142,7 +142,7 @@ public class ExamTest {
         assertEquals("本次得分1分，考试不合格", dialogText(R.id.rabbit_dialog_message));
         String[] record = waitForExamRecords(1).get(0);
         assertEquals("1", record[0]);
-        assertEquals(100, record[3].split(",").length);
+        assertEquals(10, record[3].split(",").length);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class ExamTest {
         Practice2 review = Robolectric.buildActivity(Practice2.class, next).setup().get();
         idle(100);
         assertEquals("查看试卷", text(review, R.id.textTitle));
-        assertEquals("1/100", text(review, R.id.tv_progress));
+        assertEquals("1/10", text(review, R.id.tv_progress));
         assertEquals("1", text(review, R.id.mine_num));
         assertEquals("1", text(review, R.id.error_num));
         assertEquals(View.VISIBLE, currentPage(review).findViewById(R.id.jiakao_question_detail_layout).getVisibility());
