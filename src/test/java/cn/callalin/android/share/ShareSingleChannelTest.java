@@ -38,7 +38,8 @@ public class ShareSingleChannelTest {
     @Before
     public void startServer() throws Exception {
         CoreTesting.onWifi();
-        ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null);
+        ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null)
+                .place("exam_rank", "Ranked", "See the ranks", "http://m.example/rank", null);
         server.start();
     }
 
@@ -71,6 +72,11 @@ public class ShareSingleChannelTest {
         assertEquals("exam_result", fetch.param("placeKey"));
         assertEquals("sina", fetch.param("channel"));
         assertEquals("95", JSON.parseObject(fetch.param("shareData")).getString("description"));
+
+        // The page moves on to one with another share key, which its next share uses.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://m.example/rank?shareKey=exam_rank", null);
+        prompt(chrome, webView, "mc-web://share/open?channel=Sina");
+        ShareTesting.waitFor(() -> "exam_rank".equals(server.calls().get(server.calls().size() - 1).param("placeKey")));
     }
 
     private static void prompt(WebChromeClient chrome, CallalinWebView webView, String call) {

@@ -641,6 +641,10 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
                 LogUtils.error("默认替换", e);
             }
         }
+        // The page's protocol calls (share/open) read the id from the request data.
+        if (data != null) {
+            data.shareId = shareId;
+        }
     }
 
     private void initProgressBar() {
