@@ -218,7 +218,7 @@ public class AlbumImageHelper {
 
         try {
             os = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            bitmap.compress(getCompressFormat(path), 100, os);
             byte[] bytes = os.toByteArray();
             os.flush();
             os.close();

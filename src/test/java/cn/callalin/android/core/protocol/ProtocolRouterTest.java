@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -248,7 +249,31 @@ public class ProtocolRouterTest {
                 new Intent().putStringArrayListExtra(HTML5WebView2.EXTRA_IMAGE_SELECTED, picked));
         JSONObject images = callback();
         assertEquals(1, images.getJSONArray("data").size());
-        assertTrue(images.getJSONArray("data").getString(0).startsWith("data:image/png;base64,"));
+        String image = images.getJSONArray("data").getString(0);
+        assertTrue(image.startsWith("data:image/png;base64,"));
+        byte[] sent = Base64.getDecoder().decode(image.substring("data:image/png;base64,".length()));
+        assertEquals("PNG", new String(sent, 1, 3, "US-ASCII"));
+
+        // A page that limits the size (in KB) gets a JPEG that fits.
+        Bitmap big = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                big.setPixel(x, y, 0xff000000 | (x * 7919 + y * 104729) & 0xffffff);
+            }
+        }
+        File large = new File(activity.getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            big.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        navigate("mc-web://native/album?number=1&size=40&callback=onImages");
+        idle();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        picked.set(0, large.getAbsolutePath());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(HTML5WebView2.EXTRA_IMAGE_SELECTED, picked));
+        image = callback().getJSONArray("data").getString(0);
+        assertTrue(image.startsWith("data:image/jpeg;base64,"));
+        assertTrue(Base64.getDecoder().decode(image.substring("data:image/jpeg;base64,".length())).length <= 40 * 1024);
 
         File saved = new File(CursorUtils.getCacheDir(), "mucangweizhang");
         navigate("mc-web://native/saveImage?callback=onSaved&data="
