@@ -84,6 +84,7 @@ public class ProtocolRouterTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HTML5WebView2.class);
         intent.putExtra(HTML5WebView2.INTENT_BASE_URL, PAGE);
+        intent.putExtra(HTML5WebView2.INTENT_STATISTICS_ID, "exam-page");
         activity = Robolectric.buildActivity(HTML5WebView2.class, intent).setup().get();
         webView = (CallalinWebView) activity.findViewById(R.id.web_view);
         client = shadowOf(webView).getWebViewClient();
@@ -151,6 +152,7 @@ public class ProtocolRouterTest {
         assertEquals("下一页", open.getStringExtra(HTML5WebView2.INTENT_DEFAULT_TITLE));
         assertFalse(open.getBooleanExtra(HTML5WebView2.INTENT_SHOW_TOP_PANEL_NEW, true));
         assertTrue(open.getBooleanExtra(HTML5WebView2.INTENT_HIDE_RIGHT_BUTTON, false));
+        assertEquals("exam-page", open.getStringExtra(HTML5WebView2.INTENT_STATISTICS_ID));
 
         ShadowWebView shadow = shadowOf(webView);
         shadow.pushEntryToHistory(PAGE);
