@@ -19,6 +19,8 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +40,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
-public class StandInServer {
+public class StandInServer extends ExternalResource {
     public static final String HOST_PROPERTY = "callalin.api.host";
 
     /**
@@ -160,6 +162,19 @@ public class StandInServer {
         server.start();
         System.setProperty(HOST_PROPERTY, baseUrl());
         return this;
+    }
+
+    /**
+     * As a test's @Rule: started before the test's @Before steps, stopped after its @After steps.
+     */
+    @Override
+    protected void before() throws IOException {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public void stop() {

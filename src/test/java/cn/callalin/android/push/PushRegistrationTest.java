@@ -13,8 +13,8 @@ import cn.callalin.android.core.location.LocationUtils;
 import cn.callalin.android.stub.PushRoutes;
 import cn.callalin.android.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +36,14 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandInServer server = new StandInServer();
     private PushRoutes routes;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         onWifi();
         routes = PushRoutes.install(server);
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

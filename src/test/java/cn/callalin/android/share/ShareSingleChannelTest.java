@@ -14,8 +14,8 @@ import cn.callalin.android.stub.StandInServer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSingleChannelTest {
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         CoreTesting.onWifi();
         ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null)
                 .place("exam_rank", "Ranked", "See the ranks", "http://m.example/rank", null);
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

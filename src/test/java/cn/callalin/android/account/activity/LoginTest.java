@@ -24,8 +24,8 @@ import cn.callalin.android.stub.AccountRoutes;
 import cn.callalin.android.stub.StandInServer;
 import cn.sharesdk.tencent.qzone.QZone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,24 +55,18 @@ public class LoginTest {
 
     private static final String MOBILE = "13800000001";
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private AccountRoutes routes;
     private ActivityController<Activity> host;
     private AccountCallback listener;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
         routes = AccountRoutes.install(server);
-        server.start();
         CoreTesting.setUp();
         routes.addAccount(MOBILE, "secret1");
         host = Robolectric.buildActivity(Activity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

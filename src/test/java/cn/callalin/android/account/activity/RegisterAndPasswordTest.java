@@ -18,8 +18,8 @@ import cn.callalin.android.framework.core.R;
 import cn.callalin.android.stub.AccountRoutes;
 import cn.callalin.android.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndPasswordTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private AccountRoutes routes;
     private ActivityController<Activity> host;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
         routes = AccountRoutes.install(server);
-        server.start();
         CoreTesting.setUp();
         host = Robolectric.buildActivity(Activity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -13,8 +13,8 @@ import cn.callalin.android.stub.VerifyRoutes;
 
 import com.alibaba.fastjson.JSON;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +37,14 @@ import static org.junit.Assert.fail;
 public class BaseApiClientTest {
     private static final String SIGN_KEY = "YOUR_ACCOUNT_SIGN_KEY";
 
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Before
     public void setUp() throws Exception {
         VerifyRoutes.install(server);
         AccountRoutes.install(server).addAccount("13800000002", "secret2");
-        server.start();
         CoreTesting.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

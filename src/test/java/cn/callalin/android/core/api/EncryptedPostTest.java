@@ -9,8 +9,8 @@ import cn.callalin.android.push.PushManager;
 import cn.callalin.android.stub.MessageRoutes;
 import cn.callalin.android.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +25,14 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedPostTest {
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandInServer server = new StandInServer();
     private MessageRoutes messages;
 
     @Before
     public void setUp() throws Exception {
         messages = MessageRoutes.install(server);
-        server.start();
         CoreTesting.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -14,8 +14,8 @@ import cn.callalin.android.stub.StatRoutes;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CrashUploadTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private StatRoutes stats;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
         stats = StatRoutes.install(server);
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

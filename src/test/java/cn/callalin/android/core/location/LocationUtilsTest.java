@@ -12,8 +12,8 @@ import cn.callalin.android.stub.StandInServer;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,8 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUtilsTest {
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     /**
      * The server and the device's location are ready before the main thread first idles, when the
@@ -40,17 +41,9 @@ public class LocationUtilsTest {
         AreaRepository.closeDatabase();
         new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()
                 + "/databases/common__area.mp4").delete();
-        server = new StandInServer().start();
         IpLocateRoutes.install(server).setCity("127.0.0.1", "420500");
         LocationClient.setStubLocation(location("武汉市", 30.59, 114.30));
         CoreTesting.setUp();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test

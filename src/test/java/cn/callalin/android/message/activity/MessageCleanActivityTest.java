@@ -10,8 +10,8 @@ import cn.callalin.android.message.db.MessageDbManager;
 import cn.callalin.android.stub.MessageRoutes;
 import cn.callalin.android.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +33,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCleanActivityTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private MessageRoutes messages;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
         messages = MessageRoutes.install(server);
-        server.start();
         CoreTesting.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -12,8 +12,8 @@ import cn.callalin.android.stub.AccountRoutes;
 import cn.callalin.android.stub.MessageRoutes;
 import cn.callalin.android.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,21 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageItemListActivityTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private MessageRoutes messages;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
         messages = MessageRoutes.install(server);
         AccountRoutes.install(server);
-        server.start();
         CoreTesting.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

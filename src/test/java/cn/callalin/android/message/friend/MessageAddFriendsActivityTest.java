@@ -19,6 +19,7 @@ import com.baidu.location.LocationClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageAddFriendsActivityTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private MessageRoutes messages;
     private AccountRoutes accounts;
 
@@ -54,16 +56,13 @@ public class MessageAddFriendsActivityTest {
         here.setLatitude(30.0);
         here.setLongitude(114.0);
         LocationClient.setStubLocation(here);
-        server = new StandInServer();
         messages = MessageRoutes.install(server);
         accounts = AccountRoutes.install(server);
-        server.start();
         CoreTesting.setUp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         LocationClient.setStubLocation(null);
     }
 

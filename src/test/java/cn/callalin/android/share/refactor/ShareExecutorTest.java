@@ -8,8 +8,8 @@ import cn.callalin.android.stub.ShareRoutes;
 import cn.callalin.android.stub.StandInServer;
 import cn.sharesdk.framework.Platform;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +30,14 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareExecutorTest {
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandInServer server = new StandInServer();
     private ShareRoutes routes;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         onWifi();
         routes = ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null);
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -11,8 +11,8 @@ import cn.callalin.android.framework.core.R;
 import cn.callalin.android.stub.ShareRoutes;
 import cn.callalin.android.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +33,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         onWifi();
         ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null);
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -7,8 +7,8 @@ import cn.callalin.android.stub.StandInServer;
 import cn.callalin.android.stub.VerifyRoutes;
 import cn.callalin.android.ui.framework.http.request.ModelRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +24,13 @@ import static org.junit.Assert.assertNotEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseCacheTest {
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Before
     public void setUp() throws Exception {
         VerifyRoutes.install(server);
-        server.start();
         CoreTesting.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

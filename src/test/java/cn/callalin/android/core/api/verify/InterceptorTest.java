@@ -28,8 +28,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class InterceptorTest {
     private static final String MOBILE = "13800000003";
 
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandInServer server = new StandInServer();
     private VerifyRoutes verify;
 
     @Before
@@ -69,14 +70,8 @@ public class InterceptorTest {
         server.route("/api/open/rank/geetest.htm", guarded(50002, ErrorAction.VERIFY_GEETEST.url + "?retry=true", "1.0"));
         server.route("/api/open/rank/notice.htm", guarded(50003, ErrorAction.DIALOG_DEFAULT.url + "?title="
                 + Uri.encode("提示") + "&message=" + Uri.encode("排行榜维护中") + "&okButton=" + Uri.encode("知道了"), "1.1"));
-        server.start();
         CoreTesting.setUp();
         Robolectric.buildActivity(Activity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -15,8 +15,8 @@ import cn.callalin.android.stub.StatRoutes;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +41,13 @@ public class OortUploadTest {
     private static final String EVENT = "章节练习";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private StatRoutes stats;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
         stats = StatRoutes.install(server);
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -12,8 +12,8 @@ import cn.callalin.android.stub.AccountRoutes;
 import cn.callalin.android.stub.MessageRoutes;
 import cn.callalin.android.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +34,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistReceiverTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private MessageRoutes messages;
     private AccountRoutes accounts;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
         messages = MessageRoutes.install(server);
         accounts = AccountRoutes.install(server);
-        server.start();
         CoreTesting.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -2,46 +2,33 @@ package cn.callalin.android.jiakao.uygur.common.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+import cn.callalin.android.core.adapter.BaseItemAdapter;
 
 import java.util.List;
 
 /**
  * Inflates one layout per row and lets the callback bind the row's item into it.
  */
-public class BindingListAdapter<T> extends BaseAdapter {
+public class BindingListAdapter<T> extends BaseItemAdapter<T> {
 
-    private List<T> items;
     private ItemViewCallback<T> callback;
     private int layoutRes;
 
     public BindingListAdapter(List<T> items, ItemViewCallback<T> callback, int layoutRes) {
+        super(null);
         this.items = items;
         this.callback = callback;
         this.layoutRes = layoutRes;
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    protected View createItemView(int position, ViewGroup parent) {
+        return View.inflate(parent.getContext(), layoutRes, null);
     }
 
     @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(parent.getContext(), layoutRes, null);
-        }
-        callback.bindView(convertView, items.get(position), position);
-        return convertView;
+    protected void bindItemView(int position, T item, View view) {
+        callback.bindView(view, item, position);
     }
 }
