@@ -208,4 +208,14 @@ public class PracticeModesTest {
         assertEquals(3, practice.viewPager.getCurrentItem());
         assertEquals("4/12", text(practice.getWindow().getDecorView(), R.id.tv_progress));
     }
+
+    /**
+     * The stat database connection is static, so tests of one class clear what earlier tests saved.
+     */
+    private static void clearRecords() {
+        for (String table : new String[]{"question_remark", "question_answer_card", "t_action"}) {
+            PracticeRecordDao.getDatabase().delete(table, null, null);
+            PracticeRecordDao.releaseDatabase();
+        }
+    }
 }

@@ -42,16 +42,6 @@ final class PracticeTestSupport {
         new File("/data/data/cn.callalin.android.jiakao.uygur/databases/question.db").delete();
     }
 
-    /**
-     * The stat database connection is static, so tests of one class clear what earlier tests saved.
-     */
-    static void clearRecords() {
-        for (String table : new String[]{"question_remark", "question_answer_card", "t_action"}) {
-            PracticeRecordDao.getDatabase().delete(table, null, null);
-            PracticeRecordDao.releaseDatabase();
-        }
-    }
-
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -182,17 +172,6 @@ final class PracticeTestSupport {
         try {
             cursor.moveToNext();
             return cursor.getInt(0);
-        } finally {
-            cursor.close();
-            PracticeRecordDao.releaseDatabase();
-        }
-    }
-
-    static String actionValue(String type, String kemu) {
-        android.database.Cursor cursor = PracticeRecordDao.getDatabase().rawQuery(
-                "select value from t_action where type=? and kemustyle=?", new String[]{type, kemu});
-        try {
-            return cursor.moveToNext() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
             PracticeRecordDao.releaseDatabase();

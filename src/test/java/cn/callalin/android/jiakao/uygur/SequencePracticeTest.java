@@ -1,8 +1,10 @@
 package cn.callalin.android.jiakao.uygur;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 
+import cn.callalin.android.jiakao.uygur.db.PracticeRecordDao;
 import cn.callalin.android.jiakao.uygur.main.MainActivity;
 
 import org.junit.Before;
@@ -115,5 +117,16 @@ public class SequencePracticeTest {
         assertEquals("7/12", text(practice.getWindow().getDecorView(), R.id.tv_progress));
         assertEquals("5", text(practice.findViewById(R.id.slidingLayout), R.id.mine_num));
         assertEquals("1", text(practice.findViewById(R.id.slidingLayout), R.id.error_num));
+    }
+
+    private static String actionValue(String type, String kemu) {
+        Cursor cursor = PracticeRecordDao.getDatabase().rawQuery(
+                "select value from t_action where type=? and kemustyle=?", new String[]{type, kemu});
+        try {
+            return cursor.moveToNext() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+            PracticeRecordDao.releaseDatabase();
+        }
     }
 }
