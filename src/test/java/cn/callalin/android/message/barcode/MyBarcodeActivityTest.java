@@ -84,10 +84,10 @@ public class MyBarcodeActivityTest {
         shares.place(placeKey, "My card", "Add me", "http://m.example/card", null);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_cancel).performClick();
 
+        final int asked = call(ShareRoutes.GET_SHARE).size();
         card.findViewById(R.id.share_btn).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        final int asked = call(ShareRoutes.GET_SHARE).size();
         waitUntil("the share data", () -> call(ShareRoutes.GET_SHARE).size() > asked);
         sheet.findViewById(R.id.share_qq_friend).performClick();
         waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
