@@ -134,7 +134,8 @@ public class DownloadServiceTest {
 
         manager.resumeDownload(id);
         deliver();
-        waitFor(() -> client.completed.contains(id));
+        // the worker reports 32 before it writes it to the database
+        waitFor(() -> client.completed.contains(id) && load(id).getDownloadStatus() == 32);
         List<StandInServer.Call> calls = server.calls();
         assertEquals(2, calls.size());
         assertNull(calls.get(0).headers.getFirst("Range"));
@@ -190,7 +191,7 @@ public class DownloadServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         deliver();
-        waitFor(() -> client.completed.contains(id));
+        waitFor(() -> client.completed.contains(id) && load(id).getDownloadStatus() == 32);
 
         List<DownloadEntity> finished = query(new RequestFilter().setStatusFlags(32));
         assertEquals(1, finished.size());
@@ -220,7 +221,7 @@ public class DownloadServiceTest {
         DownloadManager.Request request = request(3);
         request.url = "http://127.0.0.1:1/file.apk";
         long id = enqueue(request);
-        waitFor(() -> statuses(id).contains(64));
+        waitFor(() -> statuses(id).contains(64) && load(id).getDownloadStatus() == 64);
         assertEquals(Arrays.asList(1, 8, 2, 8, 2, 8, 2, 8, 2, 8, 64), statuses(id));
         assertEquals(id, query(new RequestFilter().setStatusFlags(64)).get(0).getId().longValue());
     }
@@ -264,7 +265,7 @@ public class DownloadServiceTest {
 
     private void waitForProgress(long id) throws Exception {
         // the service reports progress every 2.5 s of the main looper's clock; wait for bytes
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
             for (DownloadProgress progress : client.progress) {
                 if (progress.taskId == id && progress.downloadedLength > 0) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
+import cn.callalin.android.core.config.TaskExecutor;
+
 
 /**
  * The page protocol's web/menu (show the share and settings panel) and web/setting (top panel,
@@ -20,7 +22,8 @@ class WebSettingReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (owner.isFinishing()) {
+        // The broadcast names no page: the page that called is the one in front.
+        if (owner.isFinishing() || owner != TaskExecutor.getCurrentActivity()) {
             return;
         }
         if (HTML5WebView2.ACTION_SHOW_SHARE_DIALOG.equals(intent.getAction())) {

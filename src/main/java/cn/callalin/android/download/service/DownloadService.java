@@ -31,10 +31,10 @@ public class DownloadService extends Service {
     void broadcastMessage(Message msg) {
         Log.i("DownloadManager", "DownloadService sendMessage msg :" + msg.getData() + " " + System.currentTimeMillis());
         // Iterate from the end so that removing a dead client at index i does not shift clients
-        // still to be visited.
+        // still to be visited. A message can be queued once, so each client gets its own copy.
         for (int i = clients.size() - 1; i >= 0; i--) {
             try {
-                clients.get(i).send(msg);
+                clients.get(i).send(Message.obtain(msg));
             } catch (RemoteException e) {
                 Log.i("DownloadManager", "DownloadService sendMessage msg error index:" + i + " msg:" + msg.getData() + " " + System.currentTimeMillis());
                 // A RemoteException means the receiving side is gone, so that client is dropped

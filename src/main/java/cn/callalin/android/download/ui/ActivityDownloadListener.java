@@ -26,6 +26,7 @@ class ActivityDownloadListener extends DownloadClient {
                 // Only the first entity with a matching id is updated. Ids not in the ongoing list
                 // are ignored.
                 if (entity.getId().longValue() == progress.taskId) {
+                    entity.setContentLength(progress.contentLength);
                     entity.setDownloadedLength(progress.downloadedLength);
                     break;
                 }

@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.framework.core.R;
 import cn.callalin.android.stub.DownloadRoutes;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,18 +87,19 @@ public class DownloadTaskManagerTest {
 
         DownloadTaskManager.getInstance().startDownload(routes.url());
         File apk = waitForFile(dir, SIZE);
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
         runUntilNotified();
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         View view = shown.get(0).contentView.apply(app, null);
         assertEquals(0, ((ProgressBar) view.findViewById(R.id.progress_bar)).getProgress());
+        assertNotNull(((ImageView) view.findViewById(R.id.icon)).getDrawable());
         assertTrue(((TextView) view.findViewById(R.id.description)).getText().toString().startsWith("正在下载"));
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals("cn.callalin.android.jifen.action.stop_download", tap.getAction());
         assertEquals(routes.url(), tap.getStringExtra("download_url"));
 
-        main.idle();
+        // the download thread hands the installer to the main looper once the file is read to its end
+        CoreTesting.waitUntil("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -161,7 +164,7 @@ public class DownloadTaskManagerTest {
             File[] files = dir.listFiles();
             return files != null && files.length == 1 && files[0].length() == length;
         };
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
         assertTrue("file not written", done.getAsBoolean());

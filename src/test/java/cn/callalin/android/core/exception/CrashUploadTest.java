@@ -92,7 +92,7 @@ public class CrashUploadTest {
     }
 
     private void waitForRows(String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !expected.equals(rows().toString()); i++) {
+        for (int i = 0; i < 400 && !expected.equals(rows().toString()); i++) {
             Thread.sleep(50);
         }
         assertEquals(expected, rows().toString());

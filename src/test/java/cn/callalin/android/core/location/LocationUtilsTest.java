@@ -48,14 +48,14 @@ public class LocationUtilsTest {
 
     @Test
     public void locatesAtStartAndAgainOnRefreshBroadcast() throws Exception {
+        // both are kept for the next start, saved after they are set
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("_location_prefs", Context.MODE_PRIVATE);
         CoreTesting.waitUntil("location and IP city",
-                () -> LocationUtils.getLocation() != null && LocationUtils.getIpCityCode() != null);
+                () -> prefs.getString("cityCode", null) != null && prefs.getString("ipCityCode", null) != null);
         assertEquals("武汉市", LocationUtils.getLocation().getCityName());
         assertEquals("420100", LocationUtils.getLocation().getCityCode());
         assertEquals("420500", LocationUtils.getIpCityCode());
-        // both are kept for the next start
-        SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("_location_prefs", Context.MODE_PRIVATE);
         assertEquals("420100", prefs.getString("cityCode", null));
         assertEquals("420500", prefs.getString("ipCityCode", null));
 
@@ -63,7 +63,8 @@ public class LocationUtilsTest {
         LocationClient.setStubLocation(location("杭州市", 30.27, 120.15));
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("cn.callalin.android.core.location.ACTION_TRY_TO_LOCATE"));
-        CoreTesting.waitUntil("fresh location", () -> "杭州市".equals(LocationUtils.getLocation().getCityName()));
+        CoreTesting.waitUntil("fresh location", () -> !"420100".equals(prefs.getString("cityCode", null)));
+        assertEquals("杭州市", LocationUtils.getLocation().getCityName());
         assertEquals("330100", LocationUtils.getLocation().getCityCode());
         assertEquals("330100", prefs.getString("cityCode", null));
 

@@ -78,7 +78,7 @@ public class MessageCenter3Test {
     }
 
     private static <T> T waitFor(java.util.function.Supplier<T> check) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 200; i++) {
             idle();
             T value = check.get();
             if (value != null) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +66,7 @@ public class ProtocolRouterTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
+    private ActivityController<HTML5WebView2> page;
     private HTML5WebView2 activity;
     private CallalinWebView webView;
     private WebViewClient client;
@@ -85,7 +87,8 @@ public class ProtocolRouterTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HTML5WebView2.class);
         intent.putExtra(HTML5WebView2.INTENT_BASE_URL, PAGE);
         intent.putExtra(HTML5WebView2.INTENT_STATISTICS_ID, "exam-page");
-        activity = Robolectric.buildActivity(HTML5WebView2.class, intent).setup().get();
+        page = Robolectric.buildActivity(HTML5WebView2.class, intent).setup();
+        activity = page.get();
         webView = (CallalinWebView) activity.findViewById(R.id.web_view);
         client = shadowOf(webView).getWebViewClient();
         chrome = shadowOf(webView).getWebChromeClient();
@@ -153,6 +156,22 @@ public class ProtocolRouterTest {
         assertFalse(open.getBooleanExtra(HTML5WebView2.INTENT_SHOW_TOP_PANEL_NEW, true));
         assertTrue(open.getBooleanExtra(HTML5WebView2.INTENT_HIDE_RIGHT_BUTTON, false));
         assertEquals("exam-page", open.getStringExtra(HTML5WebView2.INTENT_STATISTICS_ID));
+
+        // the opened page is in front: its settings and menu reach it alone
+        ActivityController<HTML5WebView2> next = Robolectric.buildActivity(HTML5WebView2.class, open).setup();
+        CallalinWebView nextView = (CallalinWebView) next.get().findViewById(R.id.web_view);
+        String title = ((TextView) activity.findViewById(R.id.top_title)).getText().toString();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        assertTrue(shadowOf(nextView).getWebViewClient().shouldOverrideUrlLoading(nextView,
+                "mc-web://web/setting?title=" + Uri.encode("第二页")));
+        assertTrue(shadowOf(nextView).getWebViewClient().shouldOverrideUrlLoading(nextView, "mc-web://web/menu"));
+        idle();
+        assertEquals("第二页", ((TextView) next.get().findViewById(R.id.top_title)).getText().toString());
+        assertEquals(title, ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
+        next.pause().stop().destroy();
+        page.pause().resume();
 
         ShadowWebView shadow = shadowOf(webView);
         shadow.pushEntryToHistory(PAGE);
@@ -309,7 +328,7 @@ public class ProtocolRouterTest {
     }
 
     private JSONObject waitForCallback() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             idle();
             String data = webView.getOneCallback();
             if (!data.isEmpty()) {

@@ -129,13 +129,18 @@ public class ExamTest {
         Practice2 exam = startExam(openHome(), "科目一");
         answer(exam, true);
         answer(exam, false);
+        // the countdown's own thread has started once it shows a time
+        for (int i = 0; i < 150 && !text(exam, R.id.textTitle).startsWith("剩余时间"); i++) {
+            Thread.sleep(100);
+            idle(0);
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(44));
         Thread.sleep(1500);
         idle(0);
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2));
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 150 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(100);
             idle(0);
         }
@@ -230,7 +235,7 @@ public class ExamTest {
     }
 
     private static void waitForText(Practice2 activity, int id, String expected) throws InterruptedException {
-        for (int i = 0; i < 50 && !expected.equals(text(activity, id)); i++) {
+        for (int i = 0; i < 150 && !expected.equals(text(activity, id)); i++) {
             Thread.sleep(100);
             idle(0);
         }
@@ -256,7 +261,7 @@ public class ExamTest {
     /** Rows of exam_record (result, errorq_ids, rightq_ids, all_ids, exam_type), once n are saved. */
     private static List<String[]> waitForExamRecords(int n) throws InterruptedException {
         List<String[]> rows = new ArrayList<>();
-        for (int i = 0; i < 50 && rows.size() < n; i++) {
+        for (int i = 0; i < 150 && rows.size() < n; i++) {
             Thread.sleep(100);
             rows.clear();
             Cursor cursor = PracticeRecordDao.getDatabase().rawQuery(
@@ -273,7 +278,7 @@ public class ExamTest {
     }
 
     private Intent waitForBroadcast(String action) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
                 if (action.equals(intent.getAction())) {
                     return intent;

@@ -101,6 +101,8 @@ public class PracticeModesTest {
         practice.viewPager.setCurrentItem(12);
         idle(100);
         assertEquals("再练一次", text(practice.viewPager, R.id.textUndone));
+        // the answers are saved in the background; 再练一次 clears what is saved
+        waitUntil(() -> countRows("select sum(right_count + error_count) from question_answer_card") == 12);
 
         // 再练一次 shuffles anew; the answer card counts the new round's answers.
         practice.findViewById(R.id.textUndone).performClick();
@@ -110,6 +112,7 @@ public class PracticeModesTest {
         pick(practice, 0);
         int counted = Integer.parseInt(text(card, R.id.mine_num)) + Integer.parseInt(text(card, R.id.error_num));
         assertEquals(1, counted);
+        waitUntil(() -> countRows("select sum(right_count + error_count) from question_answer_card") == 1);
     }
 
     @Test

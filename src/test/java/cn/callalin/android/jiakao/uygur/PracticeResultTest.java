@@ -2,8 +2,10 @@ package cn.callalin.android.jiakao.uygur;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.callalin.android.jiakao.uygur.main.MainActivity;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static cn.callalin.android.jiakao.uygur.PracticeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,10 @@ public class PracticeResultTest {
         assertEquals("答对题0", text(practice.viewPager, R.id.textAnswerCount1));
         assertEquals("答错题1", text(practice.viewPager, R.id.textAnswerCount2));
         assertEquals("未做题1", text(practice.viewPager, R.id.textAnswerCount3));
+        // the round buttons' labels read on their discs
+        GradientDrawable disc = (GradientDrawable) practice.findViewById(R.id.picRight).getBackground();
+        assertNotEquals(((TextView) practice.findViewById(R.id.textRight)).getCurrentTextColor(),
+                disc.getColor().getDefaultColor());
 
         // 未做题 opens the undone question alone; finishing it shows that all are done.
         practice.findViewById(R.id.textUndone).performClick();

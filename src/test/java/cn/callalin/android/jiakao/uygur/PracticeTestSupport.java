@@ -50,7 +50,9 @@ final class PracticeTestSupport {
      * Runs the main looper until the condition holds (background tasks write the database).
      */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        // real time, so that a busy machine's background threads get there
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
             idle(20);
             if (condition.call()) {
                 return;

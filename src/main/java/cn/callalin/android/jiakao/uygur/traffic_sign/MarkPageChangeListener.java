@@ -12,6 +12,7 @@ class MarkPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         if (activity.changeTitle) {
+            activity.setTitleText(activity.items.get(position).title);
         }
         // Swipes update currentIndex, so the prev/next buttons move on from the visible page. The
         // counter is one-based.

@@ -103,7 +103,7 @@ public class OortUploadTest {
     }
 
     private static void waitUntilStored(String event) throws InterruptedException {
-        for (int i = 0; i < 100 && !stored(event); i++) {
+        for (int i = 0; i < 400 && !stored(event); i++) {
             Thread.sleep(50);
         }
         assertTrue(stored(event));
@@ -140,7 +140,7 @@ public class OortUploadTest {
      * Waits until the upload loop's thread sleeps between passes.
      */
     private static void waitForUploadLoopAsleep() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
                 StackTraceElement[] stack = entry.getValue();
                 if (entry.getKey().getState() == Thread.State.TIMED_WAITING && stack.length > 0

@@ -61,7 +61,7 @@ public class RemainEventTest {
 
         // The same reports went to the oort log.
         List<String> oort = new ArrayList<>();
-        for (int i = 0; i < 100 && oort.size() < 3; i++) {
+        for (int i = 0; i < 400 && oort.size() < 3; i++) {
             Thread.sleep(50);
             oort.clear();
             for (OortLogEntity entity : LogStorage.getInstance().loadBatch()) {

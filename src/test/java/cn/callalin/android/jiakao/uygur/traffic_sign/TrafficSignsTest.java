@@ -64,9 +64,11 @@ public class TrafficSignsTest {
         Activity pager = tapRow(list, rows, "变道");
         dismissFirstRunTip(pager);
         assertEquals("2/3", text(pager, R.id.page_count));
+        assertEquals("变道", text(pager, R.id.title_txt));
         assertEquals("file:///android_asset/jiaotongbiaozhi/jtsg/2.html", shadowOf((WebView) pageOnShow(pager).findViewById(R.id.item_webview)).getLastLoadedUrl());
         click(pager, R.id.page_next);
         assertEquals("3/3", text(pager, R.id.page_count));
+        assertEquals("倒车", text(pager, R.id.title_txt));
         assertEquals("file:///android_asset/jiaotongbiaozhi/jtsg/3.html", shadowOf((WebView) pageOnShow(pager).findViewById(R.id.item_webview)).getLastLoadedUrl());
         click(pager, R.id.page_next);
         assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());

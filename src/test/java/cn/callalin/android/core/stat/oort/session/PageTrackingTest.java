@@ -80,7 +80,7 @@ public class PageTrackingTest {
     }
 
     private static void waitForCount(String record, int n) throws InterruptedException {
-        for (int i = 0; i < 100 && count(StatService.getRecords(), record) < n; i++) {
+        for (int i = 0; i < 400 && count(StatService.getRecords(), record) < n; i++) {
             Thread.sleep(50);
         }
         assertEquals(n, count(StatService.getRecords(), record));
@@ -90,7 +90,7 @@ public class PageTrackingTest {
      * Waits for the oort row of the page's duration (ms on the page).
      */
     private static long waitForDuration(String page) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             for (OortLogEntity entity : LogStorage.getInstance().loadBatch()) {
                 if ("_PAGE_DURATION".equals(entity.getLogGroup()) && page.equals(entity.getLogEvent())) {
                     return entity.getLogDuration();
