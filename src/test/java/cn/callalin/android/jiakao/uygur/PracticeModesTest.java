@@ -91,12 +91,7 @@ public class PracticeModesTest {
         for (int i = 0; i < 12; i++) {
             practice.viewPager.setCurrentItem(i);
             idle(100);
-            pick(practice, 0);
-            if (practice.practiceState.getQuestions().get(i).getOptionType() == 2) {
-                pick(practice, 1);
-                currentPage(practice).findViewById(R.id.jiakao_answer_confirm_btn).performClick();
-                idle(400);
-            }
+            answer(practice, i);
         }
         practice.viewPager.setCurrentItem(12);
         idle(100);
@@ -109,10 +104,23 @@ public class PracticeModesTest {
         idle(300);
         View card = practice.findViewById(R.id.slidingLayout);
         assertEquals("0", text(card, R.id.error_num));
-        pick(practice, 0);
+        answer(practice, practice.viewPager.getCurrentItem());
         int counted = Integer.parseInt(text(card, R.id.mine_num)) + Integer.parseInt(text(card, R.id.error_num));
         assertEquals(1, counted);
         waitUntil(() -> countRows("select sum(right_count + error_count) from question_answer_card") == 1);
+    }
+
+    /**
+     * Answers the question at index, on show: its first option, and for a multiple choice (in a
+     * random order it can be any) also the second, confirmed.
+     */
+    private static void answer(Practice2 practice, int index) {
+        pick(practice, 0);
+        if (practice.practiceState.getQuestions().get(index).getOptionType() == 2) {
+            pick(practice, 1);
+            currentPage(practice).findViewById(R.id.jiakao_answer_confirm_btn).performClick();
+            idle(400);
+        }
     }
 
     @Test
