@@ -123,7 +123,7 @@ public class DownloadServiceTest {
         waitForProgress(id);
         manager.pauseDownload(id);
         deliver();
-        waitFor(() -> statuses(id).contains(16));
+        waitFor(() -> statuses(id).contains(16) && load(id).getDownloadStatus() == 16);
 
         DownloadEntity paused = load(id);
         long done = paused.getDownloadedLength();
@@ -159,7 +159,7 @@ public class DownloadServiceTest {
         waitForProgress(id);
         manager.pauseDownload(id);
         deliver();
-        waitFor(() -> statuses(id).contains(16));
+        waitFor(() -> statuses(id).contains(16) && load(id).getDownloadStatus() == 16);
 
         byte[] newer = new byte[SIZE];
         new Random(8).nextBytes(newer);
