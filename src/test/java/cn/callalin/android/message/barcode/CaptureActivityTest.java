@@ -98,7 +98,8 @@ public class CaptureActivityTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
         ImageIO.write(image("Room 204", 360), "png", picture);
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitUntil("the decoded picture", () -> shadowOf(scanner).peekNextStartedActivity() != null);
+        // the pick stays listed among the started screens: wait for the one the decode starts
+        waitUntil("the decoded picture", () -> shadowOf(scanner).peekNextStartedActivity().hasExtra("barcode_text"));
         assertEquals("Room 204", shadowOf(scanner).getNextStartedActivity().getStringExtra("barcode_text"));
     }
 
