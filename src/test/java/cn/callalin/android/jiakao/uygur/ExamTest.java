@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.callalin.android.core.config.CoreTesting;
 import cn.callalin.android.jiakao.uygur.data.Question;
 import cn.callalin.android.jiakao.uygur.db.PracticeRecordDao;
 import cn.callalin.android.jiakao.uygur.main.MainActivity;
@@ -130,20 +131,14 @@ public class ExamTest {
         answer(exam, true);
         answer(exam, false);
         // the countdown's own thread has started once it shows a time
-        for (int i = 0; i < 150 && !text(exam, R.id.textTitle).startsWith("剩余时间"); i++) {
-            Thread.sleep(100);
-            idle(0);
-        }
+        CoreTesting.waitUntil("the countdown", () -> text(exam, R.id.textTitle).startsWith("剩余时间"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(44));
         Thread.sleep(1500);
         idle(0);
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2));
-        for (int i = 0; i < 150 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(100);
-            idle(0);
-        }
+        CoreTesting.waitUntil("the result", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals("本次得分1分，考试不合格", dialogText(R.id.rabbit_dialog_message));
         String[] record = waitForExamRecords(1).get(0);
         assertEquals("1", record[0]);
