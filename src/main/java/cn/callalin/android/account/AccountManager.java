@@ -160,6 +160,7 @@ public class AccountManager {
             editor.remove(KEY_PHONE);
         }
         editor.apply();
+        TaskExecutor.getContext().getSharedPreferences("_AuthManager.db", Context.MODE_PRIVATE).edit().remove("accessToken").apply();
 
         AccountManager.getInstance().stopListeningToken();
         if (oldUser != null) {
@@ -198,11 +199,11 @@ public class AccountManager {
 
     void updateCheckType(CheckType checkType) {
         if (currentUser != null) {
+            currentUser.setCheckType(checkType);
+            saveUser(currentUser, false);
             if (checkType == CheckType.TRUE) {
                 notifyVerified();
             }
-            currentUser.setCheckType(checkType);
-            saveUser(currentUser, false);
         }
     }
 
