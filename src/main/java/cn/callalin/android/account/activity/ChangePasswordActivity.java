@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends BaseAccountActivity
             int end = newPasswordEdit.getSelectionEnd();
             passwordEye.setSelected(!passwordEye.isSelected());
             if (passwordEye.isSelected()) {
-                newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             } else {
                 newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             }
