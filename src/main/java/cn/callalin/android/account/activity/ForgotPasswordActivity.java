@@ -123,6 +123,7 @@ public class ForgotPasswordActivity extends BaseAccountActivity
             }
         } else {
             if (v == usernameEdit) {
+                usernamePanel.setBackgroundResource(R.drawable.account__edit_text_bg_normal);
                 usernameClear.setVisibility(View.INVISIBLE);
             }
         }
