@@ -151,6 +151,8 @@ public class LoginSSOActivity extends BaseAccountActivity
         step1Panel.setVisibility(View.GONE);
         step2Panel.setVisibility(View.VISIBLE);
         currentStep = 2;
+        saveUsername(rememberUsername.isChecked() ? usernameEdit.getText().toString() : "");
+        savePassword(rememberPassword.isChecked() ? passwordEdit.getText().toString() : "");
         passwordEdit.setText("");
         usernameEdit.setText("");
         btnOk.setText("登录");
@@ -170,6 +172,9 @@ public class LoginSSOActivity extends BaseAccountActivity
         step1Panel.setVisibility(View.VISIBLE);
         step2Panel.setVisibility(View.GONE);
         codeInput.setText("");
+        // Refilled from what showCodeStep saved, so that onPause keeps the remembered values.
+        usernameEdit.setText(getSavedUsername());
+        passwordEdit.setText(getSavedPassword());
         btnOk.setText("下一步");
     }
 
@@ -258,6 +263,9 @@ public class LoginSSOActivity extends BaseAccountActivity
     @Override
     protected void onPause() {
         super.onPause();
+        if (currentStep != 1) {
+            return;
+        }
         try {
             if (rememberUsername.isChecked()) {
                 saveUsername(usernameEdit.getText().toString());
