@@ -49,6 +49,7 @@ public class PopupCaptchaActivity extends BaseAccountActivity implements TextWat
         captchaResponse = (PopupCaptchaResponse) getIntent().getSerializableExtra("__captcha_response__");
         if (captchaResponse == null) {
             UiUtils.showToast("非法的验证码弹框请求");
+            finish();
         } else {
             captchaInput.addTextChangedListener(this);
             titleView.setText(captchaResponse.getTitle());
