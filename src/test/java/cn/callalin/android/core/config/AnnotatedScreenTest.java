@@ -60,7 +60,7 @@ public class AnnotatedScreenTest {
         assertEquals("", username.getText().toString());
         register.findViewById(R.id.password_eye).performClick();
         assertTrue(register.findViewById(R.id.eye_image).isSelected());
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
                 ((EditText) register.findViewById(R.id.password)).getInputType());
 
         // a field without a resName gets the view named after it in snake_case
