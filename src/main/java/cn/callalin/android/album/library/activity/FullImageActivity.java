@@ -163,6 +163,9 @@ public class FullImageActivity extends StatusBarActivity implements ViewPager.On
         if (adapter != null) {
             adapter.release();
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

@@ -73,6 +73,8 @@ public class SelectImageActivity extends StatusBarActivity implements View.OnCli
 	 */
 	int tipCounter = 0;
 	
+	private final Handler handler = new Handler();
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,7 +143,7 @@ public class SelectImageActivity extends StatusBarActivity implements View.OnCli
 		// s after the last one.
 		tipCounter++;
 		tipPopup.showAsDropDown(backButton);
-		new Handler().postDelayed(new HideTipTask(this), 3000);
+		handler.postDelayed(new HideTipTask(this), 3000);
 	}
 
 	@Override
@@ -314,6 +316,7 @@ public class SelectImageActivity extends StatusBarActivity implements View.OnCli
 		albumAdapter.clearCache();
 		tipPopup.dismiss();
 		albumPopup.dismiss();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	private ArrayList<ImageData> toImageDataList(List<String> paths) {
