@@ -225,6 +225,9 @@ public class SelectImageActivity extends StatusBarActivity implements View.OnCli
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		} else if (requestCode == 6969) {
+			// A null cameraFile means the screen was recreated and onCreate left loading to this result.
+			boolean loadPending = cameraFile == null;
+			boolean scanning = false;
 			if (resultCode == Activity.RESULT_OK) {
 				// After recreation cameraFile is lost; fall back to the persisted path.
 				if (cameraFile == null) {
@@ -234,12 +237,16 @@ public class SelectImageActivity extends StatusBarActivity implements View.OnCli
 					}
 				}
 				
-				// Files of 10 bytes or less are not scanned; the album reload happens only in the
-				// scan callback.
+				// Files of 10 bytes or less are not scanned; a scanned file reloads the albums in
+				// the scan callback.
 				if (cameraFile != null && cameraFile.exists() && (cameraFile.length() > 10)) {
+					scanning = true;
 					MediaScannerConnection.scanFile(this, new String[] { cameraFile.getPath() },
 							new String[] { "image/*" }, new ScanCompletedListener(this));
 				}
+			}
+			if (loadPending && !scanning) {
+				loadAlbums(false);
 			}
 			// Cleared whatever the camera returned, so the next onCreate loads albums directly.
 			clearCameraPath();
