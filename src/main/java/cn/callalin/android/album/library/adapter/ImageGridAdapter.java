@@ -48,7 +48,8 @@ public class ImageGridAdapter extends BaseAdapter {
         this.images.add(new ImageData("Camera"));
         // After a captured photo was scanned, the first (newest) real image is preselected. It is
         // added to the existing selection, which is not cleared here.
-        if (images.size() > 0 && scanned) {
+        if (images.size() > 0 && scanned && !isSelected(images.get(0))
+                && selectedImages.size() < maxSelectCount) {
             selectedImages.add(images.get(0));
         }
         this.images.addAll(images);
