@@ -658,8 +658,8 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
     final void updateTitle(String title) {
         if (!StringUtils.isEmpty(title)) {
             if (urlEditable) {
-                final Uri uri = Uri.parse(webView.getUrl());
-                titleView.setText(uri.getHost());
+                final String currentUrl = webView.getUrl();
+                titleView.setText(currentUrl != null ? Uri.parse(currentUrl).getHost() : title);
             } else {
                 titleView.setText(title);
             }
