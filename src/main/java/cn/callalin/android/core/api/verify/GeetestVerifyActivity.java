@@ -71,6 +71,9 @@ public class GeetestVerifyActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         VerifyResultHandler callback = currentCallback();
         if (callback != null) {
