@@ -3,6 +3,7 @@ package cn.callalin.android.core.api.verify;
 import android.view.View;
 
 import cn.callalin.android.core.api.async.ApiCallback;
+import cn.callalin.android.core.api.async.CallbackDispatcher;
 import cn.callalin.android.core.api.exception.ApiException;
 import cn.callalin.android.core.api.exception.HttpException;
 import cn.callalin.android.core.api.exception.InternalException;
@@ -37,7 +38,9 @@ class SmsCheckCallback implements ApiCallback<SmsCheckInfo> {
 
     @Override
     public void onError(Exception e) {
-        // noop
+        // Shows the error so a failed request is not silent.
+        activity.verifyErrorView.setText(CallbackDispatcher.getErrorMessage(e));
+        activity.verifyErrorView.setVisibility(View.VISIBLE);
     }
 
     @Override
