@@ -3,12 +3,14 @@ package cn.callalin.android.core.download;
 import cn.callalin.android.core.utils.LogUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class DownloadManager2 {
     private static DownloadManager2 instance = null;
 
-    HashMap<String, FileDownloader> tasks = new HashMap<String, FileDownloader>();
+    Map<String, FileDownloader> tasks = Collections.synchronizedMap(new HashMap<String, FileDownloader>());
 
     private DownloadManager2() {
     }
