@@ -20,7 +20,7 @@ public class DownloadThread extends Thread {
 
     NotificationManager notificationManager;
     int notificationId;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public DownloadThread(String url, File file) {
         this.url = url;
