@@ -28,7 +28,7 @@ public class FileDownloader {
     private Map<Integer, Integer> threadProgress = new ConcurrentHashMap<Integer, Integer>();
     private DownloadListener2 listener;
     private DownloadLogDao logDao;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public FileDownloader(String url, File file) {
         try {
@@ -66,9 +66,10 @@ public class FileDownloader {
     }
 
     private void probeFileLength() {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5 * 1000);
             connection.setRequestMethod("GET");
             connection
@@ -112,6 +113,10 @@ public class FileDownloader {
             }
         } catch (Exception e) {
             LogUtils.error("默认替换", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
