@@ -39,7 +39,7 @@ class ProgressNotifier implements Runnable {
         stopDownloadService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         stopDownloadService.putExtra("download_url", downloadThread.url);
         stopDownloadService.putExtra("notification_id", downloadThread.notificationId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(TaskExecutor.getContext(), 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(TaskExecutor.getContext(), downloadThread.notificationId,
                 stopDownloadService, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(TaskExecutor.getContext());
