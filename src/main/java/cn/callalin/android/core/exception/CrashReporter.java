@@ -146,7 +146,6 @@ public class CrashReporter implements ExceptionCallback {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         db.execSQL("insert into " + TABLE_EXCEPTION + "(time,message,stacktrace)" + "values(?,?,?)", new Object[]{time, message, sw.toString()});
-        db.close();
     }
 
     private List<ExceptionRecord> loadRecords() {
