@@ -12,6 +12,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,15 +67,19 @@ public class CachedHttpClient {
 
         final Response response = httpClient.getClient().newCall(request).execute();
         byte[] resultData;
+        Map<String, List<String>> headers = response.headers().toMultimap();
         if (entry != null && response.code() == NOT_MODIFIED) {
             // hit cache
             resultData = entry.body;
+            response.body().close();
+            Map<String, List<String>> merged = new HashMap<String, List<String>>(entry.headers);
+            merged.putAll(headers);
+            headers = merged;
         } else {
             // 从网络读取
             resultData = response.body().bytes();
         }
 
-        Map<String, List<String>> headers = response.headers().toMultimap();
         CacheEntry cacheEntry = CacheEntryFactory.create(headers, resultData);
         if (cacheEntry != null) {
             cache.put(request.httpUrl().toString(), cacheEntry);

@@ -336,6 +336,7 @@ public abstract class CachedApiRequester extends BaseApiClient {
                 // 304 reuses the stored response body. It is parsed and re-cached with new times,
                 // like a fresh response.
                 if (response.code() == 304) {
+                    response.body().close();
                     CacheEntry entry = cacheConfig.getEntry(uri);
                     ApiResponse cachedResponse = entry.getResponse();
                     responseStr = cachedResponse.getJsonObject().toJSONString();
