@@ -175,6 +175,7 @@ public class HttpRequester {
             throw new IOException("response is null");
         }
         if (response.code() < 200 || response.code() >= 300) {
+            response.body().close();
             throw new HttpException("http code is not 2XX", response.code());
         }
 
@@ -469,7 +470,7 @@ public class HttpRequester {
 
             builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), content.getBytes(columCharset)));
             String resp = executeWithCharset(builder.build(), contentCharset);
-            LogUtils.debug("hadeslee", "httpPost,url=" + url + " ,content=" + content);
+            LogUtils.debug("hadeslee", "httpPost,url=" + url + " ,content=" + resp);
             return resp;
         } catch (HttpException e) {
             throw e;
