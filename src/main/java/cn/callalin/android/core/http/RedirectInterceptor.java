@@ -59,6 +59,7 @@ class RedirectInterceptor implements Interceptor {
                     .build();
             OkHttpClient client = httpClient.client.clone();
             client.networkInterceptors().clear();
+            response.body().close();
             response = client.newCall(followUp)
                     .execute()
                     .newBuilder()
@@ -77,6 +78,7 @@ class RedirectInterceptor implements Interceptor {
             }
 
             if (UrlDispatcher.route(location, false)) {
+                response.body().close();
                 response = null; // 已被处理，则直接忽略本次请求的处理
             } else { // 如果没有被处理
                 Uri originalUri = Uri.parse(location); // 检查是否是本地应用可以处理
@@ -88,6 +90,7 @@ class RedirectInterceptor implements Interceptor {
                     List<ResolveInfo> infos = manager.queryIntentActivities(intent, 131072);
                     if (infos.size() > 0) { // 可以处理，则交给处理者处理
                         TaskExecutor.post(new StartIntentTask(this, intent));
+                        response.body().close();
                         response = null; // 已被处理，则直接忽略本次请求的处理
                     }
                 }
