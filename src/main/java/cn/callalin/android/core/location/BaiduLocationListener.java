@@ -50,7 +50,7 @@ class BaiduLocationListener implements BDLocationListener {
                     if (shouldDelay > 0) {
                         MiscUtils.sleep(shouldDelay);
                     }
-                    lastRequestTime = currentTimeMillis;
+                    lastRequestTime = System.currentTimeMillis();
                     client.requestLocation();
                 } else {
                     finishLocate();
