@@ -96,7 +96,8 @@ class PopupWebViewClient extends WebViewClient {
             appletRequest.shareEvent = "message_share";
             AppletUtils.handleRequest(appletRequest);
         } else if (url.startsWith("tel")) {
-            String phoneNumber = url.split(":")[1];
+            String[] telParts = url.split(":");
+            String phoneNumber = telParts.length > 1 ? telParts[1] : "";
             if (StringUtils.isNotEmpty(phoneNumber) && PhoneUtils.isPhoneNumber(phoneNumber)) {
                 PhoneCallRequest callRequest = new PhoneCallRequest(phoneNumber, "tel", view.getUrl(), view.getTitle());
                 callRequest.setNeedConfirm(false);
