@@ -278,6 +278,7 @@ public class AlbumImageHelper {
                 os.write(source);
                 os.close();
                 result = true;
+                addToGallery(file);
             } catch (Exception ex) {
                 LogUtils.warn("tianwei", "保存base64失败: " + ex.getMessage());
             } finally {
