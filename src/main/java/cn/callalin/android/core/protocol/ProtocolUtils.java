@@ -363,6 +363,17 @@ public class ProtocolUtils {
         }
     }
 
+    private static void sendInvalidUrl(ProtocolRequest request) {
+        try {
+            JSONObject result = new JSONObject();
+            result.put("status", "error");
+            putResult(result, null, false, 0, "请求地址无效");
+            request.webView.handleCallback(request.callbackId, result.toString());
+        } catch (Exception e) {
+            LogUtils.exception("默认替换", e);
+        }
+    }
+
     public static void httpRequest(Uri uri, ProtocolRequest request, CallalinProtocolHttpClient.ProtocolHttpMethod method) {
         String url = uri.getQueryParameter("url");
         String header = uri.getQueryParameter("header");
@@ -370,11 +381,20 @@ public class ProtocolUtils {
         String sign = uri.getQueryParameter("sign");
         boolean systemInfo = uri.getBooleanQueryParameter("systemInfo", false);
         boolean base64 = uri.getBooleanQueryParameter("base64", false);
+        if (url == null) {
+            sendInvalidUrl(request);
+            return;
+        }
 
         if (method.equals(CallalinProtocolHttpClient.ProtocolHttpMethod.Get)) {
             List<NameValuePair> pairParams = CallalinProtocolHttpClient.toFormParams(params);
             if (CollectionUtils.isNotEmpty(pairParams)) {
-                HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
+                HttpUrl parsedUrl = HttpUrl.parse(url);
+                if (parsedUrl == null) {
+                    sendInvalidUrl(request);
+                    return;
+                }
+                HttpUrl.Builder builder = parsedUrl.newBuilder();
                 for (NameValuePair pair : pairParams) {
                     builder.addQueryParameter(pair.getName(), pair.getValue());
                 }
@@ -457,8 +477,10 @@ public class ProtocolUtils {
             cleanupAborted(null);
 
             LogUtils.debug("Kai", "httpIdsAbort size: " + abortedHttpIds.size());
-            if (!abortedHttpIds.containsKey(httpId)) {
-                abortedHttpIds.put(httpId, System.currentTimeMillis() + 60000);
+            synchronized (ProtocolUtils.class) {
+                if (!abortedHttpIds.containsKey(httpId)) {
+                    abortedHttpIds.put(httpId, System.currentTimeMillis() + 60000);
+                }
             }
             CallalinProtocolHttpClient.getInstance().getClient().cancel(httpId);
         }
