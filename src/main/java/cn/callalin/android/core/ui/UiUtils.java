@@ -152,6 +152,7 @@ public class UiUtils {
             latch.await();
         } catch (InterruptedException e) {
             LogUtils.error("默认替换", e);
+            Thread.currentThread().interrupt();
         }
         // Null when dialog creation threw, since DialogRunnable still releases the latch.
         return diaRef[0];
