@@ -59,7 +59,7 @@ class QueryTask implements Runnable {
             statusWhere.setLength(statusWhere.length() - 4);
         }
 
-        StringBuffer finalWhere = new StringBuffer(whereClause);
+        StringBuffer finalWhere = new StringBuffer(whereClause.length() > 0 ? "(" + whereClause + ")" : "");
         List<String> finalArgs = new ArrayList<String>(whereArgs);
 
         if (statusWhere.length() > 0) {
@@ -67,7 +67,7 @@ class QueryTask implements Runnable {
             if (finalWhere.length() > 0) {
                 finalWhere.append(" and ");
             }
-            finalWhere.append(statusWhere);
+            finalWhere.append("(").append(statusWhere).append(")");
             finalArgs.addAll(statusArgs);
         }
 
