@@ -142,8 +142,9 @@ public class DownloadQueueManager {
     public void pauseTask(long taskId) {
         Log.d("DownloadManager", "pause " + taskId + " at：" + System.currentTimeMillis());
         QueueEntry workerEntry = findWorkerEntry(taskId);
-        if (workerEntry != null && workerEntry.worker != null) {
-            workerEntry.worker.interrupt();
+        WorkerThread worker = workerEntry == null ? null : workerEntry.worker;
+        if (worker != null) {
+            worker.interrupt();
         } else {
             // remove from queue
             synchronized (this) {
@@ -182,11 +183,12 @@ public class DownloadQueueManager {
         }
 
         QueueEntry workerEntry = findWorkerEntry(taskId);
-        if (workerEntry != null && workerEntry.worker != null) {
+        WorkerThread worker = workerEntry == null ? null : workerEntry.worker;
+        if (worker != null) {
             // Set before interrupt so the worker sees the flag once the interruption ends its read
             // loop.
-            workerEntry.worker.removeRequested = true;
-            workerEntry.worker.interrupt();
+            worker.removeRequested = true;
+            worker.interrupt();
         } else {
             deleteTask(taskId);
         }
@@ -225,9 +227,10 @@ public class DownloadQueueManager {
         QueueEntry workerEntry = null;
 
         for (WorkerThread worker : this.workers) {
-            if (worker.getCurrentEntry() != null && worker.getCurrentEntry().entity != null
-                    && worker.getCurrentEntry().entity.getId() == taskId) {
-                workerEntry = worker.getCurrentEntry();
+            QueueEntry current = worker.getCurrentEntry();
+            if (current != null && current.entity != null
+                    && current.entity.getId() == taskId) {
+                workerEntry = current;
                 if (workerEntry.worker == null) {
                     workerEntry.worker = worker;
                 }
@@ -364,7 +367,7 @@ public class DownloadQueueManager {
     /**
      * Created lazily and shared by all workers: 5 s connect timeout, 30 s read and write timeouts.
      */
-    public OkHttpClient getHttpClient() {
+    public synchronized OkHttpClient getHttpClient() {
         if (this.httpClient == null) {
             httpClient = new OkHttpClient();
             httpClient.setConnectTimeout(connectTimeout, TimeUnit.MILLISECONDS);

@@ -21,8 +21,9 @@ class ProgressRunnable implements Runnable {
     public void run() {
         ArrayList<DownloadProgress> progressArray = new ArrayList<DownloadProgress>();
         for (WorkerThread worker : owner.workers) {
-            if (worker.getCurrentEntry() != null) {
-                DownloadProgress progress = new DownloadProgress(worker.getCurrentEntry().entity);
+            QueueEntry current = worker.getCurrentEntry();
+            if (current != null) {
+                DownloadProgress progress = new DownloadProgress(current.entity);
                 progressArray.add(progress);
             }
         }
