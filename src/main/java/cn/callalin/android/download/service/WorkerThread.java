@@ -98,16 +98,15 @@ class WorkerThread extends Thread {
                         }
                     }
                 }
+                // Cleared so that a remove flag left over from the previous task does not apply to
+                // this one.
+                removeRequested = false;
                 // Published before download so that pause, remove and the progress loop can find
                 // the running entry; under the lock, so to isTaskQueued a task is always either
                 // queued or running.
                 entry.worker = WorkerThread.this;
                 currentEntry = entry;
             }
-
-            // Cleared so that a remove flag left over from the previous task does not apply to
-            // this one.
-            removeRequested = false;
 
             Log.i("DownloadManager", "DownloadQueueManager doRealDownload start thread:" + Thread.currentThread() + " task:" + currentEntry.entity.getId());
             download(entry);
@@ -214,6 +213,7 @@ class WorkerThread extends Thread {
                             entry.entity.setContentLength(0);
                             entry.entity.setDownloadedLength(0);
                             owner.saveProgress(entry.entity);
+                            closeQuietly(conn.body(), true);
                             // A changed resource counts against the same retry limit as network
                             // errors.
                             retry(entry);
@@ -253,6 +253,7 @@ class WorkerThread extends Thread {
                 } catch (Exception e) {
                     // retry for get contentLength exception
                     LogUtils.error("Exception", e);
+                    closeQuietly(body, true);
                     retry(entry);
                     return;
                 }
@@ -278,6 +279,7 @@ class WorkerThread extends Thread {
                         entry.entity.setDownloadedLength(0);
                         entry.entity.setContentLength(0);
                         owner.saveProgress(entry);
+                        closeQuietly(body, true);
                         retry(entry);
                         return;
                     }
@@ -313,6 +315,7 @@ class WorkerThread extends Thread {
                 } catch (Exception e) {
                     LogUtils.error("Exception", e);
                     closeQuietly(out, false);
+                    closeQuietly(body, true);
                     // 128 is set when the target file cannot be opened; this is not retried.
                     owner.setStatus(entry, 128);
                     return;
@@ -325,6 +328,7 @@ class WorkerThread extends Thread {
                     LogUtils.error("Exception", e);
                     closeQuietly(out, false);
                     closeQuietly(in, true);
+                    closeQuietly(body, true);
                     owner.setStatus(entry, 64);
                     return;
                 }
