@@ -8,8 +8,8 @@ import cn.callalin.android.download.client.DownloadClient;
 import java.util.List;
 
 /**
- * Applies service events to the ongoing entities in place, then refreshes the adapter. It reads
- * ongoingEntities and adapter without checks, so both queries must have answered first.
+ * Applies service events to the ongoing entities in place, then refreshes the adapter. Events that
+ * arrive before both queries have answered are ignored.
  */
 class ActivityDownloadListener extends DownloadClient {
     final DownloadListActivity activity;
@@ -21,6 +21,9 @@ class ActivityDownloadListener extends DownloadClient {
     @Override
     public void onProgress(List<DownloadProgress> progressList) {
         super.onProgress(progressList);
+        if (activity.ongoingEntities == null || activity.adapter == null) {
+            return;
+        }
         for (DownloadProgress progress : progressList) {
             for (DownloadEntity entity : activity.ongoingEntities) {
                 // Only the first entity with a matching id is updated. Ids not in the ongoing list
@@ -38,6 +41,9 @@ class ActivityDownloadListener extends DownloadClient {
     @Override
     public void onStatusChange(DownloadStatusChange change) {
         super.onStatusChange(change);
+        if (activity.ongoingEntities == null || activity.adapter == null) {
+            return;
+        }
         for (DownloadEntity entity : activity.ongoingEntities) {
             if (entity.getId().longValue() == change.taskId) {
                 entity.setDownloadStatus(change.newStatus);
@@ -50,6 +56,9 @@ class ActivityDownloadListener extends DownloadClient {
     @Override
     public void onComplete(long taskId) {
         super.onComplete(taskId);
+        if (activity.ongoingEntities == null || activity.adapter == null) {
+            return;
+        }
         for (DownloadEntity entity : activity.ongoingEntities) {
             if (entity.getId().longValue() == taskId) {
                 // 32 gives the label "完成" and the action "打开". The entity stays in the ongoing
