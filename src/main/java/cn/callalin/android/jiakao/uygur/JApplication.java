@@ -95,6 +95,9 @@ public class JApplication extends CallalinApplication {
         try {
             stream = getAssets().open(assetPath);
             Bitmap bitmap = decodeBitmap(stream, hd);
+            if (bitmap == null) {
+                return null;
+            }
             drawable = new BitmapDrawable(getResources(), bitmap);
             drawableCache.put(assetPath, new WeakReference<Drawable>(drawable));
             return drawable;
