@@ -284,7 +284,7 @@ public class QuestionView extends LinearLayout implements View.OnClickListener {
     }
 
     private void hideAnalysis() {
-        if (!question.isAnswered() || reviewMode) {
+        if (question == null || !question.isAnswered() || reviewMode) {
             setAllRadioEnabled(true);
         }
         findViewById(R.id.jiakao_question_detail_layout).setVisibility(GONE);
@@ -385,6 +385,7 @@ public class QuestionView extends LinearLayout implements View.OnClickListener {
 
         if (StringUtils.isNotEmpty(question.getExplanation())) {
             ((TextView) findViewById(R.id.jiakao_text_detail)).setText(stripHtml(question.getExplanation()));
+            findViewById(R.id.jiakao_text_detail).setVisibility(VISIBLE);
         } else {
             findViewById(R.id.jiakao_text_detail).setVisibility(GONE);
         }
@@ -627,8 +628,17 @@ public class QuestionView extends LinearLayout implements View.OnClickListener {
             videoView.setVisibility(GONE);
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(question.getMediaPath());
-            Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            Bitmap bitmap;
+            try {
+                retriever.setDataSource(question.getMediaPath());
+                bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    LogUtils.logException("默认替换", e);
+                }
+            }
 
             ImageView coverImageView = (ImageView) findViewById(R.id.jiakao_video_cover_view);
             ViewGroup.LayoutParams params = coverImageView.getLayoutParams();
@@ -784,7 +794,7 @@ public class QuestionView extends LinearLayout implements View.OnClickListener {
     }
 
     public void onEvent(CountedTitle event) {
-        if (!TextUtils.isEmpty(question.getQuestionText()) &&
+        if (question != null && !TextUtils.isEmpty(question.getQuestionText()) &&
                 practiceId != null) {
             if (practiceId.equals(event.getTitle())) {
                 showAnswer(event.getChecked(), event.getCount() == question.getQuestionId());
