@@ -37,7 +37,7 @@ public class CommonList extends BaseLayoutActivity {
         if (changeTitle) {
             setTitleText(title);
         } else {
-            setTitleText(title);
+            setTitleText(controller.getTitle());
         }
         // Setup of the controller and binding it to the list are timed separately.
         long startTime = System.currentTimeMillis();
@@ -56,7 +56,7 @@ public class CommonList extends BaseLayoutActivity {
             listView.setVisibility(View.VISIBLE);
             if (headerView != null) {
                 // 设置headerView不允许点击
-                listView.addFooterView(headerView, null, false);
+                listView.addHeaderView(headerView, null, false);
             }
             listView.setAdapter(adapter);
         }
@@ -70,7 +70,7 @@ public class CommonList extends BaseLayoutActivity {
         if (!controller.isPagingEnabled()) {
             listView.setDividerHeight(0);
         }
-        listView.setBackgroundColor(controller.getSelectedIndex());
+        listView.setSelection(controller.getSelectedIndex());
 
         LogUtils.info("devtag", "onCreate: " + (System.currentTimeMillis() - bindStartTime));
     }
