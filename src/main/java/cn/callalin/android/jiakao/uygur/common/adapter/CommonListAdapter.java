@@ -109,6 +109,8 @@ public class CommonListAdapter extends BaseAdapter {
             } else {
               holder.icon.setImageResource(2130837818);
             }
+        } else {
+            holder.icon.setVisibility(View.GONE);
         }
         
         if (compactMode) {
