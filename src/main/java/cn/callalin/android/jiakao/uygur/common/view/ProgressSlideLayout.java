@@ -59,6 +59,9 @@ public class ProgressSlideLayout extends RelativeLayout implements Runnable {
 	private void createBackgroundView() {
 		backgroundView = new View(getContext());
 		backgroundView.setBackgroundResource(theme.backgroundRes);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		lp.addRule(CENTER_VERTICAL, -1);
+		addView(backgroundView, lp);
 	}
 
 	private void createProgressView() {
