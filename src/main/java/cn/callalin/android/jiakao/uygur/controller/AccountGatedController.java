@@ -21,6 +21,7 @@ public abstract class AccountGatedController extends ListController {
     @Override
     public void onCreate() {
         super.onCreate();
+        checkLoginState();
     }
 
     ;
