@@ -363,9 +363,8 @@ public class PracticeRecordDao {
     public static void markWrong(int questionId, int chapter, boolean forceTip) {
         try {
             if (existsInRemark(questionId)) {
-                // The existence check is scoped by car and kemu style, but this update matches on
-                // question_id alone.
-                getDatabase().execSQL("update question_remark set error_count=error_count+1,is_error=1,is_last_error=1,sync_error_count=sync_error_count+1,lianxu_right_count=0,last_practice_time=? where question_id=?", new Object[]{System.currentTimeMillis(), questionId});
+                // The existence check and this update are both scoped by car and kemu style.
+                getDatabase().execSQL("update question_remark set error_count=error_count+1,is_error=1,is_last_error=1,sync_error_count=sync_error_count+1,lianxu_right_count=0,last_practice_time=? where question_id=? and carstyle=? and kemustyle=?", new Object[]{System.currentTimeMillis(), questionId, AppHelper.getDefaultCarStyle().getCarStyle(), AppHelper.getKemuStyle().getKemuStyle()});
             } else {
                 ContentValues values = new ContentValues();
                 values.put("chapter", chapter);
@@ -385,6 +384,9 @@ public class PracticeRecordDao {
             }
         } catch (Exception e) {
             LogUtils.logException("默认替换", e);
+            if (database != null && database.isOpen() && database.inTransaction()) {
+                throw new RuntimeException(e);
+            }
         } finally {
             releaseDatabase();
         }
@@ -419,7 +421,7 @@ public class PracticeRecordDao {
     public static void markRight(int questionId, int chapter, boolean forceTip) {
         try {
             if (existsInRemark(questionId)) {
-                getDatabase().execSQL("update question_remark set right_count=right_count+1,is_last_error=0,sync_right_count=sync_right_count+1,lianxu_right_count=lianxu_right_count+1,last_practice_time=? where question_id=?", new Object[]{System.currentTimeMillis(), questionId});
+                getDatabase().execSQL("update question_remark set right_count=right_count+1,is_last_error=0,sync_right_count=sync_right_count+1,lianxu_right_count=lianxu_right_count+1,last_practice_time=? where question_id=? and carstyle=? and kemustyle=?", new Object[]{System.currentTimeMillis(), questionId, AppHelper.getDefaultCarStyle().getCarStyle(), AppHelper.getKemuStyle().getKemuStyle()});
             } else {
                 ContentValues values = new ContentValues();
                 values.put("chapter", chapter);
@@ -441,6 +443,9 @@ public class PracticeRecordDao {
             }
         } catch (Exception e) {
             LogUtils.logException("默认替换", e);
+            if (database != null && database.isOpen() && database.inTransaction()) {
+                throw new RuntimeException(e);
+            }
         } finally {
             releaseDatabase();
         }
@@ -486,7 +491,7 @@ public class PracticeRecordDao {
         try {
             int favorInt = favor ? 1 : 0;
             if (existsInRemark(questionId)) {
-                getDatabase().execSQL("update question_remark set is_favor=? where question_id=?", new Object[]{favorInt, questionId});
+                getDatabase().execSQL("update question_remark set is_favor=? where question_id=? and carstyle=? and kemustyle=?", new Object[]{favorInt, questionId, AppHelper.getDefaultCarStyle().getCarStyle(), AppHelper.getKemuStyle().getKemuStyle()});
             } else {
                 ContentValues values = new ContentValues();
                 values.put("chapter", chapterNo);
@@ -663,7 +668,7 @@ public class PracticeRecordDao {
 
     /**
      * Matches on question_id, car style and kemu style. The markWrong and markRight updates rely
-     * on this check but match on question_id alone.
+     * on this check and match the same styles.
      */
     private static boolean existsInRemark(int questionId) {
         boolean result = false;
@@ -731,7 +736,7 @@ public class PracticeRecordDao {
     }
 
     // Closes the shared database once no caller holds it any more, unless it is kept open.
-    public static void releaseDatabase() {
+    public static synchronized void releaseDatabase() {
         // The connection is closed only when the count drops to 0 and keepOpen is false. While any
         // caller still holds an acquire, the shared connection stays open.
         int count = getHelper().release();

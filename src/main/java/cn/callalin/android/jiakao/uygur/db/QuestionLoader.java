@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.callalin.android.core.utils.CursorUtils;
 import cn.callalin.android.core.utils.LogUtils;
 import cn.callalin.android.jiakao.uygur.data.Question;
+import cn.callalin.android.jiakao.uygur.util.AppHelper;
 
 public class QuestionLoader {
     public static void load(Question question) {
@@ -22,7 +23,8 @@ public class QuestionLoader {
                 // exists.
                 SQLiteDatabase stat = PracticeRecordDao.getDatabase();
                 statOpened = true;
-                query = stat.rawQuery("select is_favor,is_error from question_remark where question_id=" + question.getQuestionId(), null);
+                query = stat.rawQuery("select is_favor,is_error from question_remark where question_id=" + question.getQuestionId() + " and carstyle=? and kemustyle=?",
+                        new String[]{AppHelper.getDefaultCarStyle().getCarStyle(), AppHelper.getKemuStyle().getKemuStyle()});
                 if (query.moveToNext()) {
                     isFavor = query.getInt(0) == 1;
                     if (query.getInt(1) != 1) {
