@@ -120,7 +120,9 @@ public class RabbitDialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
-        builder.release();
+        if (builder != null) {
+            builder.release();
+        }
 
         builder = null;
         listener = null;
