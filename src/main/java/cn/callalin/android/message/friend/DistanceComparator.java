@@ -17,6 +17,6 @@ class DistanceComparator implements Comparator {
     }
 
     public int compareDistance(NearbyItem o1, NearbyItem o2) {
-        return (int) (o1.getDistance() - o2.getDistance());
+        return Float.compare(o1.getDistance(), o2.getDistance());
     }
 }

@@ -11,8 +11,7 @@ final class ScoreComparator implements Comparator<Object> {
 	public int compareScores(QuestionScore score1, QuestionScore score2) {
 		score1.computeScore();
 		score2.computeScore();
-		// Sorts descending by score. Scores are scaled by 1000 and truncated, so gaps under 0.001
-		// compare as equal.
-		return (int) (score2.score * 1000 - score1.score * 1000);
+		// Sorts descending by score.
+		return Double.compare(score2.score, score1.score);
 	}
 }
