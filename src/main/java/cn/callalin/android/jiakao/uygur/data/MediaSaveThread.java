@@ -16,7 +16,9 @@ final class MediaSaveThread extends Thread {
     public void run() {
         File file = FileUtils.getExternalTempFile(this.question.label);
         File savedFile = FileUtils.writeFile(this.question.mediaContent, file, true);
-        this.question.mediaPath = savedFile.getAbsolutePath();
+        if (savedFile != null) {
+            this.question.mediaPath = savedFile.getAbsolutePath();
+        }
         this.question.mediaContent = null;
         if (this.listener != null) {
             this.listener.onMediaSaved(this.question.questionId);

@@ -30,15 +30,16 @@ public class FileUtils {
                 file = getInternalTempFile(file.getName());
                 // Passing false stops the recursion after one retry; if that also fails, a toast
                 // is shown.
-                writeFile(bytes, file, false);
+                file = writeFile(bytes, file, false);
             } else {
                 ToastUtils.show("存储空间不足，请释放内存重试！");
+                file = null;
             }
         } finally {
             IoUtils.closeQuietly(fos);
         }
-        // After a fallback this is the internal temp file, returned even when its write failed
-        // too.
+        // After a fallback this is the internal temp file; null is returned when no write
+        // succeeded.
         return file;
     }
 
