@@ -72,7 +72,7 @@ public class MessageGroupActivity extends BaseMessageActivity implements View.On
 
 		initMenuPopup();
 
-		messageView.setTextColor(Color.parseColor("#18b4cd"));
+		messageView.setTextColor(Color.parseColor("#1dacf9"));
 		messageLayout.setOnClickListener(this);
 		friendsLayout.setOnClickListener(this);
 		// After a login, the listener clicks the friends tab again so the tab opens without
