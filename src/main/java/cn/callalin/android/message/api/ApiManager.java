@@ -28,7 +28,7 @@ public class ApiManager {
 	List<WeakReference<MessageListener>> listeners = new LinkedList<WeakReference<MessageListener>>();
 	Handler mainHandler = new Handler(Looper.getMainLooper());
 	private String slaveHost;
-	CountDownLatch hostLatch;
+	volatile CountDownLatch hostLatch;
 	private AtomicBoolean initialized;
 
 	// 上次取
@@ -119,10 +119,18 @@ public class ApiManager {
 	}
 
 	final SlaveApi getSlaveApi() throws InterruptedException {
-		if (StringUtils.isEmpty(slaveHost) && hostLatch != null) {
+		CountDownLatch latch = hostLatch;
+		if (StringUtils.isEmpty(slaveHost) && latch != null) {
 			Analytics
 					.recordInContext(TaskExecutor.getContext(), "core", "等待获取SlaveHost");
-			hostLatch.await();
+			latch.await();
+		}
+		if (StringUtils.isEmpty(slaveHost)) {
+			try {
+				resolveHost();
+			} catch (Exception e) {
+				LogUtils.error("Exception", e);
+			}
 		}
 		if (StringUtils.isNotEmpty(slaveHost)) {
 			Analytics.recordInContext(TaskExecutor.getContext(), "core", "获取SlaveHost成功");
