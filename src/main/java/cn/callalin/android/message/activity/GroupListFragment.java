@@ -87,7 +87,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Called on the fetch thread when a fetch has ended, successful or not.
+     * Called on the main thread when a fetch has ended, successful or not.
      */
     @Override
     public void onUpdate() {

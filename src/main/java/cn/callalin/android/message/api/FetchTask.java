@@ -58,16 +58,21 @@ class FetchTask implements Runnable {
 			manager.handleApiError(e);
 		} finally {
 			// 通知所有监听者
-			Iterator<WeakReference<MessageListener>> iterator = manager.listeners
-					.iterator();
-			while (iterator.hasNext()) {
-				WeakReference<MessageListener> next = iterator.next();
-				MessageListener listener = next.get();
-				if (listener != null) {
-					listener.onUpdate();
-				}
+			manager.mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Iterator<WeakReference<MessageListener>> iterator = manager.listeners
+							.iterator();
+					while (iterator.hasNext()) {
+						WeakReference<MessageListener> next = iterator.next();
+						MessageListener listener = next.get();
+						if (listener != null) {
+							listener.onUpdate();
+						}
 
-			}
+					}
+				}
+			});
 			if (repeat) {
 				manager.mainHandler.postDelayed(new RefreshTask(this),
 						manager.pollIntervalSeconds * 1000L);

@@ -19,10 +19,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FriendListManager {
     private static FriendListManager instance = new FriendListManager();
@@ -33,7 +33,7 @@ public class FriendListManager {
         excludedPackages.add("cn.callalin.android.message.app");
     }
     List<FollowUserJsonData> friends = new ArrayList<>();
-    List<FriendListListener> listeners = new LinkedList<>();
+    List<FriendListListener> listeners = new CopyOnWriteArrayList<>();
     Map<String, Integer> sectionCounts = new HashMap<>();
     FollowApi api = new FollowApi();
     boolean loading = false;
