@@ -152,7 +152,7 @@ public final class CaptureActivity extends StatusBarActivity implements Activity
     public void onClicked(View view) {
         if (view.getId() == R.id.torch_view) {
             torchOn = !torchOn;
-            // torchOn tracks only what this screen requested. onPause resets just the icon to off.
+            // torchOn tracks only what this screen requested. onPause resets it and the icon to off.
             cameraManager.setTorch(torchOn);
             torchView.setBackgroundResource(torchOn ? R.drawable.message__qrcode_turn_on : R.drawable.message__qrcode_turn_down);
         } else if (view.getId() == R.id.btn_back) {
@@ -204,6 +204,7 @@ public final class CaptureActivity extends StatusBarActivity implements Activity
             surfaceHolder.removeCallback(this);
         }
 
+        torchOn = false;
         torchView.setBackgroundResource(R.drawable.message__qrcode_turn_down);
 
         super.onPause();
