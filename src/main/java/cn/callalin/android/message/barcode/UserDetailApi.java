@@ -24,7 +24,8 @@ class UserDetailApi extends BaseApiClient {
 
     JSONObject getDetail(String url) throws InternalException {
         Uri uri = Uri.parse(url);
-        return httpGet(uri.getEncodedPath() + "?" + uri.getEncodedQuery()).getData();
+        String query = uri.getEncodedQuery();
+        return httpGet(query == null ? uri.getEncodedPath() : uri.getEncodedPath() + "?" + query).getData();
     }
 
     @Override
