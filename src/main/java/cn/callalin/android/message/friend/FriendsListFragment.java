@@ -164,7 +164,7 @@ public class FriendsListFragment extends FriendsBaseFragment implements FriendLi
             List letterList = new ArrayList();
 
             for (FollowUserJsonData friend : friends) {
-                if (friend.getPinyin() != null) {
+                if (friend.getPinyin() != null && !friend.getPinyin().isEmpty()) {
                     String letter = String.valueOf(Character.toUpperCase(friend.getPinyin().charAt(0)));
                     if (!letterList.contains(letter)) {
                         letterList.add(String.valueOf(letter));
