@@ -230,11 +230,12 @@ public class FriendListManager {
             for (int i = 0; i < buffer.length; i++) {
                 if (Character.toString(buffer[i]).matches("[\\u4E00-\\u9FA5]+")) {
                     pinyinName += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(buffer[i], format)[0];
-                } else if (buffer[i] > 'A' && buffer[i] < 'Z') {
+                } else if (buffer[i] >= 'A' && buffer[i] <= 'Z') {
                     pinyinName += Character.toString(buffer[i]);
                     pinyinName = pinyinName.toLowerCase();
+                } else {
+                    pinyinName += Character.toString(buffer[i]);
                 }
-                pinyinName += Character.toString(buffer[i]);
             }
         } catch (Exception e) {
             Log.e("Exception", e.toString());
