@@ -38,6 +38,11 @@ public class ArticleRenderer implements ItemRenderer {
         view.setOnClickListener(null);
         // Content that did not parse arrives as NotSupportedItemData: only its time is shown.
         if (!(data instanceof ArticleItemData)) {
+            setText(view, R.id.title, null);
+            setText(view, R.id.content, null);
+            setImage(view, R.id.image, null);
+            setText(view, R.id.nickname, null);
+            setImage(view, R.id.avatar, null);
             return;
         }
         ArticleItemData article = (ArticleItemData) data;
