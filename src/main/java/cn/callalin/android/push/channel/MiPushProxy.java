@@ -43,10 +43,10 @@ public class MiPushProxy implements PushProxy {
 
     @Override
     public void setTag(@NonNull String reason) {
-        // Subscribes only when the current topic list is non-empty and lacks reason.
+        // Subscribes only when the current topic list is empty or lacks reason.
         try {
             List<String> topics = MiPushClient.getAllTopic(context);
-            if ((CollectionUtils.isNotEmpty(topics)) && (!topics.contains(reason))) {
+            if ((CollectionUtils.isEmpty(topics)) || (!topics.contains(reason))) {
                 MiPushClient.subscribe(context, reason, null);
             }
         } catch (IllegalArgumentException e) {
