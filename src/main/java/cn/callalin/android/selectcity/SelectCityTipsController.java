@@ -26,6 +26,12 @@ class SelectCityTipsController implements OnTouchingLetterChangedListener {
 	Animation animation;
 	
 	/**
+	 * True from a letter touch until its release; a hide animation that ends meanwhile leaves the
+	 * tip shown.
+	 */
+	boolean touching;
+	
+	/**
 	 * Creates the animation and hide task once and reuses them for every touch.
 	 */
 	SelectCityTipsController(SelectCityStartupActivity activity){
@@ -37,6 +43,7 @@ class SelectCityTipsController implements OnTouchingLetterChangedListener {
 
 	@Override
 	public void onTouchingLetterChanged(String letter, int sectionIndex) {
+		touching = true;
 		// The tip view is created on the first touch only, as a centred 100dp square laid over the
 		// activity content.
 		if(activity.tipsView == null){
@@ -48,6 +55,7 @@ class SelectCityTipsController implements OnTouchingLetterChangedListener {
 		}
 		// Cancels a pending hide so the tip stays up while the finger keeps moving.
 		activity.tipsView.removeCallbacks(showTipsTask);
+		activity.tipsView.clearAnimation();
 		activity.tipsView.setText(letter);
 		if(activity.tipsView.getVisibility() == View.GONE)
 			activity.tipsView.setVisibility(View.VISIBLE);
@@ -57,6 +65,7 @@ class SelectCityTipsController implements OnTouchingLetterChangedListener {
 	
 	@Override
 	public void onTouchingLetterReleased() {
+		touching = false;
 		// The hide starts 1000 ms after release. Any letter change before then cancels it.
 		activity.tipsView.postDelayed(showTipsTask, 1000);
 	}

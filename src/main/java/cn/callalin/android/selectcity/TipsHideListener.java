@@ -20,8 +20,11 @@ class TipsHideListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Going back to GONE lets the next touch make it visible again.
-		owner.activity.tipsView.setVisibility(View.GONE);
+		// Going back to GONE lets the next touch make it visible again. An animation cleared by a
+		// new touch still ends here, after that touch.
+		if (!owner.touching) {
+			owner.activity.tipsView.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
