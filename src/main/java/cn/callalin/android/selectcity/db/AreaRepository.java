@@ -27,10 +27,21 @@ import java.util.List;
 public class AreaRepository {
 	
 	/**
-	 * A single shared handle. closeDatabaseQuietly closes it but keeps the reference, and
-	 * openDatabase reopens it when it finds it closed.
+	 * A single shared handle. closeDatabaseQuietly closes it once no load still uses it but keeps
+	 * the reference, and openDatabase reopens it when it finds it closed.
 	 */
 	private static SQLiteDatabase database;
+	
+	/** Number of loads currently using the shared handle. */
+	private static int openCount;
+	
+	/** Number of handles opened by the current thread and not yet released. */
+	private static final ThreadLocal<int[]> heldCount = new ThreadLocal<int[]>() {
+		@Override
+		protected int[] initialValue() {
+			return new int[1];
+		}
+	};
 	
 	/**
 	 * 获取热门城市列表
@@ -352,12 +363,20 @@ public class AreaRepository {
 				database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 			}
 		}
+		openCount++;
+		heldCount.get()[0]++;
 		return database;
 	}
 	
 	/** 静默关闭数据库 */
-	private static void closeDatabaseQuietly() {
-		if (database != null) {
+	private synchronized static void closeDatabaseQuietly() {
+		int[] held = heldCount.get();
+		if (held[0] <= 0) {
+			return;
+		}
+		held[0]--;
+		openCount--;
+		if (openCount <= 0 && database != null) {
 			try {
 				CursorUtils.closeQuietly(database);
 			} catch (Exception ex) {
