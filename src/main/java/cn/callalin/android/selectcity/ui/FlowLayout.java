@@ -79,7 +79,7 @@ public class FlowLayout extends ViewGroup {
 			int childLineHeight = childmeasuredHeight + lineSpacing;
 
 			//当宽度过小，以至于无法显示view或者gone掉的view占的高度与间距不显示
-			if (child.getVisibility() == GONE || childmeasuredWidth > specWidth) {
+			if (child.getVisibility() == GONE || child.getMeasuredWidth() > specWidth) {
 				// A child wider than the whole width is set to GONE here and stays GONE on later
 				// passes.
 				child.setVisibility(GONE);
@@ -181,8 +181,9 @@ public class FlowLayout extends ViewGroup {
 			int childTop = top;
 			// The child is centred only when the row is taller than it, with an offset of at least
 			// topMargin.
-			if (viewLineHeight - lineSpacing > child.getMeasuredHeight()) {
-				childTop += Math.max((viewLineHeight - lineSpacing - child.getMeasuredHeight()) / 2, topMargin);
+			int rowSpacing = currentRow == lineHeights.keyAt(lineHeights.size() - 1) ? 0 : lineSpacing;
+			if (viewLineHeight - rowSpacing > child.getMeasuredHeight()) {
+				childTop += Math.max((viewLineHeight - rowSpacing - child.getMeasuredHeight()) / 2, topMargin);
 			}
 			int bottom = childTop + child.getMeasuredHeight();
 			child.layout(left, childTop, right, bottom);
