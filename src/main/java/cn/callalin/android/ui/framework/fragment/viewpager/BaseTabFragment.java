@@ -133,7 +133,8 @@ public abstract class BaseTabFragment extends LazyFragment {
             // onViewStateRestored.
             if (getArguments() != null && getArguments().containsKey("last_selected_item_pos")) {
                 // 恢复到上一次选中的位置
-                pagerContainer.setCurrentItemSmooth(getArguments().getInt("last_selected_item_pos"), false);
+                setSelectedPosition(getArguments().getInt("last_selected_item_pos"));
+                pagerContainer.setCurrentItemSmooth(selectedPosition, false);
             } else {
                 pagerContainer.setCurrentItem(selectedPosition);
             }
