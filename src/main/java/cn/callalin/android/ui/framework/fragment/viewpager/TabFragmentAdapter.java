@@ -165,8 +165,7 @@ public class TabFragmentAdapter extends PagerAdapter {
         final String name = delegates.get(position).getFragmentClass().getName();
         final Bundle bundle = fragmentArgs.get(position);
         final Fragment fragment = Fragment.instantiate(context, name, bundle);
-        // When called from getOrCreateFragment, this value is overwritten with false right
-        // afterwards.
+        // When called from getOrCreateFragment, this value is overwritten right afterwards.
         if (fragment instanceof LazyFragment) {
             ((LazyFragment) fragment).setAllowLoad(userVisible);
         }
@@ -190,9 +189,12 @@ public class TabFragmentAdapter extends PagerAdapter {
                 fragment.setInitialSavedState(state);
             }
 
-            // New pages may not load yet. Only setUserVisible allows them to load later.
+            // New pages follow the current visibility. With onlyCurrentVisible, only the current
+            // page may load.
             if (fragment instanceof LazyFragment) {
-                ((LazyFragment) fragment).setAllowLoad(false);
+                boolean allowLoad = userVisible && (!onlyCurrentVisible
+                        || (container instanceof ViewPager && ((ViewPager) container).getCurrentItem() == position));
+                ((LazyFragment) fragment).setAllowLoad(allowLoad);
             }
             fragment.setMenuVisibility(false);
             // Hidden until setPrimaryItem marks the current page.
