@@ -75,6 +75,7 @@ public class DefaultTabAdapter extends TabFragmentAdapter {
     public void notifyDataSetChanged() {
         // After this, every position gets a newly created fragment on its next instantiateItem.
         fragments.clear();
+        super.notifyDataSetChanged();
     }
 
     private void notifyVisibility(boolean visible, Fragment fragment) {
