@@ -93,12 +93,13 @@ public class FakePagerContainer extends FrameLayout implements PagerView<PageSel
      */
     private void selectItem(int position) {
         Fragment lastFragment = this.currentFragment;
+        int lastItem = this.currentItem;
         this.currentItem = position;
         this.adapter.startUpdate(this);
         // The new fragment is obtained before the old one is destroyed.
         this.currentFragment = adapter.getOrCreateFragment(this, this.currentItem);
         if (lastFragment != null) {
-            adapter.destroyItem(this, this.currentItem, lastFragment);
+            adapter.destroyItem(this, lastItem, lastFragment);
         }
         adapter.setPrimaryItem(this, this.currentItem, currentFragment);
         this.adapter.finishUpdate(this);
