@@ -29,7 +29,7 @@ public class CommonPullToRefreshListView<T> extends FrameLayout implements View.
         SUCCESS, FAILURE
     }
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     protected PullToRefreshListView refreshView;
 
     View loadingView, emptyView, retryView;
@@ -174,7 +174,7 @@ public class CommonPullToRefreshListView<T> extends FrameLayout implements View.
         // With the default preLoadCount of 0 this never triggers. footerAdded and loading stop
         // repeated loads while one is in progress.
         if (!footerAdded && adapter != null && adapter.getCount() > 0 && Math.abs(lastVisibleItem - adapter.getCount()) < preLoadCount && !this.loading) {
-            if (dataLoader != null && !dataLoader.hasMore()) {
+            if (dataLoader != null && dataLoader.hasMore()) {
                 setFooterState(true, true, "正在加载...");
                 loadMore();
             }
