@@ -181,6 +181,20 @@ public class AccountManagerTest {
     }
 
     @Test
+    public void userFromTheOldStoreStaysLoggedOutAfterARestart() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("_AuthManager.db", Context.MODE_PRIVATE)
+                .edit().putString("accessToken", "old-token").commit();
+        AccountManager migrated = new AccountManager();
+        migrated.initialize();
+        assertEquals("old-token", migrated.getUser().getAuthToken());
+        migrated.logout();
+
+        AccountManager restarted = new AccountManager();
+        restarted.initialize();
+        assertNull(restarted.getUser());
+    }
+
+    @Test
     public void webPageUserProtocol() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HTML5WebView2.class);
         intent.putExtra(HTML5WebView2.INTENT_BASE_URL, "https://alpha.example/user.html");

@@ -35,6 +35,12 @@ public class PushTagsTest {
         assertFalse(backendTopics().contains("vip"));
         assertFalse(push.listTags().contains("vip"));
         assertTrue(push.listTags().contains("h5"));
+
+        // a device with no topic yet binds its first tag too
+        RuntimeEnvironment.getApplication().getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE)
+                .edit().putString("topics", "").commit();
+        push.addTag("vip");
+        assertTrue(backendTopics().contains("vip"));
     }
 
     private static java.util.List<String> backendTopics() {

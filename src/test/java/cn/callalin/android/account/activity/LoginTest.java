@@ -176,6 +176,8 @@ public class LoginTest {
         final LoginSSOActivity screen = sso.get();
         ((EditText) screen.findViewById(R.id.username)).setText(MOBILE);
         ((EditText) screen.findViewById(R.id.password)).setText("secret1");
+        screen.findViewById(R.id.remember_username).performClick();
+        screen.findViewById(R.id.remember_password).performClick();
         screen.findViewById(R.id.btn_ok).performClick();
         waitUntil("the code step", () -> screen.findViewById(R.id.step2_panel).getVisibility() == View.VISIBLE);
 
@@ -185,6 +187,18 @@ public class LoginTest {
         assertEquals(MOBILE, routes.ssoTokenOwner(shadowOf(screen).getResultIntent().getStringExtra("__sso_token__")));
         assertNull(AccountManager.getInstance().getUser());
         AccountTesting.returnResult(sso, host);
+
+        // the remembered username and password fill the next SSO screen
+        LoginSSOActivity next = Robolectric.buildActivity(LoginSSOActivity.class).setup().get();
+        assertEquals(MOBILE, ((EditText) next.findViewById(R.id.username)).getText().toString());
+        assertEquals("secret1", ((EditText) next.findViewById(R.id.password)).getText().toString());
+    }
+
+    @Test
+    public void captchaPopupWithoutACaptchaCloses() {
+        PopupCaptchaActivity popup = Robolectric.buildActivity(PopupCaptchaActivity.class).setup().get();
+        assertEquals("非法的验证码弹框请求", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isFinishing());
     }
 
     @Test

@@ -174,6 +174,10 @@ public class HTML5WebView2Test {
         url.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://bravo.example/b.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, bar.getVisibility());
+
+        // a default title shows while no page has loaded yet
+        intent.putExtra(HTML5WebView2.INTENT_DEFAULT_TITLE, "资讯");
+        assertEquals("资讯", ((TextView) open(intent).findViewById(R.id.top_title)).getText().toString());
     }
 
     private static Intent intent(String url) {

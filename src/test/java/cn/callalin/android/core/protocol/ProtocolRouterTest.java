@@ -229,6 +229,10 @@ public class ProtocolRouterTest {
         JSONObject failed = callback();
         assertEquals("error", failed.getString("status"));
         assertFalse(failed.getBooleanValue("success"));
+
+        // a call without a url is answered with an error, and nothing is sent
+        navigate("mc-web://http/get?params=" + params + "&callback=onGet");
+        assertEquals("error", callback().getString("status"));
         assertEquals(3, server.calls().size());
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.callalin.android.download.DownloadDatabase;
 import cn.callalin.android.download.DownloadEntity;
+import cn.callalin.android.download.DownloadStatusChange;
 import cn.callalin.android.download.client.DownloadClient;
 import cn.callalin.android.download.client.DownloadManager;
 import cn.callalin.android.download.service.DownloadService;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +78,12 @@ public class DownloadListActivityTest {
                 hostCompleted.add(taskId);
             }
         });
+
+        // a screen whose lists have not loaded yet ignores the service's events
+        DownloadClient early = ReflectionHelpers.getField(
+                Robolectric.buildActivity(DownloadListActivity.class).create().get(), "listener");
+        early.onStatusChange(new DownloadStatusChange(1, 16, 32));
+        early.onComplete(1);
 
         // what the service left: a task paused at a quarter, a finished one and a failed one
         File dir = app.getExternalFilesDir("download");
