@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the answer card of a practice: cell states, counts, n/N, jumping to a question and the
+ * The answer card of a practice: cell states, counts, n/N, jumping to a question and the
  * 顺序/看答案 toggle.
  */
 @RunWith(RobolectricTestRunner.class)

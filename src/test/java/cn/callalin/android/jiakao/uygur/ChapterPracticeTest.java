@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: chapter practice through 专项练习 and the chapter list, resumed where it was left.
+ * Chapter practice through 专项练习 and the chapter list, resumed where it was left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterPracticeTest {

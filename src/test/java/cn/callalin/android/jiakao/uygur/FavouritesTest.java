@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: favouriting in a practice, the favourite list (CommonList 1983) and practising the
+ * Favouriting in a practice, the favourite list (CommonList 1983) and practising the
  * favourites (mode 4).
  */
 @RunWith(RobolectricTestRunner.class)

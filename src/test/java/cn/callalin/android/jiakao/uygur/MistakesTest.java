@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: my mistakes (mode 5), the mistake list (CommonList 1984) and the auto-remove setting.
+ * My mistakes (mode 5), the mistake list (CommonList 1984) and the auto-remove setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MistakesTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the practice modes behind the home shortcuts and 专项练习: random, undone, tag,
+ * The practice modes behind the home shortcuts and 专项练习: random, undone, tag,
  * fallible, disputed and hard questions.
  */
 @RunWith(RobolectricTestRunner.class)

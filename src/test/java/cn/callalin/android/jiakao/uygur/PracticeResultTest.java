@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the result panel after the last question: counts, practising the undone questions,
+ * The result panel after the last question: counts, practising the undone questions,
  * practising again and viewing the wrong / right answers (mode 6).
  */
 @RunWith(RobolectricTestRunner.class)

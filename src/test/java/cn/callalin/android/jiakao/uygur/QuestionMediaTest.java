@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: a question's picture opens in the zoom dialog, a question's video plays.
+ * A question's picture opens in the zoom dialog, a question's video plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionMediaTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: sequential practice ("立即开始") from the home screen.
+ * Sequential practice ("立即开始") from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SequencePracticeTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the night / eye-care choices apply at once and, like every setting UserSettings saves,
+ * The night / eye-care choices apply at once and, like every setting UserSettings saves,
  * are read back when the app starts again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: clearing the stored messages, and asking the chat part to clear its own.
+ * Clearing the stored messages, and asking the chat part to clear its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCleanActivityTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the message center hub lists the stored groups and refreshes them from the server.
+ * The message center hub lists the stored groups and refreshes them from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageGroupActivityTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: a group's items, each in the layout of its show type, refreshed by a pull; opening the
+ * A group's items, each in the layout of its show type, refreshed by a pull; opening the
  * group marks it read.
  */
 @RunWith(RobolectricTestRunner.class)

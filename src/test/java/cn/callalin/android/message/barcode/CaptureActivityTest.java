@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the scanner reads a code from the camera preview and from a picked picture, and shows
+ * The scanner reads a code from the camera preview and from a picked picture, and shows
  * its text, which can be copied.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the signed-in user's card with the code of their detail link, shared through the share
+ * The signed-in user's card with the code of their detail link, shared through the share
  * module.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: add friends lists the nearby users by their distance from the phone, and follows one.
+ * Add friends lists the nearby users by their distance from the phone, and follows one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAddFriendsActivityTest {

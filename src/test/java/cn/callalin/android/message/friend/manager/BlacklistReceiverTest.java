@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4 as far as this app has it: the friends list is off here (the hub hides its tab and the
+ * The friends list is off here (the hub hides its tab and the
  * list never loads), but once the hub has started the friends manager, the chat part's blacklist
  * broadcasts still unfollow and follow again on the server.
  */
