@@ -673,15 +673,15 @@ public class HTML5WebView2 extends StatusBarActivity implements View.OnClickList
         loadURL = getIntent().getStringExtra(HTML5WebView2.INTENT_BASE_URL);
         loadBuilder = new StringBuilder(loadURL);
         final ParamsMode mode = ParamsMode.from(getIntent().getIntExtra(INTENT_URL_PARAMS_MODE, ParamsMode.WHITE_LIST.mode));
-        boolean useHashToConnectParams = !getIntent().getBooleanExtra(INTENT_USE_HASH_TO_CONNECT_PARAMS, true);
+        boolean mergeParamsIntoQuery = !getIntent().getBooleanExtra(INTENT_USE_HASH_TO_CONNECT_PARAMS, true);
         if (!loadBuilder.toString().startsWith("file:")) {
             switch (mode) {
                 case ALL:
-                    CommonParams.appendParams(loadBuilder, "4.3", null, useHashToConnectParams, null);
+                    CommonParams.appendParams(loadBuilder, "4.3", null, mergeParamsIntoQuery, null);
                     break;
                 case WHITE_LIST:
                     if (ConfigManager.getInstance().isWhiteListUrl(loadURL)) {
-                        CommonParams.appendParams(loadBuilder, "4.3", null, useHashToConnectParams, null);
+                        CommonParams.appendParams(loadBuilder, "4.3", null, mergeParamsIntoQuery, null);
                     }
                     break;
                 default:

@@ -84,7 +84,7 @@ class AnswerSaveTask implements Runnable {
         String allQuestionIdsString = ListUtils.joinIntegers(allQuestionIds);
         String yourAnswerIndexes = ListUtils.joinIntegers(answerIndexes);
         String itemOrderList = ListUtils.joinStrings(orders);
-        int score = PracticeRecordDao.insertExamRecord(
+        int recordId = PracticeRecordDao.insertExamRecord(
                 result.getExamType(),
                 startMillis,
                 endMillis,
@@ -98,7 +98,7 @@ class AnswerSaveTask implements Runnable {
                 null
         );
         // The value returned by insertExamRecord is stored through setTimeLimit().
-        result.setTimeLimit(score);
+        result.setTimeLimit(recordId);
 
         LogUtils.debug("gaoyang", "use time2 : " + (System.currentTimeMillis() - time));
         // No broadcast is sent when getChapter() plus getQuestionCount() is zero or less.
