@@ -300,7 +300,7 @@ public class AccountManager {
 
     private void notifyLogin() {
         sendUserBroadcast("cn.callalin.android.account.ACTION_LOGINED", currentUser);
-        dispatch(currentUser, AccountManager$ActionType.LOGIN_SUCCEED);
+        dispatch(currentUser, ActionType.LOGIN_SUCCEED);
         // 更新网络请求令牌
         AccountManager.getInstance().listenToken(currentUser.getAuthToken());
         // 处理 Protocol 调用
@@ -309,24 +309,24 @@ public class AccountManager {
 
     private void notifyLoginCanceled() {
         TaskExecutor.getApplication().sendBroadcast(new Intent("cn.callalin.android.account.ACTION_LOGIN_CANCELED"));
-        dispatch(null, AccountManager$ActionType.LOGIN_FAILED);
+        dispatch(null, ActionType.LOGIN_FAILED);
     }
 
     private void notifyPhoneChanged(String action) {
         sendUserBroadcast(action, currentUser);
-        dispatch(currentUser, AccountManager$ActionType.UPDATE_USER);
+        dispatch(currentUser, ActionType.UPDATE_USER);
     }
 
     private void notifyLogout(AuthUser user) {
         sendUserBroadcast("cn.callalin.android.account.ACTION_LOGOUT", user);
-        dispatch(user, AccountManager$ActionType.LOGOUT);
+        dispatch(user, ActionType.LOGOUT);
         // 处理 Protocol 调用
         UserProtocolHandler.replyPendingCallback();
     }
 
     private void notifyVerified() {
         sendUserBroadcast("cn.callalin.android.account.ACTION_VERIFIED", currentUser);
-        dispatch(currentUser, AccountManager$ActionType.ACCOUNT_VERIFIED);
+        dispatch(currentUser, ActionType.ACCOUNT_VERIFIED);
     }
 
     private SharedPreferences getDB() {
@@ -340,7 +340,7 @@ public class AccountManager {
         }
     }
 
-    private void dispatch(AuthUser user, AccountManager$ActionType actionType) {
+    private void dispatch(AuthUser user, ActionType actionType) {
         synchronized (listeners) {
             Iterator<WeakReference<AccountCallback>> iterator = listeners.iterator();
             while (iterator.hasNext()) {
@@ -359,7 +359,7 @@ public class AccountManager {
         }
     }
 
-    final void dispatchTo(AccountCallback listener, AuthUser user, AccountManager$ActionType actionType) {
+    final void dispatchTo(AccountCallback listener, AuthUser user, ActionType actionType) {
         switch (actionType) {
             case LOGIN_SUCCEED:
                 listener.onLogin(user);
@@ -377,5 +377,13 @@ public class AccountManager {
                 listener.onRefresh(user);
                 break;
         }
+    }
+
+    enum ActionType {
+        LOGIN_SUCCEED,
+        LOGIN_FAILED,
+        UPDATE_USER,
+        LOGOUT,
+        ACCOUNT_VERIFIED
     }
 }

@@ -7,9 +7,9 @@ class AdminActionTask implements Runnable {
     final AdminManager manager;
     final CaptchaCallback listener;
     final String adminValue;
-    final AdminManager$ActionType actionType;
+    final AdminManager.ActionType actionType;
 
-    AdminActionTask(AdminManager manager, CaptchaCallback listener, String adminValue, AdminManager$ActionType actionType) {
+    AdminActionTask(AdminManager manager, CaptchaCallback listener, String adminValue, AdminManager.ActionType actionType) {
         this.manager = manager;
         this.listener = listener;
         this.adminValue = adminValue;

@@ -24,17 +24,17 @@ public class AdminManager {
     public void setAdmin(String admin) {
         if (StringUtils.isEmpty(adminName) && !StringUtils.isEmpty(admin)) {
             adminName = admin;
-            dispatch(adminName, AdminManager$ActionType.LOGIN_SUCCEED);
+            dispatch(adminName, ActionType.LOGIN_SUCCEED);
         } else if (!StringUtils.isEmpty(adminName) && StringUtils.isEmpty(admin)) {
             adminName = null;
-            dispatch(null, AdminManager$ActionType.LOGOUT);
+            dispatch(null, ActionType.LOGOUT);
         } else if (!StringUtils.isEmpty(adminName) && !StringUtils.isEmpty(admin) && !adminName.equals(admin)) {
             adminName = admin;
-            dispatch(adminName, AdminManager$ActionType.CHANGED);
+            dispatch(adminName, ActionType.CHANGED);
         }
     }
 
-    private void dispatch(String admin, AdminManager$ActionType actionType) {
+    private void dispatch(String admin, ActionType actionType) {
         synchronized (listeners) {
             Iterator<WeakReference<CaptchaCallback>> iterator = listeners.iterator();
             while (iterator.hasNext()) {
@@ -53,7 +53,7 @@ public class AdminManager {
         }
     }
 
-    final void dispatchTo(CaptchaCallback listener, String admin, AdminManager$ActionType actionType) {
+    final void dispatchTo(CaptchaCallback listener, String admin, ActionType actionType) {
         switch (actionType) {
             case LOGIN_SUCCEED:
                 listener.onCaptchaSent(admin);
@@ -65,5 +65,11 @@ public class AdminManager {
                 listener.onCaptchaFailed(admin);
                 break;
         }
+    }
+
+    enum ActionType {
+        LOGIN_SUCCEED,
+        LOGOUT,
+        CHANGED
     }
 }

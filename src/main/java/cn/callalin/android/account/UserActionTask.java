@@ -8,9 +8,9 @@ class UserActionTask implements Runnable {
     final AccountManager manager;
     final AccountCallback listener;
     final AuthUser user;
-    final AccountManager$ActionType actionType;
+    final AccountManager.ActionType actionType;
 
-    UserActionTask(AccountManager manager, AccountCallback listener, AuthUser user, AccountManager$ActionType actionType) {
+    UserActionTask(AccountManager manager, AccountCallback listener, AuthUser user, AccountManager.ActionType actionType) {
         this.manager = manager;
         this.listener = listener;
         this.user = user;

@@ -45,8 +45,7 @@ import cn.callalin.android.jiakao.uygur.data.Question;
 import cn.callalin.android.jiakao.uygur.data.QuestionDataList;
 import cn.callalin.android.jiakao.uygur.data.ScoreConfig;
 import cn.callalin.android.jiakao.uygur.db.PracticeRecordDao;
-import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog$RabbitDialogBuilder;
-import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog$RabbitDialogBuilder$Style;
+import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog;
 import cn.callalin.android.jiakao.uygur.manager.ActionManager;
 import cn.callalin.android.jiakao.uygur.models.BooleanModel;
 import cn.callalin.android.jiakao.uygur.models.CountedTitle;
@@ -654,11 +653,11 @@ public class Practice2 extends BaseLayoutActivity implements View.OnClickListene
 
     // 显示分数不足提示
     private void showScoreDialog(int wrongCount) {
-        RabbitDialog$RabbitDialogBuilder builder = new RabbitDialog$RabbitDialogBuilder(this);
+        RabbitDialog.RabbitDialogBuilder builder = new RabbitDialog.RabbitDialogBuilder(this);
         String message = SpanUtils.getStringById(R.string.exam_fail_score);
         builder.setMessage(String.format(message, wrongCount, calculateScore()));
         builder.setCanceledOnTouchOutside(false);
-        builder.setStyle(RabbitDialog$RabbitDialogBuilder$Style.CENTER_IN_WINDOW);
+        builder.setStyle(RabbitDialog.RabbitDialogBuilder.Style.CENTER_IN_WINDOW);
         builder.setShowCloseButton(settings.isNightStyle());
         builder.setLeftButton(SpanUtils.getStringById(R.string.exit));
         builder.setRightButton(SpanUtils.getStringById(R.string.prac_resume));

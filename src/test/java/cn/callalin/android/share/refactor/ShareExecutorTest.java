@@ -43,7 +43,7 @@ public class ShareExecutorTest {
     @Test
     public void fetchesShareDataThenSharesItAndAnswersEachStep() {
         ShareExecutor executor = ShareManager.getInstance().getExecutor();
-        ShareManager$Params params = new ShareManager$Params("exam_result");
+        ShareManager.Params params = new ShareManager.Params("exam_result");
         params.setChannel(ShareChannel.QQ_ZONE);
         params.setShareType(ShareType.SHARE_WEBPAGE);
         params.setExtra("{\"description\":\"95\"}");
@@ -71,7 +71,7 @@ public class ShareExecutorTest {
         assertEquals(routes.iconUrl(), listener.shared.get("imageUrl"));
         assertEquals(4, listener.shared.get("shareType"));
 
-        ShareManager$Params sina = new ShareManager$Params("exam_result");
+        ShareManager.Params sina = new ShareManager.Params("exam_result");
         sina.setChannel(ShareChannel.SINA);
         Recorder sinaListener = new Recorder();
         executor.fetchShareData(sina, sinaListener);
@@ -80,7 +80,7 @@ public class ShareExecutorTest {
         assertEquals(Arrays.asList("prepared", "start", "complete"), sinaListener.events);
         assertEquals("http://m.example/exam?channel=sina", sinaListener.shared.get("url"));
 
-        ShareManager$Params nowhere = new ShareManager$Params("no_such_place");
+        ShareManager.Params nowhere = new ShareManager.Params("no_such_place");
         nowhere.setChannel(ShareChannel.QQ);
         Recorder unknown = new Recorder();
         executor.fetchShareData(nowhere, unknown);
@@ -93,22 +93,22 @@ public class ShareExecutorTest {
         HashMap<String, Object> shared;
 
         @Override
-        public void onPrepared(ShareManager$Params params) {
+        public void onPrepared(ShareManager.Params params) {
             events.add("prepared");
         }
 
         @Override
-        public void onPrepareError(ShareManager$Params params, Throwable throwable) {
+        public void onPrepareError(ShareManager.Params params, Throwable throwable) {
             events.add("prepareError");
         }
 
         @Override
-        public void onShareStart(ShareManager$Params params) {
+        public void onShareStart(ShareManager.Params params) {
             events.add("start");
         }
 
         @Override
-        public void onShareError(ShareManager$Params params, Throwable throwable) {
+        public void onShareError(ShareManager.Params params, Throwable throwable) {
             events.add("shareError");
         }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import cn.callalin.android.core.EventLogger;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.share.refactor.ShareManager;
-import cn.callalin.android.share.refactor.ShareManager$Params;
 import cn.callalin.android.share.refactor.ShareType;
 import cn.callalin.android.share.refactor.execution.ShareExecutor;
 
@@ -31,7 +30,7 @@ class ChannelItemClickListener implements OnHScrollItemClickListener {
         // 分享事件处理
         ShareChannel shareChannel = (ShareChannel)item;
         ShareExecutor executor = ShareManager.getInstance().getExecutor();
-        ShareManager$Params params = new ShareManager$Params(builder.url);
+        ShareManager.Params params = new ShareManager.Params(builder.url);
         params.setExtra(builder.imageUrl);
         // 【注意】一定要设置分享的内容类型【否则，会出现模版信息提取异常】
         params.setShareType(ShareType.parseType(Integer.parseInt(builder.shareType)));

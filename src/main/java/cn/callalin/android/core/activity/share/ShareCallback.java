@@ -2,7 +2,7 @@ package cn.callalin.android.core.activity.share;
 
 import cn.callalin.android.core.api.exception.HttpException;
 import cn.callalin.android.core.ui.UiUtils;
-import cn.callalin.android.share.refactor.ShareManager$Params;
+import cn.callalin.android.share.refactor.ShareManager;
 import cn.sharesdk.framework.Platform;
 
 import java.util.HashMap;
@@ -20,11 +20,11 @@ class ShareCallback extends cn.callalin.android.share.refactor.execution.SimpleS
         this.manager = manager;
     }
 
-    @Override public void onPrepared(ShareManager$Params params) {
+    @Override public void onPrepared(ShareManager.Params params) {
         manager.share(params, this);
     }
 
-    @Override public void onPrepareError(ShareManager$Params params, Throwable throwable) {
+    @Override public void onPrepareError(ShareManager.Params params, Throwable throwable) {
         // Network failures get a fixed message; any other error shows its own message.
         if (throwable instanceof HttpException) {
             UiUtils.showToast("网络异常,请稍后再试!");
@@ -35,7 +35,7 @@ class ShareCallback extends cn.callalin.android.share.refactor.execution.SimpleS
         throwable.printStackTrace();
     }
 
-    @Override public void onShareError(ShareManager$Params params, Throwable throwable) {
+    @Override public void onShareError(ShareManager.Params params, Throwable throwable) {
         // Every error at the share stage is reported as the platform not being installed, whatever
         // the cause.
         UiUtils.showToast("该平台未安装");

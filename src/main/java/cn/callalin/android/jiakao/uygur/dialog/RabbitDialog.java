@@ -17,9 +17,9 @@ import cn.callalin.android.jiakao.uygur.R;
  * null builder is rejected at once.
  */
 public class RabbitDialog extends Dialog {
-    private RabbitDialog$RabbitDialogBuilder builder;
+    private RabbitDialogBuilder builder;
     DialogClickListener listener;
-    RabbitDialog(Context context, RabbitDialog$RabbitDialogBuilder builder) {
+    RabbitDialog(Context context, RabbitDialogBuilder builder) {
         super(context, R.style.Theme_Rabbit_Dialog);
         if (builder == null) {
             throw new IllegalArgumentException("RabbitDialogBuilder不能为空");
@@ -40,7 +40,7 @@ public class RabbitDialog extends Dialog {
      */
     private void buildContentView() {
         View content;
-        if (builder.style == RabbitDialog$RabbitDialogBuilder$Style.CENTER_IN_WINDOW) {
+        if (builder.style == RabbitDialogBuilder.Style.CENTER_IN_WINDOW) {
             content = View.inflate(getContext(), R.layout.p_dialog_rabbit_center, null);
             TextView title = (TextView)content.findViewById(R.id.rabbit_dialog_title);
             if (StringUtils.isNotEmpty(builder.titleText)) {
@@ -126,5 +126,110 @@ public class RabbitDialog extends Dialog {
 
         builder = null;
         listener = null;
+    }
+
+    /**
+     * Collects the dialog options. RabbitDialog reads these package-private fields directly.
+     */
+    public static class RabbitDialogBuilder {
+        Context context;
+        Style style;
+        String titleText;
+        String subtitleText;
+        String messageText;
+        String leftButtonText;
+        String rightButtonText;
+        DialogClickListener listener;
+
+        /**
+         * Both cancel options default to true. The close button is hidden unless set.
+         */
+        boolean cancelableOnTouchOutside = true;
+        boolean cancelable = true;
+        boolean showCloseButton;
+
+        View customView;
+        LinearLayout.LayoutParams customLayoutParams;
+
+        public RabbitDialogBuilder(Context context) {
+            this.context = context;
+            this.style = Style.BOTTOM_IN_WINDOW;
+        }
+
+        public RabbitDialogBuilder setMessage(String message) {
+            this.messageText = message;
+            return this;
+        }
+
+        public RabbitDialogBuilder setLeftButton(String text) {
+            this.leftButtonText = text;
+            return this;
+        }
+
+        public RabbitDialogBuilder setRightButton(String text) {
+            this.rightButtonText = text;
+            return this;
+        }
+
+        public RabbitDialogBuilder setListener(DialogClickListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /**
+         * Each call makes a new dialog from the current values. The dialog keeps this builder
+         * until it stops.
+         */
+        public RabbitDialog build() {
+            return new RabbitDialog(context, this);
+        }
+
+        /**
+         * Unlike the message, button and listener setters, these setters return nothing and cannot
+         * be chained.
+         */
+        public void setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+        }
+
+        public void setCanceledOnTouchOutside(boolean isTouchOutside) {
+            this.cancelableOnTouchOutside = isTouchOutside;
+        }
+
+        public void setShowCloseButton(boolean showClose) {
+            this.showCloseButton = showClose;
+        }
+
+        public void setStyle(Style style) {
+            this.style = style;
+        }
+
+        public void setTitle(String title) {
+            this.titleText = title;
+        }
+
+        /**
+         * Shown under the title in the centered layout; empty hides it.
+         */
+        public void setSubtitle(String subtitle) {
+            this.subtitleText = subtitle;
+        }
+
+        /**
+         * Called from RabbitDialog.onStop to drop the context and listener references.
+         */
+        void release() {
+            this.context = null;
+            this.listener = null;
+        }
+
+        /**
+         * Where the dialog sits. The builder defaults to BOTTOM_IN_WINDOW, and only
+         * CENTER_IN_WINDOW shows a title.
+         */
+        public enum Style {
+            BOTTOM_IN_WINDOW,
+            CENTER_IN_WINDOW
+        }
     }
 }

@@ -6,7 +6,6 @@ import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.core.utils.AppUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.share.refactor.ShareManager;
-import cn.callalin.android.share.refactor.ShareManager$Params;
 import cn.callalin.android.share.refactor.exceptions.IllegalParamsException;
 import cn.callalin.android.share.refactor.exceptions.UnInstallSpecifiedPackageException;
 import cn.callalin.android.share.refactor.http.ShareDataRequest;
@@ -30,7 +29,7 @@ public class DefaultShareExecutor implements ShareExecutor {
     }
 
     @Override
-    public void fetchShareData(ShareManager$Params params, ShareListener listener) {
+    public void fetchShareData(ShareManager.Params params, ShareListener listener) {
         ShareDataRequest request = new ShareDataRequest();
         request.setChannel(params.getChannel().getChannelString())
                 .setPlaceKey(params.getTag())
@@ -43,7 +42,7 @@ public class DefaultShareExecutor implements ShareExecutor {
      * server data. This runs on the background thread and mutates params before onPrepared is
      * posted.
      */
-    protected void fillMissingFields(ShareManager$Params params, ShareData data) {
+    protected void fillMissingFields(ShareManager.Params params, ShareData data) {
         if (StringUtils.isEmpty(params.getTitle())) {
             params.setTitle(data.getShareWords());
         }
@@ -62,7 +61,7 @@ public class DefaultShareExecutor implements ShareExecutor {
     }
 
     @Override
-    public void share(ShareManager$Params params, ShareListener listener) {
+    public void share(ShareManager.Params params, ShareListener listener) {
         Platform platform = null;
         try {
             // checkInit runs before onShareStart, so an init failure reaches onError without a
@@ -117,7 +116,7 @@ public class DefaultShareExecutor implements ShareExecutor {
         }
     }
 
-    protected void shareToQQ(Platform platform, ShareManager$Params params, PlatformActionListener listener) {
+    protected void shareToQQ(Platform platform, ShareManager.Params params, PlatformActionListener listener) {
         QQ.ShareParams shareParams = new QQ.ShareParams();
         shareParams.setText(params.getText());
         shareParams.setTitle(params.getTitle());
@@ -128,7 +127,7 @@ public class DefaultShareExecutor implements ShareExecutor {
         platform.share(shareParams);
     }
 
-    protected void shareToQZone(Platform platform, ShareManager$Params params, PlatformActionListener listener) {
+    protected void shareToQZone(Platform platform, ShareManager.Params params, PlatformActionListener listener) {
         QZone.ShareParams shareParams = new QZone.ShareParams();
         shareParams.setTitle(params.getTitle());
         shareParams.setTitleUrl(params.getUrl());
@@ -142,7 +141,7 @@ public class DefaultShareExecutor implements ShareExecutor {
         platform.share(shareParams);
     }
 
-    protected void shareToWeChat(Platform platform, ShareManager$Params params, PlatformActionListener listener) {
+    protected void shareToWeChat(Platform platform, ShareManager.Params params, PlatformActionListener listener) {
         Wechat.ShareParams shareParams = new Wechat.ShareParams();
         shareParams.setTitle(params.getTitle());
         shareParams.setText(params.getText());
@@ -153,7 +152,7 @@ public class DefaultShareExecutor implements ShareExecutor {
         platform.share(shareParams);
     }
 
-    protected void shareToSinaWeibo(Platform platform, ShareManager$Params params, PlatformActionListener listener) {
+    protected void shareToSinaWeibo(Platform platform, ShareManager.Params params, PlatformActionListener listener) {
         SinaWeibo.ShareParams shareParams = new SinaWeibo.ShareParams();
         shareParams.setText(params.getText());
         shareParams.setTitle(params.getTitle());
@@ -164,7 +163,7 @@ public class DefaultShareExecutor implements ShareExecutor {
         platform.share(shareParams);
     }
 
-    protected void shareToWeChatMoments(Platform platform, ShareManager$Params params, PlatformActionListener listener) {
+    protected void shareToWeChatMoments(Platform platform, ShareManager.Params params, PlatformActionListener listener) {
         WechatMoments.ShareParams shareParams = new WechatMoments.ShareParams();
         shareParams.setText(params.getText());
         shareParams.setTitle(params.getTitle());
@@ -180,7 +179,7 @@ public class DefaultShareExecutor implements ShareExecutor {
     }
 
     // Image priority: image URL/path, then bitmap, then icon URL/path, then second bitmap
-    protected void applyImages(ShareManager$Params params, Platform.ShareParams shareParams) {
+    protected void applyImages(ShareManager.Params params, Platform.ShareParams shareParams) {
         // At most one image source is set. Strings that do not start with "http" are passed as
         // local file paths.
         if (!TextUtils.isEmpty(params.getImageUrl())) {

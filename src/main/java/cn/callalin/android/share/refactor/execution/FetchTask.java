@@ -1,7 +1,7 @@
 package cn.callalin.android.share.refactor.execution;
 
 import cn.callalin.android.core.utils.ThreadUtils;
-import cn.callalin.android.share.refactor.ShareManager$Params;
+import cn.callalin.android.share.refactor.ShareManager;
 import cn.callalin.android.share.refactor.http.ShareDataRequest;
 import cn.callalin.android.share.refactor.http.response.data.ShareData;
 
@@ -12,10 +12,10 @@ import cn.callalin.android.share.refactor.http.response.data.ShareData;
 class FetchTask implements Runnable {
     final DefaultShareExecutor executor;
     final ShareDataRequest request;
-    final ShareManager$Params params;
+    final ShareManager.Params params;
     final ShareListener listener;
 
-    FetchTask(DefaultShareExecutor executor, ShareDataRequest request, ShareManager$Params params, ShareListener listener) {
+    FetchTask(DefaultShareExecutor executor, ShareDataRequest request, ShareManager.Params params, ShareListener listener) {
         this.executor = executor;
         this.request = request;
         this.params = params;

@@ -1,6 +1,6 @@
 package cn.callalin.android.share.refactor.execution;
 
-import cn.callalin.android.share.refactor.ShareManager$Params;
+import cn.callalin.android.share.refactor.ShareManager;
 
 /**
  * fetchShareData fills in params before sharing; share sends the params to the platform of the
@@ -8,8 +8,8 @@ import cn.callalin.android.share.refactor.ShareManager$Params;
  */
 public interface ShareExecutor {
 
-    void fetchShareData(ShareManager$Params params, ShareListener listener);
+    void fetchShareData(ShareManager.Params params, ShareListener listener);
 
-    void share(ShareManager$Params params, ShareListener listener);
+    void share(ShareManager.Params params, ShareListener listener);
 
 }

@@ -1,6 +1,6 @@
 package cn.callalin.android.share.refactor.execution;
 
-import cn.callalin.android.share.refactor.ShareManager$Params;
+import cn.callalin.android.share.refactor.ShareManager;
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
@@ -9,12 +9,12 @@ import cn.sharesdk.framework.PlatformActionListener;
  */
 public interface ShareListener extends PlatformActionListener {
 
-    void onPrepared(ShareManager$Params params);
+    void onPrepared(ShareManager.Params params);
 
-    void onPrepareError(ShareManager$Params params, Throwable throwable);
+    void onPrepareError(ShareManager.Params params, Throwable throwable);
 
-    void onShareStart(ShareManager$Params params);
+    void onShareStart(ShareManager.Params params);
 
-    void onShareError(ShareManager$Params params, Throwable throwable);
+    void onShareError(ShareManager.Params params, Throwable throwable);
 
 }

@@ -1,6 +1,6 @@
 package cn.callalin.android.share.refactor.execution;
 
-import cn.callalin.android.share.refactor.ShareManager$Params;
+import cn.callalin.android.share.refactor.ShareManager;
 import cn.sharesdk.framework.Platform;
 
 import java.util.HashMap;
@@ -10,19 +10,19 @@ import java.util.HashMap;
  */
 public abstract class SimpleShareListener implements ShareListener {
     @Override
-    public void onPrepared(ShareManager$Params params) {
+    public void onPrepared(ShareManager.Params params) {
     }
 
     @Override
-    public void onPrepareError(ShareManager$Params params, Throwable throwable) {
+    public void onPrepareError(ShareManager.Params params, Throwable throwable) {
     }
 
     @Override
-    public void onShareStart(ShareManager$Params params) {
+    public void onShareStart(ShareManager.Params params) {
     }
 
     @Override
-    public void onShareError(ShareManager$Params params, Throwable throwable) {
+    public void onShareError(ShareManager.Params params, Throwable throwable) {
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import cn.callalin.android.core.config.TaskExecutor;
 import cn.callalin.android.share.refactor.ShareManager;
-import cn.callalin.android.share.refactor.ShareManager$Params;
 import cn.callalin.android.share.refactor.exceptions.IllegalParamsException;
 import cn.callalin.android.share.refactor.exceptions.InitException;
 import cn.callalin.android.share.refactor.exceptions.UnInstallSpecifiedPackageException;
@@ -34,7 +33,7 @@ public class ShareValidator {
     /**
      * Rejects an empty or null tag and a null share type.
      */
-    public static void checkParams(ShareManager$Params params) {
+    public static void checkParams(ShareManager.Params params) {
         if (TextUtils.isEmpty(params.getTag())) {
             throw new IllegalParamsException("分享位(PlaceKey)为空,请向服务器申请分享位.服务器同事:王强");
         }

@@ -10,8 +10,7 @@ import cn.callalin.android.jiakao.uygur.R;
 import cn.callalin.android.jiakao.uygur.controller.ExamPredictController;
 import cn.callalin.android.jiakao.uygur.data.ExamSettings;
 import cn.callalin.android.jiakao.uygur.data.PkerInfo;
-import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog$RabbitDialogBuilder;
-import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog$RabbitDialogBuilder$Style;
+import cn.callalin.android.jiakao.uygur.dialog.RabbitDialog;
 import cn.callalin.android.jiakao.uygur.models.BaseModel2;
 import cn.callalin.android.jiakao.uygur.models.TextBean;
 import cn.callalin.android.jiakao.uygur.models.TimeUpModel;
@@ -147,7 +146,7 @@ public class ExamTimer implements Runnable {
     }
 
     private void showResultDialog(final ExamSettings result) {
-        RabbitDialog$RabbitDialogBuilder builder = new RabbitDialog$RabbitDialogBuilder(result.getActivity());
+        RabbitDialog.RabbitDialogBuilder builder = new RabbitDialog.RabbitDialogBuilder(result.getActivity());
         builder.setShowCloseButton(false);
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
@@ -165,7 +164,7 @@ public class ExamTimer implements Runnable {
         // opens the paper for review.
         builder.setLeftButton(SpanUtils.getStringById(R.string.exam_result_close));
         builder.setRightButton(SpanUtils.getStringById(R.string.exam_result_review));
-        builder.setStyle(RabbitDialog$RabbitDialogBuilder$Style.CENTER_IN_WINDOW);
+        builder.setStyle(RabbitDialog.RabbitDialogBuilder.Style.CENTER_IN_WINDOW);
         builder.setListener(new ExamDialogListener(this, result));
         builder.build().show();
     }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class PageModel implements Serializable {
 
-    private final PageModel$PageMode pageMode;
+    private final PageMode pageMode;
     private String cursor;
     private int page;
     private int pageSize;
@@ -16,7 +16,7 @@ public class PageModel implements Serializable {
     /**
      * Page mode; cursor stays null.
      */
-    public PageModel(int page, int pageSize, PageModel$PageMode pageMode) {
+    public PageModel(int page, int pageSize, PageMode pageMode) {
         this.pageMode = pageMode;
         this.page = page;
         this.pageSize = pageSize;
@@ -25,13 +25,13 @@ public class PageModel implements Serializable {
     /**
      * Cursor mode; page stays 0.
      */
-    public PageModel(String cursor, int pageSize, PageModel$PageMode pageMode) {
+    public PageModel(String cursor, int pageSize, PageMode pageMode) {
         this.pageSize = pageSize;
         this.pageMode = pageMode;
         this.cursor = cursor;
     }
 
-    public PageModel$PageMode getPageMode() {
+    public PageMode getPageMode() {
         return pageMode;
     }
 
@@ -68,5 +68,13 @@ public class PageModel implements Serializable {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
+    }
+
+    /**
+     * Chooses which PageModel fields drive paging.
+     */
+    public enum PageMode {
+        CURSOR,// 游标
+        PAGE// 页码
     }
 }
