@@ -261,7 +261,7 @@ public class ShareManager2 {
                     dispatchShare(shareType, shareData.getDefaultImage(), resultListener, interceptor);
                     LogUtils.info(TAG, "click. \u4f7f\u7528\u9ed8\u8ba4\u6570\u636e");
                 } else {
-                    ShareInfo data = (ShareInfo) shareData.getChannelImages().get(shareType);
+                    ShareInfo data = shareData.getChannelImages().get(shareType);
                     if (data == null) {
                         LogUtils.info(TAG, "click. \u6ca1\u6709\u8be5\u7c7b\u578b\uff0c\u4f7f\u7528\u9ed8\u8ba4\u6570\u636e");
                         dispatchShare(shareType, shareData.getDefaultImage(), resultListener, interceptor);
@@ -334,7 +334,7 @@ public class ShareManager2 {
                     dispatchShare(shareType, shareData.getDefaultImage(), resultListener, interceptor);
                     LogUtils.info(TAG, "click. \u4f7f\u7528\u9ed8\u8ba4\u6570\u636e");
                 } else {
-                    ShareInfo data = (ShareInfo) shareData.getChannelImages().get(shareType);
+                    ShareInfo data = shareData.getChannelImages().get(shareType);
                     if (data == null) {
                         LogUtils.info(TAG, "click. \u6ca1\u6709\u8be5\u7c7b\u578b\uff0c\u4f7f\u7528\u9ed8\u8ba4\u6570\u636e");
                         dispatchShare(shareType, shareData.getDefaultImage(), resultListener, interceptor);

@@ -87,7 +87,7 @@ class RedirectInterceptor implements Interceptor {
                     final PackageManager manager = TaskExecutor.getContext().getPackageManager();
                     final Intent intent = new Intent(Intent.ACTION_VIEW, originalUri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    List<ResolveInfo> infos = manager.queryIntentActivities(intent, 131072);
+                    List<ResolveInfo> infos = manager.queryIntentActivities(intent, PackageManager.MATCH_ALL);
                     if (infos.size() > 0) { // 可以处理，则交给处理者处理
                         TaskExecutor.post(new StartIntentTask(this, intent));
                         response.body().close();

@@ -1,7 +1,5 @@
 package cn.callalin.android.message.activity;
 
-import android.widget.ImageView;
-
 import cn.callalin.android.core.utils.ImageUtils;
 
 /**
@@ -16,6 +14,6 @@ class ImageDisplayTask implements Runnable {
 
     @Override
     public void run() {
-        ImageUtils.getImageLoader().displayImage(holder.fallbackUrl, (ImageView) holder.avatarRef.get(), holder.options);
+        ImageUtils.getImageLoader().displayImage(holder.fallbackUrl, holder.avatarRef.get(), holder.options);
     }
 }

@@ -67,7 +67,7 @@ public class MessageDbManager {
      * alone.
      */
     public void resetCount(long id) {
-        MessageGroupEntity entity = (MessageGroupEntity)this.db.loadById(MessageGroupEntity.class, id);
+        MessageGroupEntity entity = this.db.loadById(MessageGroupEntity.class, id);
         if(entity != null) {
             ContentValues values = new ContentValues();
             values.put("count", Integer.valueOf(0));
@@ -81,7 +81,7 @@ public class MessageDbManager {
      * Items go before the group row.
      */
     public void deleteGroup(long id) {
-        MessageGroupEntity entity = (MessageGroupEntity)this.db.loadById(MessageGroupEntity.class, id);
+        MessageGroupEntity entity = this.db.loadById(MessageGroupEntity.class, id);
         if(entity != null) {
             this.db.delete(MessageItemEntity.class, "group_id=?", new String[]{entity.getGroupId()});
             this.db.deleteById(MessageGroupEntity.class, id);

@@ -30,7 +30,7 @@ class LoadNearbyTask implements Runnable {
                 Iterator<NearbyItem> iterator = items.iterator();
 
                 while (iterator.hasNext()) {
-                    NearbyItem item = (NearbyItem) iterator.next();
+                    NearbyItem item = iterator.next();
                     item.setDistance(this.fragment.distanceTo(item.getUser().getLocation()));
                 }
 

@@ -60,7 +60,7 @@ public class LetterIndexBar extends View {
         for (int i = 0; i < letters.size(); i++) {
             paint.setColor(0xff333333);
             paint.setAntiAlias(true);
-            paint.setTextSize((int) DimenUtils.dp2px(12));
+            paint.setTextSize(DimenUtils.dp2px(12));
             if (i == selectedIndex) {
                 paint.setColor(Color.parseColor("#3399ff"));
             }

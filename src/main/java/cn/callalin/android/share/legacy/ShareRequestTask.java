@@ -109,7 +109,7 @@ final class ShareRequestTask implements Runnable {
 
                 if (this.shareData.getChannelImages() != null) {
                     for (ShareType shareType : this.shareData.getChannelImages().keySet()) {
-                        ShareInfo shareInfo = (ShareInfo) this.shareData.getChannelImages().get(shareType);
+                        ShareInfo shareInfo = this.shareData.getChannelImages().get(shareType);
                         // For channels, imageUri only fills an empty image URL. Local paths are
                         // not checked for existence here.
                         if (StringUtils.isNotEmpty(imageUri) && StringUtils.isEmpty(shareInfo.getImageUrl())) {

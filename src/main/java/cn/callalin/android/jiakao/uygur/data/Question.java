@@ -175,7 +175,7 @@ public class Question implements Parcelable {
                     shuffledOptions = new String[options.size()];
                     answerIndex = 0;
                     for (i = 0; i < shuffledOptions.length; i++) {
-                        String tmp = (String) options.get(i);
+                        String tmp = options.get(i);
                         if (correctAnswers.contains(tmp)) {
                             answerIndex |= 1 << (i + 4);
                         }

@@ -22,7 +22,7 @@ public class QuestionDataList implements Parcelable {
         int size = this.questions.size();
         dest.writeInt(size);
         for (int i = 0; i < size; i++) {
-            ((Question) this.questions.get(i)).writeToParcel(dest, flags);
+            this.questions.get(i).writeToParcel(dest, flags);
         }
     }
 

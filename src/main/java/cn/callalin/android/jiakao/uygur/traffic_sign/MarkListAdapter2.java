@@ -46,7 +46,7 @@ class MarkListAdapter2 extends BaseAdapter {
         // The holder is always read back from the tag, which covers both freshly inflated and
         // recycled rows.
         holder = (ViewHolder2) paramView.getTag();
-        MarkListItem localMarkListItem = (MarkListItem) preview.items.get(paramInt);
+        MarkListItem localMarkListItem = preview.items.get(paramInt);
         // Icon and title are set on every call because a recycled row still shows the previous
         // item.
         holder.icon.setImageDrawable(JApplication.getInstance().getAssetDrawable(localMarkListItem.path, false));

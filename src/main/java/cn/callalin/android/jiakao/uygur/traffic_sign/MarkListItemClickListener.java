@@ -18,7 +18,7 @@ class MarkListItemClickListener implements AdapterView.OnItemClickListener {
         markLIstIntent.putExtra("desc", preview.descriptions);
         markLIstIntent.putExtra("index", paramInt);
         markLIstIntent.putExtra("base_path", preview.basePath);
-        markLIstIntent.putExtra("__extra_page_name__", ((MarkListItem) preview.items.get(paramInt)).title);
+        markLIstIntent.putExtra("__extra_page_name__", preview.items.get(paramInt).title);
         preview.startActivity(markLIstIntent);
     }
 }

@@ -27,7 +27,7 @@ class FetchTask implements Runnable {
         try {
             // If data is null, fillMissingFields throws as soon as any field needs filling, and
             // that exception goes to the error path below.
-            ShareData data = (ShareData) request.execute().getData();
+            ShareData data = request.execute().getData();
             executor.fillMissingFields(params, data);
             // Params are filled even when there is no listener; only the notification is skipped.
             if (listener != null) {

@@ -109,7 +109,7 @@ public class QuestionSectionAdapter extends RecyclerView.Adapter<SectionViewHold
             for (int i = 0; i < holder.textViews.length; i++) {
                 TextView textView = holder.textViews[i];
                 if (i < card.getBlankCount()) {
-                    AnswerCardData cardData = (AnswerCardData) card.getAnswerCards().get(i);
+                    AnswerCardData cardData = card.getAnswerCards().get(i);
                     // The shown number follows on from the wrong count: with 12 wrong and i = 2,
                     // the tag is 14 and the text is "15".
                     int itemIndex = card.getWrongCount() + i;
