@@ -12,8 +12,8 @@ class MarkListAdapter2 extends BaseAdapter {
 
     final MarkListPreview preview;
 
-    MarkListAdapter2(MarkListPreview paramMarkListPreview) {
-        preview = paramMarkListPreview;
+    MarkListAdapter2(MarkListPreview preview) {
+        this.preview = preview;
     }
 
     @Override
@@ -22,35 +22,35 @@ class MarkListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return preview.items.get(paramInt);
+    public Object getItem(int position) {
+        return preview.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // The position is used as the row id, so an id stays stable only while items keep their
         // order.
-        return paramInt;
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder2 holder = null;
-        if (paramView == null) {
-            paramView = View.inflate(preview, 2130903159, null);
+        if (convertView == null) {
+            convertView = View.inflate(preview, 2130903159, null);
             holder = new ViewHolder2(this);
-            holder.icon = (ImageView) paramView.findViewById(2131558814);
-            holder.title = (TextView) paramView.findViewById(2131558609);
-            paramView.setTag(holder);
+            holder.icon = (ImageView) convertView.findViewById(2131558814);
+            holder.title = (TextView) convertView.findViewById(2131558609);
+            convertView.setTag(holder);
         }
         // The holder is always read back from the tag, which covers both freshly inflated and
         // recycled rows.
-        holder = (ViewHolder2) paramView.getTag();
-        MarkListItem localMarkListItem = preview.items.get(paramInt);
+        holder = (ViewHolder2) convertView.getTag();
+        MarkListItem item = preview.items.get(position);
         // Icon and title are set on every call because a recycled row still shows the previous
         // item.
-        holder.icon.setImageDrawable(JApplication.getInstance().getAssetDrawable(localMarkListItem.path, false));
-        holder.title.setText(localMarkListItem.title);
-        return paramView;
+        holder.icon.setImageDrawable(JApplication.getInstance().getAssetDrawable(item.path, false));
+        holder.title.setText(item.title);
+        return convertView;
     }
 }

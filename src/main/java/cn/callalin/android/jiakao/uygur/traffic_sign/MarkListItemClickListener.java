@@ -8,17 +8,17 @@ class MarkListItemClickListener implements AdapterView.OnItemClickListener {
 
     final MarkListPreview preview;
 
-    MarkListItemClickListener(MarkListPreview paramMarkListPreview) {
-        preview = paramMarkListPreview;
+    MarkListItemClickListener(MarkListPreview preview) {
+        this.preview = preview;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        Intent markLIstIntent = new Intent(preview, MainMarkList.class);
-        markLIstIntent.putExtra("desc", preview.descriptions);
-        markLIstIntent.putExtra("index", paramInt);
-        markLIstIntent.putExtra("base_path", preview.basePath);
-        markLIstIntent.putExtra("__extra_page_name__", preview.items.get(paramInt).title);
-        preview.startActivity(markLIstIntent);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent markListIntent = new Intent(preview, MainMarkList.class);
+        markListIntent.putExtra("desc", preview.descriptions);
+        markListIntent.putExtra("index", position);
+        markListIntent.putExtra("base_path", preview.basePath);
+        markListIntent.putExtra("__extra_page_name__", preview.items.get(position).title);
+        preview.startActivity(markListIntent);
     }
 }

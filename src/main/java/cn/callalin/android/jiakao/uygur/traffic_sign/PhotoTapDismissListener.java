@@ -13,13 +13,13 @@ class PhotoTapDismissListener implements PhotoViewAttacher.OnViewTapListener {
     final SignPreviewClickListener outer;
     final Dialog dialog;
 
-    PhotoTapDismissListener(SignPreviewClickListener paramSignPreviewClickListener, Dialog dialog) {
-        outer = paramSignPreviewClickListener;
+    PhotoTapDismissListener(SignPreviewClickListener outer, Dialog dialog) {
+        this.outer = outer;
         this.dialog = dialog;
     }
 
     @Override
-    public void onViewTap(View paramView, float paramFloat1, float paramFloat2) {
+    public void onViewTap(View view, float x, float y) {
         dialog.dismiss();
     }
 }

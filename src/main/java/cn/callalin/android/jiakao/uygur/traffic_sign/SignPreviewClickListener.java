@@ -19,24 +19,24 @@ class SignPreviewClickListener implements View.OnClickListener {
 
     final MarkItemView owner;
 
-    SignPreviewClickListener(MarkItemView paramMarkItemView) {
-        owner = paramMarkItemView;
+    SignPreviewClickListener(MarkItemView owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
-        Dialog localDialog = new Dialog(owner.getContext(), 2131296591);
-        View localView = View.inflate(owner.getContext(), 2130903145, null);
+    public void onClick(View v) {
+        Dialog dialog = new Dialog(owner.getContext(), 2131296591);
+        View view = View.inflate(owner.getContext(), 2130903145, null);
         DisplayMetrics metrics = CursorUtils.getDisplayMetrics();
         // The dialog is 20dp narrower than the screen and as tall as the screen minus the status
         // bar. For example, 1080px wide at density 3 gives 1020px.
-        localDialog.setContentView(localView, new ViewGroup.LayoutParams(metrics.widthPixels - (int) AppHelper.dpToPx(20.0F), metrics.heightPixels - ScreenUtils.getStatusBarHeight()));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(metrics.widthPixels - (int) AppHelper.dpToPx(20.0F), metrics.heightPixels - ScreenUtils.getStatusBarHeight()));
 
-        PhotoView photoView = (PhotoView) localView.findViewById(2131558771);
+        PhotoView photoView = (PhotoView) view.findViewById(2131558771);
         photoView.setImageDrawable(JApplication.getInstance().getAssetDrawable(owner.item.path, false));
-        localDialog.setCanceledOnTouchOutside(true);
-        localDialog.show();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
         // Tapping the image closes the dialog, and a touch outside cancels it too.
-        photoView.setOnViewTapListener(new PhotoTapDismissListener(this, localDialog));
+        photoView.setOnViewTapListener(new PhotoTapDismissListener(this, dialog));
     }
 }

@@ -16,13 +16,13 @@ class TrafficSignItemClickListener implements AdapterView.OnItemClickListener {
 
     final TrafficSignFragment fragment;
 
-    TrafficSignItemClickListener(TrafficSignFragment paramTrafficSignFragment) {
-        fragment = paramTrafficSignFragment;
+    TrafficSignItemClickListener(TrafficSignFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        TrafficSignEntry entry = fragment.adapter.getSign(paramInt);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        TrafficSignEntry entry = fragment.adapter.getSign(position);
         // The order of checks matters. Any text containing ".html" also contains ".", so the HTML
         // test has to come first.
         String desc = CursorUtils.readAssetText(entry.basePath + "/desc.txt");

@@ -12,7 +12,7 @@ class ViewHolder2 {
     TextView title;
     final MarkListAdapter2 adapter;
 
-    ViewHolder2(MarkListAdapter2 paramMarkListAdapter2) {
-        adapter = paramMarkListAdapter2;
+    ViewHolder2(MarkListAdapter2 adapter) {
+        this.adapter = adapter;
     }
 }
