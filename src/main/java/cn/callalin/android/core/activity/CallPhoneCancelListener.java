@@ -10,7 +10,7 @@ class CallPhoneCancelListener implements DialogInterface.OnClickListener {
      * Dialog button handler; the button index is ignored. It tells CallPhoneManager the call for
      * this number is cancelled.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         CallPhoneManager.getInstance().cancel(phoneNumber);
         EventLogger.logTelConfirm(tag);
     }
@@ -19,9 +19,9 @@ class CallPhoneCancelListener implements DialogInterface.OnClickListener {
     final String phoneNumber;
     final String tag;
 
-    CallPhoneCancelListener(HTML5WebView2 html5WebView2, String s, String s1) {
-        owner = html5WebView2;
-        phoneNumber = s;
-        tag = s1;
+    CallPhoneCancelListener(HTML5WebView2 owner, String phoneNumber, String tag) {
+        this.owner = owner;
+        this.phoneNumber = phoneNumber;
+        this.tag = tag;
     }
 }

@@ -10,7 +10,7 @@ class CallPhoneConfirmListener implements DialogInterface.OnClickListener {
      * Dialog button handler; the button index is ignored. It asks CallPhoneManager to confirm the
      * call for this number and logs the tag.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         CallPhoneManager.getInstance().confirm(phoneNumber);
         EventLogger.logTelConfirm(tag);
     }
@@ -19,9 +19,9 @@ class CallPhoneConfirmListener implements DialogInterface.OnClickListener {
     final String phoneNumber;
     final String tag;
 
-    CallPhoneConfirmListener(HTML5WebView2 html5WebView2, String s, String s1) {
-        owner = html5WebView2;
-        phoneNumber = s;
-        tag = s1;
+    CallPhoneConfirmListener(HTML5WebView2 owner, String phoneNumber, String tag) {
+        this.owner = owner;
+        this.phoneNumber = phoneNumber;
+        this.tag = tag;
     }
 }

@@ -4,11 +4,10 @@ import android.view.View;
 
 class HideKeyboardClickListener implements View.OnClickListener {
     /**
-     * Hides the edit panel (8 is View.GONE) and the soft keyboard together, so neither stays up
-     * alone.
+     * Hides the edit panel and the soft keyboard together, so neither stays up alone.
      */
     public void onClick(View view) {
-        panel.setVisibility(8);
+        panel.setVisibility(View.GONE);
         owner.hideSoftInput();
     }
 

@@ -1,6 +1,7 @@
 package cn.callalin.android.core.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,45 +13,45 @@ import cn.callalin.android.core.utils.WebUtils;
  * progress bar, error page and history.
  */
 class HtmlWebViewClient extends WebViewClient {
-    HtmlWebViewClient(HTML5WebView2 html5WebView2) {
-        this.owner = html5WebView2;
+    HtmlWebViewClient(HTML5WebView2 owner) {
+        this.owner = owner;
     }
 
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        owner.formInjectHelper.onPageStarted(s);
-        LogUtils.log("hadeslee", (new StringBuilder()).append("onPageStarted.").append(s).toString());
-        super.onPageStarted(webview, s, bitmap);
-        owner.updateShareIdFromUrl(s);
-        // Shown unless the page is offline with showProgress off; 0 is View.VISIBLE.
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        owner.formInjectHelper.onPageStarted(url);
+        LogUtils.log("hadeslee", "onPageStarted." + url);
+        super.onPageStarted(view, url, favicon);
+        owner.updateShareIdFromUrl(url);
+        // Shown unless the page is offline with showProgress off.
         // onPageFinished uses the same test, so show and hide stay paired.
         if (!owner.offLine || owner.showProgress)
-            owner.progressBar.setVisibility(0);
+            owner.progressBar.setVisibility(View.VISIBLE);
         // A protocol URL that the owner handles ends the activity even at page start.
-        if (owner.handleCallalinProtocol(webview, s))
+        if (owner.handleCallalinProtocol(view, url))
             owner.finish();
     }
 
-    public void onLoadResource(WebView webview, String s) {
-        super.onLoadResource(webview, s);
-        LogUtils.log("hadeslee", (new StringBuilder()).append("url=").append(s).toString());
-        owner.formInjectHelper.onLoadResource(s, "");
+    public void onLoadResource(WebView view, String url) {
+        super.onLoadResource(view, url);
+        LogUtils.log("hadeslee", "url=" + url);
+        owner.formInjectHelper.onLoadResource(url, "");
     }
 
-    public void onPageFinished(WebView webview, String s) {
-        super.onPageFinished(webview, s);
-        LogUtils.log("Sevn", (new StringBuilder()).append("onPageFinished: ").append(s).toString());
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        LogUtils.log("Sevn", "onPageFinished: " + url);
         // The error page only marks the flag. The next real page clears it and the history, so
         // Back cannot land on the error page.
-        if ("file:///android_asset/core/error_page/error.htm".equals(s)) {
+        if ("file:///android_asset/core/error_page/error.htm".equals(url)) {
             owner.webViewReceivedError = true;
         } else if (owner.webViewReceivedError) {
             owner.webViewReceivedError = false;
-            webview.clearHistory();
+            view.clearHistory();
         }
         if (!owner.offLine || owner.showProgress)
-            owner.progressBar.setVisibility(8);
-        WebUtils.afterPageLoaded(webview, s);
-        owner.doInitDisableCloseButton(s);
+            owner.progressBar.setVisibility(View.GONE);
+        WebUtils.afterPageLoaded(view, url);
+        owner.doInitDisableCloseButton(url);
         // openAsync is set once, on the first finished page, so the async dialog is dismissed at
         // most once.
         if (!owner.openAsync) {
@@ -60,22 +61,22 @@ class HtmlWebViewClient extends WebViewClient {
         }
     }
 
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Runs for every URL before the protocol check.
-        owner.updateParamsFromUrl(s);
-        if (owner.handleCallalinProtocol(webview, s)) {
+        owner.updateParamsFromUrl(url);
+        if (owner.handleCallalinProtocol(view, url)) {
             if (owner.finishAfterRedirect)
                 owner.finish();
             // Returning true stops the WebView from loading a handled protocol URL.
             return true;
         } else {
-            return super.shouldOverrideUrlLoading(webview, s);
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 
-    public void onReceivedError(WebView webview, int i, String s, String s1) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // The error code and text are dropped; every failure shows the bundled error page.
-        webview.loadUrl("file:///android_asset/core/error_page/error.htm");
+        view.loadUrl("file:///android_asset/core/error_page/error.htm");
     }
 
     final HTML5WebView2 owner;

@@ -10,29 +10,29 @@ import cn.callalin.android.core.protocol.data.ProtocolRequest;
 import cn.callalin.android.core.utils.StringUtils;
 
 class PromptAndTitleChromeClient extends ProtocolWebChromeClient {
-    public boolean onJsPrompt(WebView webview, String s, String s1, String s2, JsPromptResult jspromptresult) {
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         // A prompt whose default value has the path "/close" closes the activity. confirm lets the
         // page's prompt() call return.
-        if (StringUtils.isNotEmpty(s2) && "/close".equals(Uri.parse(s2).getPath())) {
-            jspromptresult.confirm("");
+        if (StringUtils.isNotEmpty(defaultValue) && "/close".equals(Uri.parse(defaultValue).getPath())) {
+            result.confirm("");
             owner.finish();
             return true;
         } else {
-            return super.onJsPrompt(webview, s, s1, s2, jspromptresult);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
     }
 
-    public void onReceivedTitle(WebView webview, String s) {
+    public void onReceivedTitle(WebView view, String title) {
         // The page title applies whenever pageName is empty, even if the title is empty. Otherwise
         // it needs fillTitleIfHave and a non-empty title.
-        if (StringUtils.isEmpty(owner.pageName) || owner.fillTitleIfHave && StringUtils.isNotEmpty(s))
-            owner.updateTitle(s);
+        if (StringUtils.isEmpty(owner.pageName) || owner.fillTitleIfHave && StringUtils.isNotEmpty(title))
+            owner.updateTitle(title);
     }
 
     final HTML5WebView2 owner;
 
-    PromptAndTitleChromeClient(HTML5WebView2 html5WebView2, ProtocolRequest protocolrequest, ProgressBar progressbar) {
-        super(protocolrequest, progressbar);
-        owner = html5WebView2;
+    PromptAndTitleChromeClient(HTML5WebView2 owner, ProtocolRequest protocolRequest, ProgressBar progressBar) {
+        super(protocolRequest, progressBar);
+        this.owner = owner;
     }
 }

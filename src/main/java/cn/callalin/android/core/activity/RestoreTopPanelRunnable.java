@@ -1,11 +1,12 @@
 package cn.callalin.android.core.activity;
 
+import android.view.View;
+
 class RestoreTopPanelRunnable implements Runnable {
     public void run() {
-        // Portrait: the small back button goes and the full top panel is visible again (0 is
-        // View.VISIBLE).
+        // Portrait: the small back button goes and the full top panel is visible again.
         parent.owner.dismissSmallBackBtn();
-        parent.owner.topPanel.setVisibility(0);
+        parent.owner.topPanel.setVisibility(View.VISIBLE);
     }
 
     final TopPanelVisibilityListener parent;
