@@ -35,14 +35,6 @@ public class AreaRepository {
 	/** Number of loads currently using the shared handle. */
 	private static int openCount;
 	
-	/** Number of handles opened by the current thread and not yet released. */
-	private static final ThreadLocal<int[]> heldCount = new ThreadLocal<int[]>() {
-		@Override
-		protected int[] initialValue() {
-			return new int[1];
-		}
-	};
-	
 	/**
 	 * 获取热门城市列表
 	 */
@@ -147,7 +139,7 @@ public class AreaRepository {
 			LogUtils.error("Exception", ex);
 		} finally {
 			CursorUtils.closeQuietly(cursor);
-			closeDatabaseQuietly();
+			closeDatabaseQuietly(db);
 		}
 		
 		return items;
@@ -198,7 +190,7 @@ public class AreaRepository {
 			LogUtils.error("Exception", ex);
 		} finally {
 			CursorUtils.closeQuietly(cursor);
-			closeDatabaseQuietly();
+			closeDatabaseQuietly(db);
 		}
 		
 		return items;
@@ -234,7 +226,7 @@ public class AreaRepository {
 			LogUtils.error("Exception", e);
 		} finally {
 			CursorUtils.closeQuietly(cursor);
-			closeDatabaseQuietly();
+			closeDatabaseQuietly(db);
 		}
 		return result;
 	}
@@ -266,7 +258,7 @@ public class AreaRepository {
 			LogUtils.error("Exception", e);
 		} finally {
 			CursorUtils.closeQuietly(cursor);
-			closeDatabaseQuietly();
+			closeDatabaseQuietly(db);
 		}
 		return area;
 	}
@@ -364,17 +356,15 @@ public class AreaRepository {
 			}
 		}
 		openCount++;
-		heldCount.get()[0]++;
 		return database;
 	}
 	
 	/** 静默关闭数据库 */
-	private synchronized static void closeDatabaseQuietly() {
-		int[] held = heldCount.get();
-		if (held[0] <= 0) {
+	private synchronized static void closeDatabaseQuietly(SQLiteDatabase opened) {
+		// A load that never opened the handle has nothing to release.
+		if (opened == null) {
 			return;
 		}
-		held[0]--;
 		openCount--;
 		if (openCount <= 0 && database != null) {
 			try {
