@@ -51,7 +51,8 @@ public class FriendListManager {
         filter.addAction("cn.callalin.android.im.ACTION_ADD_TO_BLACKLIST");
         filter.addAction("cn.callalin.android.im.ACTION_REMOVE_FROM_BLACKLIST");
         filter.addAction("cn.callalin.android.im.ACTION_GET_BLACKLIST");
-        TaskExecutor.getApplication().registerReceiver(blacklistReceiver, filter);
+        // Only senders holding the signature permission (this app and apps signed like it) reach it.
+        TaskExecutor.getApplication().registerReceiver(blacklistReceiver, filter, "cn.callalin.android.im.permission.BLACKLIST", null);
         AccountManager.getInstance().addListener(accountListener);
         IntentFilter saturnFilter = new IntentFilter("cn.callalin.android.saturn.ACTION_ACTION_CHANGE");
         TaskExecutor.getContext().registerReceiver(saturnReceiver, saturnFilter);
