@@ -325,7 +325,7 @@ public class ShareManager2 {
                 return true;
             } else if (downloadManager.isDownloading()) {
                 ToastUtils.show("\u5ba2\u5b98\u4e0d\u8981\u7740\u6025\u54e6\uff0c\u9a6c\u4e0a\u5c31\u6765\u54af...");
-                downloadManager.setOnFinish(new DelayedShareTask(this, eventKey, shareType, params, listener));
+                downloadManager.setOnFinish(new DelayedShareTask(this, eventKey, shareType, params, listener, interceptor));
                 return false;
             } else {
                 ShareData2 shareData = downloadManager.getShareData();

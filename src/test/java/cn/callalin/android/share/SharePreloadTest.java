@@ -8,10 +8,13 @@ import android.webkit.WebChromeClient;
 import cn.callalin.android.core.activity.HTML5WebView2;
 import cn.callalin.android.core.ui.CallalinWebView;
 import cn.callalin.android.framework.core.R;
+import cn.callalin.android.share.data.ShareType;
+import cn.callalin.android.stub.ServedFile;
 import cn.callalin.android.stub.ShareRoutes;
 import cn.callalin.android.stub.StandInServer;
 
 import com.alibaba.fastjson.JSON;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -23,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static cn.callalin.android.share.ShareTesting.installLaunchable;
-import static cn.callalin.android.core.config.CoreTesting.onWifi;
 import static cn.callalin.android.share.ShareTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +49,7 @@ public class SharePreloadTest {
 
     @Before
     public void setUp() throws Exception {
-        onWifi();
+        CoreTesting.setUp();
         ShareRoutes.install(server).place("exam_result", "Passed", "Try it too", "http://m.example/exam", null);
     }
 
@@ -75,5 +81,37 @@ public class SharePreloadTest {
         assertEquals("weixin", answer.getString("channel"));
         assertTrue(answer.getBooleanValue("isSuccess"));
         assertEquals(2, server.calls().size());
+    }
+
+    @Test
+    public void aShareAskedWhileTheDataLoadsRunsThroughItsInterceptorOnceLoaded() {
+        // the share image comes only when the gate opens
+        CountDownLatch gate = new CountDownLatch(1);
+        ServedFile icon = new ServedFile(Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+        server.route(ShareRoutes.ICON_PATH, call -> {
+            Uninterruptibles.awaitUninterruptibly(gate);
+            return icon.handle(call);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HTML5WebView2.class)
+                .putExtra(HTML5WebView2.INTENT_BASE_URL, "http://m.example/exam?shareKey=exam_result");
+        HTML5WebView2 page = Robolectric.buildActivity(HTML5WebView2.class, intent).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(HTML5WebView2.ACTION_DO_SHARE_PRELOADING)
+                .putExtra(HTML5WebView2.INTENT_SHARE_FROM_PACKAGE, page.getPackageName())
+                .putExtra(HTML5WebView2.INTENT_SHARE_ID, "exam_result"));
+        waitFor(() -> page.getShareDataManager() != null);
+        ShareDataLoader loader = (ShareDataLoader) page.getShareDataManager();
+        assertTrue(loader.isDownloading());
+
+        installLaunchable("com.tencent.mm");
+        List<ShareType> intercepted = new ArrayList<>();
+        assertFalse(ShareManager2.instance.shareByTypeWithInterceptor("exam_result", ShareType.WeiXin, null, null,
+                (channel, info) -> {
+                    intercepted.add(channel);
+                    return info;
+                }));
+        gate.countDown();
+        waitFor(() -> !intercepted.isEmpty());
+        assertEquals(ShareType.WeiXin, intercepted.get(0));
     }
 }
