@@ -31,20 +31,20 @@ public class DbTest {
         assertNotNull(late.getId());
         assertTrue(storage.hasLogs());
 
-        // "order by log_time_stamp": the columns follow the field names
+        // "order by _id": rows come in the order saved; the columns follow the field names
         List<OortLogEntity> batch = storage.loadBatch();
         assertEquals(3, batch.size());
-        assertEquals("start", batch.get(0).getLogEvent());
-        assertEquals(null, batch.get(0).getLogProperties());
-        OortLogEntity last = batch.get(2);
-        assertEquals(late.getId(), last.getId());
-        assertEquals("exam", last.getLogGroup());
-        assertEquals("{\"score\":92}", last.getLogProperties());
-        assertEquals(3000L, last.getLogTimeStamp());
-        assertEquals(45L, last.getLogDuration());
+        assertEquals("start", batch.get(1).getLogEvent());
+        assertEquals(null, batch.get(1).getLogProperties());
+        OortLogEntity first = batch.get(0);
+        assertEquals(late.getId(), first.getId());
+        assertEquals("exam", first.getLogGroup());
+        assertEquals("{\"score\":92}", first.getLogProperties());
+        assertEquals(3000L, first.getLogTimeStamp());
+        assertEquals(45L, first.getLogDuration());
 
         // "_id<=?": the first two saved go, the third stays
-        assertEquals(2, storage.deleteUpTo(batch.get(0).getId()));
+        assertEquals(2, storage.deleteUpTo(batch.get(1).getId()));
         batch = storage.loadBatch();
         assertEquals(1, batch.size());
         assertEquals("open", batch.get(0).getLogEvent());

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import cn.callalin.android.core.stat.oort.model.OortLogEntity;
 import cn.callalin.android.core.stat.oort.storage.LogStorage;
+import cn.callalin.android.core.stat.oort.upload.UploadClient;
 import cn.callalin.android.jiakao.uygur.R;
 import cn.callalin.android.jiakao.uygur.SpecificQuestionActivity;
 import cn.callalin.android.jiakao.uygur.SplashActivity;
@@ -76,6 +77,18 @@ public class OortUploadTest {
         assertEquals("jiakaobaodian", log.getString("group"));
         waitForUploadLoopAsleep();
         assertFalse(stored(EVENT));
+        assertFalse(LogStorage.getInstance().hasLogs());
+    }
+
+    @Test
+    public void rowsLoggedAfterTheClockWentBackAreSentOnceAndRemoved() throws Exception {
+        // the second event was logged after the device clock moved back: a later row, an earlier time
+        LogStorage.getInstance().save(new OortLogEntity("jiakaobaodian", "first", null, 2000L, 0L));
+        LogStorage.getInstance().save(new OortLogEntity("jiakaobaodian", "second", null, 1000L, 0L));
+
+        new UploadClient("jiakaobaodian").upload();
+
+        assertEquals(2, stats.logs().size());
         assertFalse(LogStorage.getInstance().hasLogs());
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class LogStorage {
 
     private final static String TABLE_OORT_LOG = "oort_log";
-    private final static String QUERY_SQL = "select * from t_oort_log order by log_time_stamp asc limit 100";
+    private final static String QUERY_SQL = "select * from t_oort_log order by _id asc limit 100";
     /**
      * Hard cap. Reaching 100,000 rows wipes the whole table, not just the oldest rows.
      */
