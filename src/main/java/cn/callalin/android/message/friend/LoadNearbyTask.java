@@ -25,7 +25,7 @@ class LoadNearbyTask implements Runnable {
         NearbyApi nearbyApi = new NearbyApi();
         try {
             List<NearbyItem> items = nearbyApi.getNearbyList();
-            // A null or empty result posts no update, so the previous list stays.
+            // A null or empty result is posted too, so the loading views close on an empty list.
             if (!CollectionUtils.isEmpty(items)) {
                 Iterator<NearbyItem> iterator = items.iterator();
 
@@ -35,8 +35,8 @@ class LoadNearbyTask implements Runnable {
                 }
 
                 Collections.sort(items, new DistanceComparator(this));
-                TaskExecutor.runOnUiThread(new NearbyListUpdater(this, items));
             }
+            TaskExecutor.runOnUiThread(new NearbyListUpdater(this, items));
         } catch (Exception e) {
             this.fragment.showRetry();
         }

@@ -71,6 +71,13 @@ public class MessageAddFriendsActivityTest {
         AuthUser me = MessageTesting.login(accounts, "13800000021");
         waitUntil("the phone's location", () -> LocationUtils.getLocation() != null);
 
+        // with no one nearby yet, the loading ends on an empty list
+        MessageNavigator.openNearby();
+        MessageAddFriendsActivity empty = Robolectric.buildActivity(MessageAddFriendsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitUntil("the empty list", () -> empty.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(0, ((ListView) empty.findViewById(R.id.recommend_friends_list)).getAdapter().getCount());
+
         messages.addUser("u-far", "Far", "Male", 30.05, 114.0);
         messages.addUser("u-near", "Near", "Female", 30.001, 114.0);
         messages.addUser("u-mid", "Mid", null, 30.0, 114.01);
