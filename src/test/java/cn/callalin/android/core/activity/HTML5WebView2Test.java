@@ -152,6 +152,13 @@ public class HTML5WebView2Test {
         assertEquals(View.VISIBLE, smallBack.getVisibility());
         smallBack.performClick();
         assertTrue(activity.isFinishing());
+
+        // the common params can go into the query instead; the page's anchor stays at the end
+        Intent query = intent(PAGE + "#comments");
+        query.putExtra(HTML5WebView2.INTENT_USE_HASH_TO_CONNECT_PARAMS, false);
+        String loaded = shadowOf((CallalinWebView) open(query).findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(loaded.startsWith(PAGE + "?"));
+        assertTrue(loaded.endsWith("#comments"));
     }
 
     @Test

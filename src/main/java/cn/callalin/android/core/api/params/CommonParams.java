@@ -100,7 +100,8 @@ public class CommonParams {
         Uri.Builder builder = new Uri.Builder()
                 .scheme(uri.getScheme())
                 .encodedAuthority(uri.getEncodedAuthority())
-                .path(uri.getPath());
+                .path(uri.getPath())
+                .encodedFragment(uri.getEncodedFragment());
         for (String s : params.keySet()) {
             builder.appendQueryParameter(s, params.get(s));
         }
