@@ -38,12 +38,13 @@ public class PracticeListManager {
     }
 
     /**
-     * Waits only while loaded is false, and is woken by the notifyAll in reload. An interruption
+     * Waits only while loaded is false, and is woken by the notifyAll in reload. The flag is read
+     * under the lock, so a reload that ends before the wait starts is not missed. An interruption
      * is logged and the method returns without waiting again.
      */
     private void awaitLoaded() {
-        if (!loaded) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (!loaded) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
