@@ -22,7 +22,7 @@ public class ShareRoutes {
      */
     public static final int UNKNOWN_PLACE = 404;
 
-    private static final byte[] ICON = Base64.getDecoder().decode(
+    public static final byte[] ICON = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
     private final StandInServer server;

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -87,8 +86,7 @@ public class SharePreloadTest {
     public void aShareAskedWhileTheDataLoadsRunsThroughItsInterceptorOnceLoaded() {
         // the share image comes only when the gate opens
         CountDownLatch gate = new CountDownLatch(1);
-        ServedFile icon = new ServedFile(Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+        ServedFile icon = new ServedFile(ShareRoutes.ICON);
         server.route(ShareRoutes.ICON_PATH, call -> {
             Uninterruptibles.awaitUninterruptibly(gate);
             return icon.handle(call);
